@@ -1,0 +1,24 @@
+package com.lantarel.activity;
+
+import android.widget.RadioGroup;
+
+/**
+ * Forwards radio group selection changes, with the checked id, to ApplyForLoanActivity; the target
+ * is cast on every change.
+ */
+final class ApplyForLoanOnCheckedChange1 implements RadioGroup.OnCheckedChangeListener {
+  private final Object target;
+
+  private final void invoke(RadioGroup group, int checkedId) {
+    ((ApplyForLoanActivity)this.target)._lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$1(group, checkedId);
+  }
+
+  public ApplyForLoanOnCheckedChange1(Object target) {
+    this.target = target;
+  }
+
+  @Override
+  public final void onCheckedChanged(RadioGroup group, int checkedId) {
+    invoke(group, checkedId);
+  }
+}

@@ -1,0 +1,21 @@
+package com.lantarel.activity;
+
+/**
+ * Runs a deferred step on ApplyForLoanActivity; the target is cast only when run.
+ */
+final class ApplyForLoanRunnable7 implements Runnable {
+  private final Object target;
+
+  private final void invoke() {
+    ((ApplyForLoanActivity)this.target)._lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$7();
+  }
+
+  public ApplyForLoanRunnable7(Object target) {
+    this.target = target;
+  }
+
+  @Override
+  public final void run() {
+    invoke();
+  }
+}

@@ -1,0 +1,26 @@
+package com.lantarel.activity;
+
+/**
+ * Runnable that hands a stored exception to handleError0 on a BillActivity1 when run.
+ */
+final class BillActivity1Error0Task implements Runnable {
+    private final Object error;
+    private final Object target;
+
+    private final void dispatch() {
+        ((BillActivity1) this.target).handleError0((Exception) this.error);
+    }
+
+    /**
+     * Error must be an Exception or null; another type throws ClassCastException when run.
+     */
+    public BillActivity1Error0Task(Object target, Object error) {
+        this.target = target;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        dispatch();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lantarel.activity;
+
+/**
+ * Runs a deferred step on BillActivity; the target is cast only when run.
+ */
+final class BillRunnable0 implements Runnable {
+  private final Object target;
+
+  private final void invoke() {
+    ((BillActivity)this.target)._lambda$_com_lantarel_activity_BillActivity_lambda$0();
+  }
+
+  public BillRunnable0(Object target) {
+    this.target = target;
+  }
+
+  @Override
+  public final void run() {
+    invoke();
+  }
+}

@@ -1,0 +1,27 @@
+package com.lantarel.activity;
+
+/**
+ * Runnable that hands a stored exception to handleError0 on a CertificationCenterActivity1 when
+ * run.
+ */
+final class CertificationCenterActivity1Error0Task implements Runnable {
+    private final Object error;
+    private final Object target;
+
+    private final void dispatch() {
+        ((CertificationCenterActivity1) this.target).handleError0((Exception) this.error);
+    }
+
+    /**
+     * Error must be an Exception or null; the cast is checked only when run executes.
+     */
+    public CertificationCenterActivity1Error0Task(Object target, Object error) {
+        this.target = target;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        dispatch();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lantarel.activity;
+
+/**
+ * Runs a deferred step on CertificationCenterActivity; the target is cast only when run.
+ */
+final class CertificationCenterRunnable5 implements Runnable {
+  private final Object target;
+
+  private final void invoke() {
+    ((CertificationCenterActivity)this.target)._lambda$_com_lantarel_activity_CertificationCenterActivity_lambda$5();
+  }
+
+  public CertificationCenterRunnable5(Object target) {
+    this.target = target;
+  }
+
+  @Override
+  public final void run() {
+    invoke();
+  }
+}

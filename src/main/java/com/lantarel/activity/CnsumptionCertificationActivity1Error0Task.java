@@ -1,0 +1,27 @@
+package com.lantarel.activity;
+
+/**
+ * Runnable that hands a stored exception to handleError0 on a CnsumptionCertificationActivity1
+ * when run.
+ */
+final class CnsumptionCertificationActivity1Error0Task implements Runnable {
+    private final Object error;
+    private final Object target;
+
+    private final void dispatch() {
+        ((CnsumptionCertificationActivity1) this.target).handleError0((Exception) this.error);
+    }
+
+    /**
+     * Error must be an Exception or null; the cast is checked only when run executes.
+     */
+    public CnsumptionCertificationActivity1Error0Task(Object target, Object error) {
+        this.target = target;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        dispatch();
+    }
+}

@@ -1,0 +1,27 @@
+package com.lantarel.activity;
+
+/**
+ * Runnable that hands a stored message string to handleMessage1 on a
+ * CnsumptionCertificationActivity2 when run.
+ */
+final class CnsumptionCertificationActivity2Message1Task implements Runnable {
+    private final Object message;
+    private final Object target;
+
+    private final void dispatch() {
+        ((CnsumptionCertificationActivity2) this.target).handleMessage1((String) this.message);
+    }
+
+    /**
+     * Message must be a String or null; the cast is checked only when run executes.
+     */
+    public CnsumptionCertificationActivity2Message1Task(Object target, Object message) {
+        this.target = target;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        dispatch();
+    }
+}

@@ -1,0 +1,27 @@
+package com.lantarel.activity;
+
+/**
+ * Runnable that hands a stored exception to handleError0 on a CnsumptionCertificationActivity3
+ * when run.
+ */
+final class CnsumptionCertificationActivity3Error0Task implements Runnable {
+    private final Object error;
+    private final Object target;
+
+    private final void dispatch() {
+        ((CnsumptionCertificationActivity3) this.target).handleError0((Exception) this.error);
+    }
+
+    /**
+     * Error must be an Exception or null; the cast is checked only when run executes.
+     */
+    public CnsumptionCertificationActivity3Error0Task(Object target, Object error) {
+        this.target = target;
+        this.error = error;
+    }
+
+    @Override
+    public final void run() {
+        dispatch();
+    }
+}

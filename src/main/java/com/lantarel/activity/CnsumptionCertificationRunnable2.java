@@ -1,0 +1,22 @@
+package com.lantarel.activity;
+
+/**
+ * Runs a deferred step on a CnsumptionCertificationActivity$3 instance, not the activity itself;
+ * the cast happens only when run.
+ */
+final class CnsumptionCertificationRunnable2 implements Runnable {
+  private final Object target;
+
+  private final void invoke() {
+    ((CnsumptionCertificationActivity$3)this.target)._lambda$_com_lantarel_activity_CnsumptionCertificationActivity$3_lambda$2();
+  }
+
+  public CnsumptionCertificationRunnable2(Object target) {
+    this.target = target;
+  }
+
+  @Override
+  public final void run() {
+    invoke();
+  }
+}

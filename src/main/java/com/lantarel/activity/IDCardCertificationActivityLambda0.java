@@ -1,0 +1,24 @@
+package com.lantarel.activity;
+
+import android.view.View;
+
+/**
+ * Click listener that hands the clicked view to IDCardCertificationActivity.onFirstAction when
+ * clicked.
+ */
+final class IDCardCertificationActivityLambda0 implements View.OnClickListener {
+  private final Object target;
+
+  public IDCardCertificationActivityLambda0(Object target) {
+    this.target = target;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    call(view);
+  }
+
+  private final void call(View view) {
+    ((IDCardCertificationActivity) target).onFirstAction(view);
+  }
+}

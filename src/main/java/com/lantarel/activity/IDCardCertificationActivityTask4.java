@@ -1,0 +1,24 @@
+package com.lantarel.activity;
+
+/**
+ * Runnable that calls handleTask4 on the stored IDCardCertificationActivity when run.
+ */
+final class IDCardCertificationActivityTask4 implements Runnable {
+    private final Object target;
+
+    private final void dispatch() {
+        ((IDCardCertificationActivity) this.target).handleTask4();
+    }
+
+    /**
+     * A target of another type fails with ClassCastException only when run.
+     */
+    public IDCardCertificationActivityTask4(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        dispatch();
+    }
+}

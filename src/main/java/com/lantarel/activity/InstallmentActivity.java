@@ -1,0 +1,111 @@
+package com.lantarel.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lantarel.R;
+import com.lantarel.base.CrashActivity;
+import com.lantarel.util.JsonUtil;
+import com.lantarel.util.LoggerUtils;
+import com.lantarel.util.NetUtil;
+
+public class InstallmentActivity extends CrashActivity {
+    RadioGroup mRadioGroup;
+    private String lendId;
+
+    @Override
+    protected int initLayout() {
+        return R.layout.installment_activity;
+    }
+
+    @Override
+    protected void setHeader() {
+        super.setHeader();
+        setHeadTitle("分期还款");
+        back();
+    }
+
+    @Override
+    protected void initView() {
+        lendId = getIntent().getStringExtra("lendId");
+        mRadioGroup = (RadioGroup) findViewById(R.id.rg_installment);
+        mRadioGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) ->
+                getIntallMentInfo(Integer.parseInt(((RadioButton) findViewById(checkedId)).getTag().toString())));
+        //默认加载2期的分期信息
+        getIntallMentInfo(2);
+        ((Button) findViewById(R.id.bt_confirm_installment)).setOnClickListener((View view) -> {
+            RadioButton button = (RadioButton) findViewById(mRadioGroup.getCheckedRadioButtonId());
+            int period = Integer.parseInt(button.getTag().toString());
+            postInstallMentInfo(period);
+        });
+    }
+
+    public void postInstallMentInfo(int period) {
+        showDialog(this);
+        new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new NetUtil.NetCallBack() {
+            @Override
+            public void err(final Exception e) {
+                runOnUiThread(() -> {
+                    dismissDialog();
+                    Toast.makeText(getApplicationContext(), e.getMessage().contains("timeout") ?
+                            R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
+                    LoggerUtils.getLog(InstallmentActivity.class).error(e.getMessage());
+                });
+            }
+
+            @Override
+            public void success(final String data) {
+                LoggerUtils.getLog(InstallmentActivity.class).error(data);
+                runOnUiThread(() -> {
+                    dismissDialog();
+                    if ("0".equals(JsonUtil.getString(data, "errCode"))) {
+                        Toast.makeText(InstallmentActivity.this, "提交分期申请成功", Toast.LENGTH_SHORT).show();
+                        setResult(3);
+                        finish();
+                    } else {
+                        Toast.makeText(InstallmentActivity.this, JsonUtil.getString(data, "message"), Toast.LENGTH_SHORT).show();
+
+                    }
+                });
+
+            }
+        })).start();
+    }
+
+
+    public void getIntallMentInfo(int period) {
+        showDialog(this);
+        new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new NetUtil.NetCallBack() {
+            @Override
+            public void err(final Exception e) {
+
+                runOnUiThread(() -> {
+                    dismissDialog();
+                    Toast.makeText(getApplicationContext(), e.getMessage().contains("timeout") ?
+                            R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
+                    LoggerUtils.getLog(InstallmentActivity.class).error(e.getMessage());
+                });
+            }
+
+            @Override
+            public void success(final String data) {
+                LoggerUtils.getLog(InstallmentActivity.class).error(data);
+                runOnUiThread(() -> {
+                    dismissDialog();
+                    ((TextView) findViewById(R.id.tv_installment_money)).setText("分 期 金 额 ："
+                            + JsonUtil.getString(data, "InstallMoney")+"元");
+                    ((TextView) findViewById(R.id.tv_shuld_pay)).setText("每 期 应 还 ："
+                            + JsonUtil.getString(data, "returnMoneyAve")+"元（含手续费"+JsonUtil.getString(data,"InstallFee")+"元）");
+                    ((TextView) findViewById(R.id.tv_installment_day)).setText("分 期 时 长 ："
+                            + JsonUtil.getString(data, "InstallDays")+"天");
+                    ((TextView) findViewById(R.id.tv_pay_date)).setText("当期还款日："
+                            + JsonUtil.getString(data, "firstReturnDate"));
+                });
+            }
+        })).start();
+    }
+}

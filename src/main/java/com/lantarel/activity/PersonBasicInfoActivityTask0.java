@@ -1,0 +1,24 @@
+package com.lantarel.activity;
+
+/**
+ * Runnable that calls handleTask0 on the stored PersonBasicInfoActivity when run.
+ */
+final class PersonBasicInfoActivityTask0 implements Runnable {
+    private final Object target;
+
+    private final void dispatch() {
+        ((PersonBasicInfoActivity) this.target).handleTask0();
+    }
+
+    /**
+     * A target of another type fails with ClassCastException only when run.
+     */
+    public PersonBasicInfoActivityTask0(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        dispatch();
+    }
+}

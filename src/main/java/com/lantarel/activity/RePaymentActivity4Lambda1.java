@@ -1,0 +1,25 @@
+package com.lantarel.activity;
+
+/**
+ * Runnable that forwards the stored string to
+ * RePaymentActivity.RealJsonHttpResponseHandler.handleResponse when run.
+ */
+final class RePaymentActivity4Lambda1 implements Runnable {
+  private final Object target;
+
+  private final Object arg1;
+
+  public RePaymentActivity4Lambda1(Object target, Object arg1) {
+    this.target = target;
+    this.arg1 = arg1;
+  }
+
+  @Override
+  public final void run() {
+    call();
+  }
+
+  private final void call() {
+    ((RePaymentActivity.RealJsonHttpResponseHandler) target).handleResponse((java.lang.String) arg1);
+  }
+}

@@ -1,0 +1,24 @@
+package com.lantarel.activity;
+
+/**
+ * Runnable that calls handleTask1 on the stored RePaymentActivity when run.
+ */
+final class RePaymentActivityTask1 implements Runnable {
+    private final Object target;
+
+    private final void dispatch() {
+        ((RePaymentActivity) this.target).handleTask1();
+    }
+
+    /**
+     * The cast happens at run time, so a wrong target type is not caught here.
+     */
+    public RePaymentActivityTask1(Object target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        dispatch();
+    }
+}

@@ -1,0 +1,24 @@
+package com.lantarel.fragment;
+
+import android.view.View;
+
+/**
+ * Routes clicks to CertificationFragment lambda$3; the clicked view is passed on unchanged to the
+ * fragment.
+ */
+final class CertificationFragmentClickListener3 implements View.OnClickListener {
+   private final Object target;
+
+   private final void invoke(View view) {
+      ((CertificationFragment)this.target)._lambda$_com_lantarel_fragment_CertificationFragment_lambda$3(view);
+   }
+
+   public CertificationFragmentClickListener3(Object target) {
+      this.target = target;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.invoke(view);
+   }
+}

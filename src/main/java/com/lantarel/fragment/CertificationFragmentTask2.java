@@ -1,0 +1,22 @@
+package com.lantarel.fragment;
+
+/**
+ * Forwards run() to a lambda body in CertificationFragment; target must be a CertificationFragment
+ * or the cast throws.
+ */
+final class CertificationFragmentTask2 implements Runnable {
+   private final Object target;
+
+   private final void invoke() {
+      ((CertificationFragment)this.target)._lambda$_com_lantarel_fragment_CertificationFragment_lambda$0();
+   }
+
+   public CertificationFragmentTask2(Object target) {
+      this.target = target;
+   }
+
+   @Override
+   public final void run() {
+      this.invoke();
+   }
+}

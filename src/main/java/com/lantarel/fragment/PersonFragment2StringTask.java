@@ -1,0 +1,23 @@
+package com.lantarel.fragment;
+
+/**
+ * Carries a String into a lambda of PersonFragment$2; a null argument is passed through unchanged.
+ */
+final class PersonFragment2StringTask implements Runnable {
+   private final Object target;
+   private final Object argument;
+
+   private final void invoke() {
+      ((PersonFragment$2)this.target)._lambda$_com_lantarel_fragment_PersonFragment$2_lambda$1((String)this.argument);
+   }
+
+   public PersonFragment2StringTask(Object target, Object argument) {
+      this.target = target;
+      this.argument = argument;
+   }
+
+   @Override
+   public final void run() {
+      this.invoke();
+   }
+}

@@ -1,0 +1,23 @@
+package com.lantarel.fragment;
+
+/**
+ * Carries a String into a lambda of PersonFragment$4; a null argument is passed through unchanged.
+ */
+final class PersonFragment4StringTask implements Runnable {
+   private final Object target;
+   private final Object argument;
+
+   private final void invoke() {
+      ((PersonFragment$4)this.target)._lambda$_com_lantarel_fragment_PersonFragment$4_lambda$1((String)this.argument);
+   }
+
+   public PersonFragment4StringTask(Object target, Object argument) {
+      this.target = target;
+      this.argument = argument;
+   }
+
+   @Override
+   public final void run() {
+      this.invoke();
+   }
+}

@@ -1,0 +1,24 @@
+package com.lantarel.fragment;
+
+import android.view.View;
+
+/**
+ * Routes clicks to PersonFragment lambda$10; listener numbers do not match lambda numbers, so
+ * check both.
+ */
+final class PersonFragmentClickListener8 implements View.OnClickListener {
+   private final Object target;
+
+   private final void invoke(View view) {
+      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$10(view);
+   }
+
+   public PersonFragmentClickListener8(Object target) {
+      this.target = target;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.invoke(view);
+   }
+}

@@ -1,0 +1,36 @@
+package com.zenbevio.secure.bind;
+
+import android.text.Editable;
+
+import com.zenbevio.secure.crypto.ResourceHelper;
+import com.zenbevio.secure.crypto.SimpleTextWatcher;
+
+class CardNumberWatcher extends SimpleTextWatcher {
+
+	final CardConfirmFragment outer;
+
+	CardNumberWatcher(CardConfirmFragment f) {
+		outer = f;
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		super.afterTextChanged(s);
+		String text = s.toString();
+		if (!ResourceHelper.isEmpty(text) && text.contains("x") && text.length() < 4) {
+			outer.cardNumberInput.setText(text.replaceAll("x", ""));
+		}
+		if (!ResourceHelper.isEmpty(text) && text.contains("X") && text.length() < 4) {
+			outer.cardNumberInput.setText(text.replaceAll("X", ""));
+		}
+		if (!ResourceHelper.isEmpty(text) && text.contains("X") && text.length() == 4) {
+			outer.cardNumberInput.setText(text.replace("X", "x"));
+		}
+
+		if (ResourceHelper.isEmpty(text) || text.replaceAll(" ", "").length() != 4) {
+			outer.confirmButton.setEnabled(false);
+		} else {
+			outer.confirmButton.setEnabled(true);
+		}
+	}
+}

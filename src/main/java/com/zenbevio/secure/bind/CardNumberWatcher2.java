@@ -1,0 +1,74 @@
+package com.zenbevio.secure.bind;
+
+import android.text.Editable;
+import android.view.View;
+
+import com.zenbevio.secure.crypto.InputFormatter;
+import com.zenbevio.secure.crypto.InputMethodUtils;
+import com.zenbevio.secure.crypto.ResourceHelper;
+import com.zenbevio.secure.crypto.SimpleTextWatcher;
+
+class CardNumberWatcher2 extends SimpleTextWatcher
+{
+    final BankCardPayPage page;
+
+    CardNumberWatcher2(BankCardPayPage page)
+    {
+        this.page = page;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s)
+    {
+        // Despite the name, this is the ID-number field's text, not a phone number.
+        String phoneNumber = s.toString();
+        InputFormatter.Input formatter = new InputFormatter.Input(phoneNumber,
+                      page.idNoEdit.getSelectionStart());
+        // 不为空且为小写
+        if (!ResourceHelper.isEmpty(formatter.text) && formatter.text.contains("x"))
+        {
+            // 长度小于18时去掉x
+            if (formatter.text.length() < 18)
+            {
+                // A lowercase x is only allowed as the 18th character, so any x typed into a
+                // shorter entry is dropped.
+                page.idNoEdit.setText(formatter.text.replaceAll("x", ""));
+                // The cursor goes to the end of the new text, which is one shorter when exactly
+                // one x was removed.
+                page.idNoEdit.setSelection(formatter.text.length() - 1);
+            }
+        }
+        if (!ResourceHelper.isEmpty(formatter.text) && formatter.text.contains("X"))
+        {
+            // 长度等于18时把X转为小写
+            if (formatter.text.length() == 18)
+            {
+                // At full length the uppercase X is lowered so the stored value always uses x.
+                page.idNoEdit.setText(formatter.text.replace("X", "x"));
+                page.idNoEdit.setSelection(formatter.selection);
+            }
+        }
+
+        // 自动跳到下一个输入框
+        if (page.idNoEdit.isFocused() && !ResourceHelper.isEmpty(formatter.text)
+            && formatter.text.length() == 18)
+        {
+            // Focus moves on only once the ID number reaches all 18 characters.
+            if (page.cvvLayout.getVisibility() == View.VISIBLE
+                && !page.isHintFlagSet(6))
+            {
+                InputMethodUtils.requestFocus(page.smsTimer);
+            } else if (page.idNoLayout.getVisibility() == View.VISIBLE
+                && !page.isHintFlagSet(6))
+            {
+                InputMethodUtils.requestFocus(page.cvvEdit);// CVV
+            } else
+            {
+                InputMethodUtils.requestFocus(page.phoneEdit);// 手机号
+            }
+        }
+        // Message 1 asks the page handler to refresh button state after every edit.
+        page.uiHandler.obtainMessage(1)
+                .sendToTarget();
+    }
+}

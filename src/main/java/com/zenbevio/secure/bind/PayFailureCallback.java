@@ -1,0 +1,99 @@
+package com.zenbevio.secure.bind;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.zenbevio.secure.activity.BaseActivity;
+import com.zenbevio.secure.model.BankCard;
+import com.zenbevio.secure.model.PayInfo;
+import com.zenbevio.secure.model.PayResult;
+import com.zenbevio.secure.pay.BankCardPayTask;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Card-pay task callback that drives CardPayActivity: failure screen, SMS confirmation and extra
+ * auth.
+ */
+class PayFailureCallback extends BankCardPayTask {
+
+    final CardPayActivity page;
+
+    PayFailureCallback(CardPayActivity cardpayactivity, Context context, PayInfo payInfo, BankCard bankCard, int itemPosition, JSONObject jsonobject) {
+        super(context, payInfo, bankCard, itemPosition, jsonobject);
+        page = cardpayactivity;
+    }
+
+    @Override
+    public void onRetry() {
+    }
+
+    @Override
+    public void onPayResult(PayResult result) {
+    }
+
+    @Override
+    public void onPayResultWithMsg(PayResult result, String ret_code, String ret_msg) {
+        // The extra keys and the "PayFailure" proxy name must match what PayFailurePage reads. The
+        // message is taken from the result, not from ret_msg.
+        Intent intent = new Intent( page.activity, BaseActivity.class );
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("PAY_RESULT_FAILURE", result);
+        intent.putExtra("PAY_RESULT_RETCODE", ret_code);
+        intent.putExtra("PAY_RESULT_RETMSG", result.getRet_msg());
+        intent.putExtra("activity_proxy", "PayFailure");
+        intent.putExtras( bundle );
+        page.startActivity(intent);
+    }
+
+    @Override
+    public void onPasswordInput(String s) {
+    }
+
+    @Override
+    public void handleFailure(JSONObject jsonobject, String ret_code, String ret_msg) {
+
+        // For 700315, stop a running SMS countdown before showing the confirm dialog; every other
+        // code goes to the base handling.
+        if ("700315".equals(ret_code)) {
+            if (!page.smsTimer.isFinish())
+                page.smsTimer.finish();
+            page.showConfirmDialog(ret_msg);
+        } else {
+            super.handleFailure(jsonobject, ret_code, ret_msg);
+        }
+
+    }
+
+    @Override
+    public void onTimeout() {
+
+    }
+
+    @Override
+    public void onNeedAuth(JSONObject jsonObject) {
+        // Switches to layout mode "1" and stores add_pay_para under the card's key. The parameter
+        // map is created on first use.
+        page.layoutMode = "1";
+        if ( page.basicInfo.mAddParams == null ) {
+            page.basicInfo.mAddParams = new HashMap<>();
+        }
+        page.basicInfo.mAddParams.put( page.selectedBank.additionParamCardKey(), jsonObject.optString("add_pay_para", "") );
+        CardPayActivity.setLayoutMode(page, true, jsonObject.optString("add_pay_para", ""));
+        page.hintText.setText( jsonObject.optString("ret_msg", "") );
+        page.hintText.setVisibility( View.VISIBLE );
+        if ( !page.smsTimer.isFinish() )
+            page.smsTimer.finish();
+    }
+
+    @Override
+    public void onKeyboardHint(JSONObject jsonObject) {
+        // The help flags arrive as a string under "binary_help", empty when absent.
+        String s = jsonObject.optString("binary_help", "");
+        page.applyHelpFlags(s);
+    }
+}

@@ -1,0 +1,89 @@
+package com.zenbevio.secure.bind;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zenbevio.secure.activity.BaseActivity;
+import com.zenbevio.secure.model.BankCard;
+import com.zenbevio.secure.model.PayInfo;
+import com.zenbevio.secure.model.PayResult;
+import com.zenbevio.secure.pay.BankCardPayTask;
+import com.zenbevio.secure.widget.SendSmsTimeCount;
+import com.zenbevio.secure.widget.dialog.CompletePayInfoDialog;
+import com.zenbevio.secure.widget.dialog.PaySmsDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for the SMS pay step. bankCard2 is the card the follow-up dialogs are built for.
+ */
+class PaySmsCallback extends BankCardPayTask {
+
+    final CardPayActivity page;
+
+    final BankCard bankCard2;
+
+    PaySmsCallback(CardPayActivity cardpayactivity, Context context, PayInfo payInfo, BankCard bankCard, String s, BankCard bankCard1) {
+        super(context, payInfo, bankCard, s);
+        page = cardpayactivity;
+        bankCard2 = bankCard1;
+    }
+
+    @Override
+    public void onRetry() {
+    }
+
+    @Override
+    public void onPayResult(PayResult result) {
+        // A plain result is stored on PayInfo directly.
+        payInfo.setPayResult(result);
+    }
+
+    @Override
+    public void onPayResultWithMsg(PayResult result, String ret_code, String ret_msg) {
+        // The extras mirror those read by PayFailurePage; the message comes from the result.
+        Intent intent = new Intent( page.activity, BaseActivity.class );
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("PAY_RESULT_FAILURE", result);
+        intent.putExtra( "PAY_RESULT_RETCODE", ret_code );
+        intent.putExtra("PAY_RESULT_RETMSG", result.getRet_msg());
+        intent.putExtra("activity_proxy", "PayFailure");
+        intent.putExtras(bundle);
+        page.startActivity(intent);
+    }
+
+    @Override
+    public void onPasswordInput(String s) {
+    }
+
+    @Override
+    public void handleFailure(JSONObject jsonobject, String ret_code, String ret_msg) {
+        // 700315 shows the confirm dialog; this variant does not touch the SMS timer.
+        if ("700315".equals( ret_code )) {
+            page.showConfirmDialog( ret_msg );
+        } else {
+            super.handleFailure(jsonobject, ret_code, ret_msg);
+        }
+    }
+
+    @Override
+    public void onTimeout() {
+
+        // On timeout, start countdown 3, then reopen the SMS dialog for bankCard2.
+        SendSmsTimeCount sendSmsTimeCount = SendSmsTimeCount.getTimeCount(3);
+        sendSmsTimeCount.start();
+        page.smsDialog = new PaySmsDialog(page.activity, payInfo, bankCard2, payInfo.getBasicInfo().mod_passwd, "");
+        page.smsDialog.show();
+    }
+
+    @Override
+    public void onNeedAuth(JSONObject jsonObject) {
+        // Extra auth opens the completion dialog with add_pay_para. Setting exit-SDK and the
+        // listener happens after show().
+        page.completeInfoDialog = new CompletePayInfoDialog(context, payInfo, bankCard2, payInfo.getBasicInfo().mod_passwd, "", jsonObject.optString("add_pay_para"));
+        page.completeInfoDialog.show();
+        page.completeInfoDialog.setExitSDK(true);
+        page.completeInfoDialog.setCompleteListner(new CompleteInfoListener(this));
+    }
+}

@@ -1,0 +1,34 @@
+package com.zenbevio.secure.bind;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs button refreshes on the handler's looper. Message 1 updates the confirm button and 2 the
+ * send button; other codes are ignored.
+ */
+class SignCardHandler extends Handler
+{
+
+    SignCardHandler(SignCardFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        switch (msg.what)
+        {
+            case 1 :
+                fragment.updateConfirmButton();
+                break;
+
+            case 2 :
+                fragment.updateSendButton();
+                break;
+        }
+    }
+
+    final SignCardFragment fragment;
+}
