@@ -33,79 +33,78 @@ public class InstallmentActivity extends CrashActivity {
     protected void initView() {
         lendId = getIntent().getStringExtra("lendId");
         mRadioGroup = (RadioGroup) findViewById(R.id.rg_installment);
-        mRadioGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) ->
-                getIntallMentInfo(Integer.parseInt(((RadioButton) findViewById(checkedId)).getTag().toString())));
+        mRadioGroup.setOnCheckedChangeListener(new InstallmentOnCheckedChange0(this));
         //默认加载2期的分期信息
         getIntallMentInfo(2);
-        ((Button) findViewById(R.id.bt_confirm_installment)).setOnClickListener((View view) -> {
-            RadioButton button = (RadioButton) findViewById(mRadioGroup.getCheckedRadioButtonId());
-            int period = Integer.parseInt(button.getTag().toString());
-            postInstallMentInfo(period);
-        });
+        ((Button) findViewById(R.id.bt_confirm_installment)).setOnClickListener(new InstallmentActivityLambda1(this));
+    }
+
+    void _lambda$_com_lantarel_activity_InstallmentActivity_lambda$0(RadioGroup group, int checkedId) {
+        getIntallMentInfo(Integer.parseInt(((RadioButton) findViewById(checkedId)).getTag().toString()));
+    }
+
+    void onSecondAction(View view) {
+        RadioButton button = (RadioButton) findViewById(mRadioGroup.getCheckedRadioButtonId());
+        int period = Integer.parseInt(button.getTag().toString());
+        postInstallMentInfo(period);
     }
 
     public void postInstallMentInfo(int period) {
         showDialog(this);
-        new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new NetUtil.NetCallBack() {
-            @Override
-            public void err(final Exception e) {
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    Toast.makeText(getApplicationContext(), e.getMessage().contains("timeout") ?
-                            R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
-                    LoggerUtils.getLog(InstallmentActivity.class).error(e.getMessage());
-                });
-            }
-
-            @Override
-            public void success(final String data) {
-                LoggerUtils.getLog(InstallmentActivity.class).error(data);
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    if ("0".equals(JsonUtil.getString(data, "errCode"))) {
-                        Toast.makeText(InstallmentActivity.this, "提交分期申请成功", Toast.LENGTH_SHORT).show();
-                        setResult(3);
-                        finish();
-                    } else {
-                        Toast.makeText(InstallmentActivity.this, JsonUtil.getString(data, "message"), Toast.LENGTH_SHORT).show();
-
-                    }
-                });
-
-            }
-        })).start();
+        new Thread(new InstallmentActivityLambda2(period, this)).start();
     }
 
+    void onThirdAction(int period) {
+        NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new InstallmentActivity1(this));
+    }
 
     public void getIntallMentInfo(int period) {
         showDialog(this);
-        new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new NetUtil.NetCallBack() {
-            @Override
-            public void err(final Exception e) {
+        new Thread(new InstallmentActivityLambda3(period, this)).start();
+    }
 
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    Toast.makeText(getApplicationContext(), e.getMessage().contains("timeout") ?
-                            R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
-                    LoggerUtils.getLog(InstallmentActivity.class).error(e.getMessage());
-                });
-            }
+    void onFourthAction(int period) {
+        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new InstallmentActivity2(this));
+    }
 
-            @Override
-            public void success(final String data) {
-                LoggerUtils.getLog(InstallmentActivity.class).error(data);
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    ((TextView) findViewById(R.id.tv_installment_money)).setText("分 期 金 额 ："
-                            + JsonUtil.getString(data, "InstallMoney")+"元");
-                    ((TextView) findViewById(R.id.tv_shuld_pay)).setText("每 期 应 还 ："
-                            + JsonUtil.getString(data, "returnMoneyAve")+"元（含手续费"+JsonUtil.getString(data,"InstallFee")+"元）");
-                    ((TextView) findViewById(R.id.tv_installment_day)).setText("分 期 时 长 ："
-                            + JsonUtil.getString(data, "InstallDays")+"天");
-                    ((TextView) findViewById(R.id.tv_pay_date)).setText("当期还款日："
-                            + JsonUtil.getString(data, "firstReturnDate"));
-                });
-            }
-        })).start();
+    /**
+     * The answer to the plan request (InstallmentActivity2 is the same callback).
+     */
+    static class RealJsonHttpResponseHandler implements NetUtil.NetCallBack {
+        final InstallmentActivity activity;
+
+        RealJsonHttpResponseHandler(InstallmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void err(final Exception e) {
+            activity.runOnUiThread(new InstallmentActivity2Error0Task(this, e));
+        }
+
+        void handleError0(Exception e) {
+            activity.dismissDialog();
+            Toast.makeText(activity.getApplicationContext(), e.getMessage().contains("timeout") ?
+                    R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
+            LoggerUtils.getLog(InstallmentActivity.class).error(e.getMessage());
+        }
+
+        @Override
+        public void success(final String data) {
+            LoggerUtils.getLog(InstallmentActivity.class).error(data);
+            activity.runOnUiThread(new InstallmentActivity2Lambda1(this, data));
+        }
+
+        void handleResponse(String data) {
+            activity.dismissDialog();
+            ((TextView) activity.findViewById(R.id.tv_installment_money)).setText("分 期 金 额 ："
+                    + JsonUtil.getString(data, "InstallMoney")+"元");
+            ((TextView) activity.findViewById(R.id.tv_shuld_pay)).setText("每 期 应 还 ："
+                    + JsonUtil.getString(data, "returnMoneyAve")+"元（含手续费"+JsonUtil.getString(data,"InstallFee")+"元）");
+            ((TextView) activity.findViewById(R.id.tv_installment_day)).setText("分 期 时 长 ："
+                    + JsonUtil.getString(data, "InstallDays")+"天");
+            ((TextView) activity.findViewById(R.id.tv_pay_date)).setText("当期还款日："
+                    + JsonUtil.getString(data, "firstReturnDate"));
+        }
     }
 }

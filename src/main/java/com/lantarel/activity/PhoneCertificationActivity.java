@@ -48,26 +48,45 @@ public class PhoneCertificationActivity extends CrashActivity {
 		/*
 		  添加提交按钮点击事件
 		 */
-		findViewById(R.id.bt_submit).setOnClickListener(v -> sendInfo());
+		findViewById(R.id.bt_submit).setOnClickListener(v -> {
+			if (isShow) savePhoneInfo(); else sendInfo();
+		});
 		getPhoneInfo();
 	}
 
 	private void getShow() {
-		new Thread(() -> checkFunctionOpen()).start();
+		new Thread(new PhoneCertificationActivityTask1(this)).start();
+	}
+
+	void handleTask1() {
+		checkFunctionOpen();
 	}
 
 	void checkFunctionOpen() {
-		NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new NetUtil.NetCallBack() {
+		NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new RealJsonHttpResponseHandler());
+	}
+
+	/**
+	 * The answer to the switch request: isShow picks the operator check before submitting.
+	 */
+	class RealJsonHttpResponseHandler implements NetUtil.NetCallBack {
 			@Override
 			public void success(String s) {
-				runOnUiThread(() -> updateShowFlag(s));
+				runOnUiThread(new PhoneCertificationActivity1Lambda1(this, s));
+			}
+
+			void handleResponse(String s) {
+				updateShowFlag(s);
 			}
 
 			@Override
 			public void err(Exception e) {
-				runOnUiThread(() -> showErrorToast(e));
+				runOnUiThread(new PhoneCertificationActivity1Lambda0(this, e));
 			}
 
+			void handleFailure(Exception e) {
+				showErrorToast(e);
+			}
 			void updateShowFlag(String json) {
 				if ("0".equals(JsonUtil.getString(json, "errCode"))) {
 					//开关开
@@ -81,7 +100,6 @@ public class PhoneCertificationActivity extends CrashActivity {
 			void showErrorToast(Exception e) {
 				Toast.makeText(PhoneCertificationActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
 			}
-		});
 	}
 
 	private void savePhoneInfo() {

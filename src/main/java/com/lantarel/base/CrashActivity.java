@@ -107,7 +107,7 @@ public abstract class CrashActivity extends Activity {
     /**
      * Safe to call when nothing is showing; the reference is cleared either way.
      */
-    protected void dismissDialog() {
+    public void dismissDialog() {
         if (loadDialog != null && loadDialog.isShowing()) {
             loadDialog.dismiss();
 
