@@ -141,7 +141,7 @@ public class DeviceFeatureCollector {
                 // 计算 SDCard 可用大小(字节)
                 sdCardInfo[1] = nAvailaBlock * nBlocSize;
 
-                sdcardSize = sdCardInfo[0];
+                sdcardSize = sdCardInfo[0] / 1024;
             }
         } catch (Exception e) {
         }
@@ -645,7 +645,7 @@ public class DeviceFeatureCollector {
     private boolean isProxyPortOpen() {
         try {
             int port = 1080;
-            Process p = Runtime.getRuntime().exec("netstat -t|grep " + port);
+            Process p = Runtime.getRuntime().exec(new String[]{"sh", "-c", "netstat -t|grep " + port});
             InputStreamReader reader = new InputStreamReader(p.getInputStream());
             LineNumberReader lineNumberReader = new LineNumberReader(reader);
             String line = lineNumberReader.readLine();
@@ -719,8 +719,8 @@ public class DeviceFeatureCollector {
         JSONObject inputConfig = new JSONObject();
         try {
             Configuration configuration = context.getResources().getConfiguration();
-            int touchscreen = 0x3;//触摸屏类型
-            int navigation = 0x1;
+            int touchscreen = configuration.touchscreen;//触摸屏类型
+            int navigation = configuration.navigation;
             inputConfig.put("touchscreen", touchscreen);
             inputConfig.put("navigation", navigation);
         } catch (JSONException e) {
@@ -865,7 +865,7 @@ public class DeviceFeatureCollector {
             if(this.context == null) {
                 return wifiConfigs;
             }
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission_group.LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return wifiConfigs;
             }
 
@@ -1184,38 +1184,38 @@ public class DeviceFeatureCollector {
         features.put("av", appVersion);
 
         long totalMemory = getTotalMemory();
-        features.put("tm", totalMemory+"  ===");
+        features.put("tm", totalMemory);
 
         long totalSystemStorage = getSystemStorageTotal();
-        features.put("ts", totalSystemStorage+"  ===");
+        features.put("ts", totalSystemStorage);
 
         long totalExternalStorage = getExternalStorageTotal();
-        features.put("tsd", totalExternalStorage+"  ===");
+        features.put("tsd", totalExternalStorage);
 
         long availableMemory = getAvailableMemory();
-        features.put("fm", availableMemory+"  ===");
+        features.put("fm", availableMemory);
 
         long availableSystemStorage = getSystemStorageAvailable();
-        features.put("fs", availableSystemStorage+"  ===");
+        features.put("fs", availableSystemStorage);
 
         long availableExternalStorage = getExternalStorageAvailable();
-        features.put("fsd", availableExternalStorage+"  ===");
+        features.put("fsd", availableExternalStorage);
 
         JSONObject timeZoneInfo;
         timeZoneInfo = getTimeZoneInfo();
         features.put("t", timeZoneInfo);
 
         long bootTimeMills = getBootTimeMillis();
-        features.put("st", bootTimeMills+"  ===");
+        features.put("st", bootTimeMills);
 
         long upTimeMills = getUptimeMillis();
-        features.put("at", upTimeMills+"  ===");
+        features.put("at", upTimeMills);
 
         Object batteryStatus = getBatteryStatus();
         features.put("bt", batteryStatus);
 
         int screenBrightness = getScreenBrightness();
-        features.put("sb", screenBrightness+"  ===");
+        features.put("sb", screenBrightness);
 
         int rootFlag = getRootFlag();
         features.put("is", rootFlag);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class Fingerprint {
 
     private static boolean debugMode = false;
-    private static String baseUrl = "https://collector.example/front/4.0/collect/platform/android/";
+    private static String baseUrl = "https://collector.example/front/4.0";
     private static String p_appKey = null;
     private static String signatureKey = null;
     private static String errorCode = null;

@@ -75,8 +75,6 @@ public class HttpRequest {
         try {
             openConnection2();
 
-            configureConnection();
-
             writeFormBody();
 
             if (is != null) {
