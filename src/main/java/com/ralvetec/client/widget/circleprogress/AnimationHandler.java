@@ -176,7 +176,7 @@ public class AnimationHandler extends Handler {
                             beginEndSpinning(view);
 
                             if (view.stateChangedListener != null) {
-                                AnimationState state = AnimationState.START_ANIMATING_AFTER_SPINNING;
+                                view.stateChangedListener.onAnimationStateChanged(AnimationState.START_ANIMATING_AFTER_SPINNING);
                             }
                         }
                         if (view.animatingAfterSpin) {

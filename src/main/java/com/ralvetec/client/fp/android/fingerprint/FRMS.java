@@ -53,9 +53,9 @@ public class FRMS {
         BSConstant.signKey = localBsToken;
         BSConstant.url = tempUrl;
 
+        // An empty URL is left to loadUrlFromPolicy, which falls back to the policy URL.
         if ((localCustomerID == null) || (localCustomerID.equals(""))
-            || (localBsToken == null) || (localBsToken.equals(""))
-            || (tempUrl == null) || (tempUrl.equals(""))) {
+            || (localBsToken == null) || (localBsToken.equals(""))) {
           BSLog.info("Load From Meta Data Failed C1");
           return false;
         }

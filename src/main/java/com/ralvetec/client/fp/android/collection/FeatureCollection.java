@@ -1,4 +1,4 @@
-package com.ralvetec.client.finger.collection;
+package com.ralvetec.client.fp.android.collection;
 
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
@@ -24,8 +24,8 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.DisplayMetrics;
 
-import com.ralvetec.client.finger.tool.BSLog;
-import com.ralvetec.client.finger.tool.FingerprintTool;
+import com.ralvetec.client.fp.android.tool.BSLog;
+import com.ralvetec.client.fp.android.tool.FingerprintTool;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -233,7 +233,7 @@ public class FeatureCollection {
 			List<ScanResult> scanResults = wifiManager.getScanResults();
 			if(scanResults!=null&&scanResults.size()>0){
 				for(ScanResult result:scanResults){
-					if(now_times > MAX_TIMES)
+					if(now_times >= MAX_TIMES)
 						break;
 					wifiInfo.append(encodeValue(result.SSID)).append(",").append(encodeValue(result.BSSID)).append(",").append(encodeValue(result.capabilities.replace("[","").replace("]",""))).append("#");
 					now_times++;
@@ -486,7 +486,7 @@ public class FeatureCollection {
 		    arrayOfString = str2.split("\\s+");  
 		    initial_memory = Long.valueOf(arrayOfString[1]).intValue();//获得系统总内存，单位是KB  
 		    localBufferedReader.close();
-	    }catch(IOException ex) {
+	    }catch(Exception ex) {
 	    	initial_memory = 0;
 	    	BSLog.error("TOTAL Memory Collect Error");
 	    }
@@ -512,7 +512,7 @@ public class FeatureCollection {
 				long totalBlocks = statFs.getBlockCount();
 				long availableBlocks = statFs.getAvailableBlocks();
 				
-				sdCardInfo[0] = totalBlocks*blockSize;
+				sdCardInfo[0] = totalBlocks*blockSize/1024; //单位是KB
 				sdCardInfo[1] = availableBlocks * blockSize;
 				return sdCardInfo[0];
 			} else {
@@ -814,6 +814,17 @@ public class FeatureCollection {
 				/* 没什么能处理的异常。 */
 			BSLog.error("FeatureCollection Collect Error");
 		}
+		return features;
+	}
+
+	/**
+	 * 只收集本地特征：与collectFeatures相同，但不含partnerCode。
+	 *
+	 * @return 本地设备特征
+	 */
+	public final synchronized Map<String, String> collectLocalFeatures() {
+		Map<String, String> features = collectFeatures(null);
+		features.remove("partnerCode");
 		return features;
 	}
 }

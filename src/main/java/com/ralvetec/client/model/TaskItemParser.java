@@ -1,0 +1,7 @@
+package com.ralvetec.client.model;
+
+/**
+ * Parser attached to a task page item; no member of it is used yet.
+ */
+public class TaskItemParser {
+}

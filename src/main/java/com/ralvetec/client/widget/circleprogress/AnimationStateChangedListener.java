@@ -1,0 +1,5 @@
+package com.ralvetec.client.widget.circleprogress;
+
+public interface AnimationStateChangedListener {
+    void onAnimationStateChanged(AnimationState state);
+}
