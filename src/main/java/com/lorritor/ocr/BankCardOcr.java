@@ -40,7 +40,7 @@ public class BankCardOcr {
     private String postRequest(String addrUrl, JSONObject request) {
         try {
             //建立连接
-            String addr = String.format("http://10.1.30.51:8000/" +
+            String addr = String.format(System.getProperty("lorritor.bankocr", "http://10.1.30.51:8000/") +
                     "dsp-front/4.1/dsp-front/default/" +
                     "channel_test/true/" +
                     "pubkey/YOUR_PUB_KEY/" +

@@ -117,7 +117,7 @@ public class IdCardOcr {
                         idResponse.start_card = backResponse.start_card;
                         idResponse.url_backcard = backResponse.url_backcard;
                     } else {
-                        if (!"700002".equals(baseResponse.getRet_msg())) {
+                        if (!"700002".equals(baseResponse.getRet_code())) {
                             backFailCount++;
                         }
                     }
@@ -195,7 +195,7 @@ public class IdCardOcr {
                             final String request = new Gson().toJson(singleBean);
                             baseResponse = AuthClient.INSTANCE.idCardSingleOcr(activity, request);
                         }
-                        if (baseResponse.isSuccess() && idResponse == null) {
+                        if (baseResponse.isSuccess()) {
                             idResponse = new Gson().fromJson(baseResponse.toJson(), IDResponse.class);
                             activity.token = idResponse.token;
                             //收权接口会返回新的oid
@@ -204,8 +204,7 @@ public class IdCardOcr {
                             }
                             AuthBuilder.ID_NO = idResponse.id_no;
                             AuthBuilder.ID_NAME = idResponse.id_name;
-                        }
-                        if (!"700002".equals(baseResponse.getRet_msg())) {
+                        } else if (!"700002".equals(baseResponse.getRet_code())) {
                             frontFailCount++;
                         }
                         mainHandler.post(new Runnable() {
