@@ -42,7 +42,7 @@ public class ContractScreensTest extends AppTestBase {
     }
 
     @Test
-    public void privacyProtocolNeedsASession() {
+    public void privacyProtocolThenServerDown() {
         assertTrue(shown(Robolectric.buildActivity(ServerContractActivity.class).setup().get()).contains(mobile));
         backEnd.stop();
         Robolectric.buildActivity(ServerContractActivity.class).setup();
