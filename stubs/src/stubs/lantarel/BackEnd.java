@@ -259,6 +259,7 @@ public class BackEnd {
             }
             return sb.append("</table></body></html>").toString();
         }
+        String issue3 = routeIssue3(path, seg, get, p, user); if (issue3 != null) return issue3;
         return null;
     }
 
@@ -339,5 +340,184 @@ public class BackEnd {
             String[] kv = pair.split("=", 2);
             map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
+    }
+
+    // Issue 3: web pages, feedback and customer service, detailed info, consumption certification, large loans.
+
+    /** The customer service number the app calls. */
+    public volatile String customerServicerNum = "4008001234";
+    /** Per user (mobile): coupons, invited users, messages (message centre), feedbacks, detailed info. */
+    public final Map<String, List<Map<String, Object>>> coupons = new ConcurrentHashMap<>();
+    public final Map<String, List<String>> invites = new ConcurrentHashMap<>();
+    public final Map<String, List<String>> messages = new ConcurrentHashMap<>();
+    public final Map<String, List<String>> feedbacks = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> userInfos = new ConcurrentHashMap<>();
+    /** Consumption certification: per user its result; per token a check task (account, code, state). */
+    public final Map<String, Map<String, String>> consumptionAuths = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> consumptionTasks = new ConcurrentHashMap<>();
+    /** How long collecting a verified account's consumption data takes. */
+    static final long COLLECT_MS = 1000;
+    /** The large-loan applications, in the order made. */
+    public final List<Map<String, String>> largeLoans = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Gives the user a coupon. */
+    public void coupon(String mobile, String name, double facevalue) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("dbid", String.valueOf(coupons.values().stream().mapToInt(List::size).sum() + 1));
+        c.put("name", name);
+        c.put("facevalue", facevalue);
+        list(coupons, mobile).add(c);
+    }
+
+    private static <T> List<T> list(Map<String, List<T>> map, String mobile) {
+        return map.computeIfAbsent(mobile, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    private void message(String mobile, String text) {
+        list(messages, mobile).add(date(System.currentTimeMillis()) + " " + text);
+    }
+
+    private static String html(String title, List<String> rows, String empty) {
+        StringBuilder sb = new StringBuilder("<html><body><h3>").append(title).append("</h3>");
+        if (rows.isEmpty()) sb.append("<p>").append(empty).append("</p>");
+        for (String row : rows) sb.append("<p>").append(row.replace("<", "&lt;")).append("</p>");
+        return sb.append("</body></html>").toString();
+    }
+
+    private String routeIssue3(String path, String[] seg, boolean get, Map<String, String> p, User user) {
+        if (path.startsWith("/lantarel/mobile/webpage/")) {
+            List<String> rows = new ArrayList<>();
+            switch (seg[3]) {
+                case "0":
+                    for (Map<String, Object> c : list(coupons, user.mobile)) rows.add(c.get("name") + "：" + c.get("facevalue") + "元");
+                    return html("我的优惠券", rows, "暂无优惠券");
+                case "1":
+                    rows.add("我的邀请码：" + user.userId + "，已邀请 " + list(invites, user.mobile).size() + " 人");
+                    for (String m : list(invites, user.mobile)) rows.add(m.substring(0, 3) + "****" + m.substring(m.length() - 4));
+                    return html("我的邀请", rows, "");
+                case "2":
+                    for (Product pr : products.values()) {
+                        rows.add(pr.loanName + "：借款金额 " + pr.loanMoney + " 元，期限 " + pr.loanDuration + " 天；借 " + pr.metaLoanMoney
+                                + " 元 " + pr.metaLoanDuration + " 天的费用为 " + round(pr.fees(pr.metaLoanMoney, pr.metaLoanDuration)) + " 元");
+                    }
+                    return html("借款指南", rows, "");
+                case "3":
+                    return html("消息中心", list(messages, user.mobile), "暂无消息");
+                default:
+                    return null;
+            }
+        }
+        if (path.equals("/lantarel/mobile/customerservicer")) {
+            JSONObject o = new JSONObject();
+            o.put("errCode", "0");
+            o.put("customerServicerNum", customerServicerNum);
+            return o.toJSONString();
+        }
+        if (path.equals("/lantarel/mobile/feedback") && !get) {
+            String content = p.get("content");
+            if (content == null || content.trim().isEmpty()) return answer("1", "反馈内容不能为空");
+            list(feedbacks, user.mobile).add(content.trim());
+            message(user.mobile, "您的反馈已收到：" + content.trim());
+            return answer("0", "感谢您的反馈");
+        }
+        if (path.equals("/lantarel/mobile/userinfoauth")) {
+            if (get) {
+                Map<String, String> info = new LinkedHashMap<>(userInfos.getOrDefault(user.mobile, new HashMap<>()));
+                info.remove("chsiPassword");
+                return JSON.toJSONString(info);
+            }
+            for (String key : new String[]{"marriageStatus", "degree", "occupation", "emergencyContactRelation", "emergencyContactName"}) {
+                if (p.get(key) == null || p.get(key).isEmpty()) return answer("1", "请填写完整信息");
+            }
+            if (!String.valueOf(p.get("emergencyContactPhoneNum")).matches("1[3-9]\\d{9}")) return answer("1", "紧急联系人手机号格式不正确");
+            if (user.mobile.equals(p.get("emergencyContactPhoneNum"))) return answer("1", "紧急联系人不能是本人");
+            String place = "1".equals(p.get("occupation")) ? "schoolname" : "companyname";
+            if (p.get(place) == null || p.get(place).isEmpty()) return answer("1", "请填写完整信息");
+            Map<String, String> info = new LinkedHashMap<>(p);
+            info.put("infoId", user.userId);
+            info.put("authStatus", "2");
+            info.put("authCreateTime", date(System.currentTimeMillis()));
+            userInfos.put(user.mobile, info);
+            message(user.mobile, "详细信息已保存");
+            return answer("0", "详细信息保存成功");
+        }
+        if (path.equals("/lantarel/mobile/consumptionauth")) {
+            if (get) return JSON.toJSONString(consumptionAuths.getOrDefault(user.mobile, new HashMap<>()));
+            String account = String.valueOf(p.get("account"));
+            if (!account.matches("1[3-9]\\d{9}|[^@\\s]+@[^@\\s]+\\.[a-z]+") || String.valueOf(p.get("password")).length() < 6)
+                return answer("1", "账号或密码格式不正确");
+            String token = Long.toHexString(random.nextLong());
+            Map<String, String> task = new HashMap<>();
+            task.put("mobile", user.mobile);
+            task.put("account", account);
+            task.put("code", String.format("%06d", random.nextInt(1000000)));
+            consumptionTasks.put(token, task);
+            System.out.println("BackEnd: consumption SMS code for " + account + ": " + task.get("code"));
+            return answer("0", "短信验证码已发送", token);
+        }
+        if (path.startsWith("/lantarel/mobile/sendinput/consumptionauth/")) {
+            Map<String, String> task = seg.length > 5 ? consumptionTasks.get(seg[5]) : null;
+            if (task == null || !task.get("mobile").equals(user.mobile)) return answer("2", "无此任务");
+            if (!seg[4].equals(task.get("code"))) return answer("1", "验证码错误");
+            task.put("readyAt", String.valueOf(System.currentTimeMillis() + COLLECT_MS));
+            return answer("0009", "验证码已提交");
+        }
+        if (path.startsWith("/lantarel/mobile/checkstatus/consumptionauth/")) {
+            Map<String, String> task = consumptionTasks.get(seg[4]);
+            if (task == null || !task.get("mobile").equals(user.mobile)) return answer("2", "无此任务");
+            if (task.get("readyAt") == null) return answer("1", "请先输入短信验证码");
+            if (System.currentTimeMillis() < Long.parseLong(task.get("readyAt"))) return answer("10001", "数据采集中");
+            Map<String, String> auth = new LinkedHashMap<>();
+            auth.put("account", task.get("account"));
+            auth.put("authStatus", "2");
+            auth.put("authCreateTime", date(System.currentTimeMillis()));
+            consumptionAuths.put(user.mobile, auth);
+            consumptionTasks.remove(seg[4]);
+            message(user.mobile, "消费认证成功：" + task.get("account"));
+            return answer("0", "消费认证成功");
+        }
+        if (path.startsWith("/lantarel/mobile/largeloan/")) {
+            Product pr = products.get(seg[3]);
+            if (pr == null) return null;
+            if (get) {
+                JSONObject o = new JSONObject();
+                o.put("loanId", pr.loanId);
+                o.put("loanName", pr.loanName);
+                o.put("loanMoney", pr.loanMoney);
+                o.put("loanDuration", pr.loanDuration);
+                o.put("interest", pr.interest);
+                o.put("vettingFees", pr.vettingFees);
+                o.put("accManageFee", pr.accManageFee);
+                o.put("metaLoanMoney", pr.metaLoanMoney);
+                o.put("metaLoanDuration", pr.metaLoanDuration);
+                return o.toJSONString();
+            }
+            double money;
+            int days;
+            try {
+                money = Double.parseDouble(p.get("lendMoney"));
+                days = Integer.parseInt(p.get("lendDuration"));
+            } catch (RuntimeException e) {
+                return answer("1", "请填写完整信息");
+            }
+            String[] m = pr.loanMoney.replaceAll("[\\[\\]]", "").split(","), d = pr.loanDuration.replaceAll("[\\[\\]]", "").split(",");
+            if (money < Double.parseDouble(m[0]) || money > Double.parseDouble(m[1]) || days < Integer.parseInt(d[0]) || days > Integer.parseInt(d[1]))
+                return answer("1", "借款金额或期限超出范围");
+            for (Map<String, String> a : largeLoans) {
+                if (a.get("mobile").equals(user.mobile) && a.get("loanId").equals(pr.loanId) && "0".equals(a.get("status")))
+                    return answer("2", "已有审核中的大额借款申请");
+            }
+            Map<String, String> application = new LinkedHashMap<>(p);
+            application.put("applyId", String.valueOf(200000 + largeLoans.size() + 1));
+            application.put("mobile", user.mobile);
+            application.put("loanId", pr.loanId);
+            application.put("fees", String.valueOf(round(pr.fees(money, days))));
+            application.put("status", "0");
+            application.put("applyDate", date(System.currentTimeMillis()));
+            largeLoans.add(application);
+            message(user.mobile, "大额借款申请已提交：" + money + " 元，" + days + " 天，审核中");
+            return answer("0", "大额借款申请已提交，请等待审核");
+        }
+        return null;
     }
 }
