@@ -33,6 +33,9 @@ public class BackEnd {
         public final String mobile;
         public String password;
         public final Map<String, String> phoneAuth = new HashMap<>();
+        public final Map<String, String> baseInfo = new HashMap<>();
+        public final Map<String, String> idCard = new HashMap<>();
+        public final Map<String, String> bankCard = new HashMap<>();
         User(String userId, String mobile, String password) {
             this.userId = userId;
             this.mobile = mobile;
@@ -63,6 +66,7 @@ public class BackEnd {
         public final int lendDuration;
         public final long lendDate;
         public final List<Map<String, Object>> bills = new ArrayList<>();
+        public boolean repaid;
         Lend(String lendId, String loanId, String mobile, double lendMoney, int lendDuration, double fees, long lendDate) {
             this.lendId = lendId; this.loanId = loanId; this.mobile = mobile; this.lendMoney = lendMoney;
             this.lendDuration = lendDuration; this.fees = fees; this.lendDate = lendDate;
@@ -260,6 +264,7 @@ public class BackEnd {
             return sb.append("</table></body></html>").toString();
         }
         String issue3 = routeIssue3(path, seg, get, p, user); if (issue3 != null) return issue3;
+        String start = routeStart(path, user); if (start != null) return start;
         return null;
     }
 
@@ -519,5 +524,61 @@ public class BackEnd {
             return answer("0", "大额借款申请已提交，请等待审核");
         }
         return null;
+    }
+
+    // Issue 11 (the start): the profile, the certification statuses and the loan records.
+
+    /** The status of one certification: "2" done, "0" not yet. */
+    private static String status(Map<String, String> auth) {
+        return auth == null || auth.get("authStatus") == null ? "0" : auth.get("authStatus");
+    }
+
+    private String routeStart(String path, User user) {
+        if (path.equals("/lantarel/mobile/allauthstatus")) {
+            JSONObject o = new JSONObject();
+            o.put("baseInfoAuth_authStatus", status(user.baseInfo));
+            o.put("idCardAuth_authStatus", status(user.idCard));
+            o.put("mobilePhoneInfoAuth_authStatus", status(user.phoneAuth));
+            o.put("bankCardInfoAuth_authStatus", status(user.bankCard));
+            o.put("userInfoAuth_authStatus", userInfos.containsKey(user.mobile) ? "2" : "0");
+            o.put("consumptionAuth_authStatus", status(consumptionAuths.get(user.mobile)));
+            return o.toJSONString();
+        }
+        if (path.equals("/lantarel/mobile/userinfo")) {
+            JSONObject o = new JSONObject();
+            o.put("nickName", user.mobile);
+            o.put("userRealName", user.baseInfo.get("userRealName"));
+            o.put("authStatus", status(user.baseInfo));
+            return o.toJSONString();
+        }
+        if (path.equals("/lantarel/mobile/userinvested/num")) {
+            return new JSONObject().fluentPut("num", list(invites, user.mobile).size()).toJSONString();
+        }
+        if (path.equals("/lantarel/mobile/usercoupon/num")) {
+            return new JSONObject().fluentPut("num", list(coupons, user.mobile).size()).fluentPut("userId", user.userId).toJSONString();
+        }
+        if (path.equals("/lantarel/mobile/lendrecord")) {
+            List<Map<String, Object>> records = new ArrayList<>();
+            for (Lend lend : lends.values()) {
+                if (!lend.mobile.equals(user.mobile)) continue;
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("lendId", lend.lendId);
+                r.put("lendCode", "JK" + lend.lendId);
+                r.put("lendStatus", lendStatus(lend));
+                r.put("loanName", products.get(lend.loanId).loanName);
+                r.put("lendDuration", lend.lendDuration);
+                r.put("lendMoney", lend.lendMoney);
+                records.add(r);
+            }
+            records.sort((a, b) -> String.valueOf(b.get("lendId")).compareTo(String.valueOf(a.get("lendId"))));
+            return JSON.toJSONString(records);
+        }
+        return null;
+    }
+
+    /** A lend's record status: "1" to repay, "2" repaid, "3" repaid in installments. */
+    String lendStatus(Lend lend) {
+        if (lend.bills.isEmpty()) return lend.repaid ? "2" : "1";
+        return lend.bills.stream().allMatch(b -> "1".equals(b.get("status"))) ? "2" : "3";
     }
 }

@@ -93,14 +93,7 @@ private long startTime = 0;
 		rb_certification = (RadioButton) this.findViewById(R.id.rb_certification);
 		rb_borrowing = (RadioButton) this.findViewById(R.id.rb_borrowing);
 		
-		group.setOnCheckedChangeListener((group1,checkedId)->{
-				if (checkedId == checkId) {
-					return;
-				}
-			checkId = checkedId;
-			changeFragment();
-		}
-		);
+		group.setOnCheckedChangeListener(new MainOnCheckedChange0(this));
 		this.findViewById(R.id.iv_help).setOnClickListener((view)->{
 			Intent intent = new Intent(this,WebActivity.class);
 			intent.putExtra("title", "借款指南");
@@ -118,6 +111,14 @@ private long startTime = 0;
 			
 		
 	}
+	void _lambda$_com_lantarel_activity_MainActivity_lambda$0(RadioGroup group1, int checkedId) {
+				if (checkedId == checkId) {
+					return;
+				}
+			checkId = checkedId;
+			changeFragment();
+	}
+
 	public void changeFragment(){
 		
 	int index = -1;
@@ -133,7 +134,7 @@ private long startTime = 0;
 		index = 0;
 		break;
 	case R.id.rb_certification:
-		setTitle("认证中心");
+		setTitle(R.string.certification_center);
 		borrowingDrawable = getResources().getDrawable(R.drawable.person_off);
 		personDrawable = getResources().getDrawable(R.drawable.borrowing_off);
 		certificationDrawable = getResources().getDrawable(R.drawable.verfy_red);

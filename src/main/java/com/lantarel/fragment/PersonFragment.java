@@ -38,8 +38,8 @@ import com.lantarel.view.LoadingDialog;
 
 @SuppressLint("ValidFragment")
 public class PersonFragment extends Fragment {
-    private Context mContext;
-    private View rootView = null;//缓存Fragment view
+    Context mContext;
+    View rootView = null;//缓存Fragment view
 
     public PersonFragment(Context context) {
         this.mContext = context;
@@ -74,118 +74,94 @@ public class PersonFragment extends Fragment {
     }
 
     private void getShow() {
-        new Thread(()->{
-            NetUtil.getRequest("http://203.0.113.1:9001/lantarel/appversion/isopenfunction/isopen", null, new NetUtil.NetCallBack() {
-                @Override
-                public void err(Exception e) {
-                    ((Activity) mContext).runOnUiThread(() -> {
-                        /*错误信息*/
-                        Toast.makeText(mContext, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
-                    });
-                }
+        new Thread(new PersonFragmentTask3(this)).start();
+    }
 
-                @Override
-                public void success(String response) {
-                    ((Activity) mContext).runOnUiThread(() -> {
-                        String errCode = JsonUtil.getString(response, "errCode");
-                        if ("0".equals(errCode)) {
-                            ((LinearLayout)rootView.findViewById(R.id.ll_consumption_show)).setVisibility(View.VISIBLE);
-                        } else {
-                            ((LinearLayout)rootView.findViewById(R.id.ll_consumption_show)).setVisibility(View.GONE);
-                        }
-                    });
-                }
-            });
-        }).start();
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$0() {
+            NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new PersonFragment$2(this));
     }
 
     public void getInvite() {
-        new Thread(()-> {
-            NetUtil.getRequest("http://203.0.113.1:9001/lantarel/mobile/userinvested/num", null, new NetUtil.NetCallBack() {
-                @Override
-                public void err(Exception e) {
-                    ((Activity)mContext).runOnUiThread(() ->
-                        //错误信息
-                        Toast.makeText(mContext,e.getMessage().contains("timeout" )?R.string.network_timeout:R.string.server_err,Toast.LENGTH_SHORT).show()
-                    );
-                }
-
-                @Override
-                public void success(String response) {
-                    ((Activity) mContext).runOnUiThread(() -> {
-                        String count = JsonUtil.getString(response, "num");
-                        ((TextView) rootView.findViewById(R.id.tv_invite_count)).setText("已邀" + count + "位");
-                    });
-                }
-            });
-        }).start();
+        new Thread(new PersonFragmentTask2(this)).start();
     }
+
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$1() {
+            NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/userinvested/num", null, new PersonFragment$3(this));
+    }
+
     public void getCoupon() {
-        new Thread(()-> {
-            NetUtil.getRequest("http://203.0.113.1:9001/lantarel/mobile/usercoupon/num", null, new NetUtil.NetCallBack() {
-                @Override
-                public void err(Exception e) {
-                    ((Activity)mContext).runOnUiThread(() ->
-                    //错误信息
-                    Toast.makeText(mContext,e.getMessage().contains("timeout" )?R.string.network_timeout:R.string.server_err,Toast.LENGTH_SHORT).show()
-                    );
-                }
+        new Thread(new PersonFragmentTask1(this)).start();
+    }
 
-                @Override
-                public void success(String response) {
-                    ((Activity)mContext).runOnUiThread(() ->{
-                            String couponAmount = JsonUtil.getString(response, "num");
-                        GlobalParams.userId =  JsonUtil.getString(response, "userId");
-                        ((TextView) rootView.findViewById(R.id.tv_coupons_count)).setText(couponAmount + "张");
-                    });
-
-                }
-            });
-        }).start();
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$2() {
+            NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/usercoupon/num", null, new PersonFragment$4(this));
     }
 
     private void initView() {
         //身份认证点击事件
-        ((RelativeLayout) rootView.findViewById(R.id.rl_id_certification)).setOnClickListener(view -> checkStatus());
+        ((RelativeLayout) rootView.findViewById(R.id.rl_id_certification)).setOnClickListener(new PersonFragmentClickListener1(this));
 
         //借款记录
-        ((RelativeLayout) rootView.findViewById(R.id.rl_loan_record)).setOnClickListener(view -> startActivity(new Intent(mContext, LoanRecordActivity.class)));
+        ((RelativeLayout) rootView.findViewById(R.id.rl_loan_record)).setOnClickListener(new PersonFragmentClickListener2(this));
 
         //消费认证
-        ((RelativeLayout) rootView.findViewById(R.id.rl_consumption_certification)).setOnClickListener(view -> startActivity(new Intent(mContext, CnsumptionCertificationActivity.class)));
+        ((RelativeLayout) rootView.findViewById(R.id.rl_consumption_certification)).setOnClickListener(new PersonFragmentClickListener3(this));
 
         //安全设置
-        ((RelativeLayout) rootView.findViewById(R.id.rl_setting)).setOnClickListener(view ->
-            startActivity(new Intent(mContext, SecuritySettingActivity.class))
-        );
+        ((RelativeLayout) rootView.findViewById(R.id.rl_setting)).setOnClickListener(new PersonFragmentClickListener4(this));
         //意见反馈
-        ((RelativeLayout) rootView.findViewById(R.id.rl_feed_back)).setOnClickListener(view ->
-                startActivity(new Intent(mContext, FeedbackActivity.class))
-        );
+        ((RelativeLayout) rootView.findViewById(R.id.rl_feed_back)).setOnClickListener(new PersonFragmentClickListener5(this));
 
         //优惠券
-        ((RelativeLayout) rootView.findViewById(R.id.rl_coupons)).setOnClickListener(view -> {
+        ((RelativeLayout) rootView.findViewById(R.id.rl_coupons)).setOnClickListener(new PersonFragmentClickListener6(this));
+
+        //邀请
+        ((RelativeLayout) rootView.findViewById(R.id.rl_invite)).setOnClickListener(new PersonFragmentClickListener7(this));
+
+        //退出登录
+        ((RelativeLayout) rootView.findViewById(R.id.rl_login_out)).setOnClickListener(new PersonFragmentClickListener8(this));
+    }
+
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$3(View view) {
+        checkStatus();
+    }
+
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$4(View view) {
+        startActivity(new Intent(mContext, LoanRecordActivity.class));
+    }
+
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$5(View view) {
+        startActivity(new Intent(mContext, CnsumptionCertificationActivity.class));
+    }
+
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$6(View view) {
+            startActivity(new Intent(mContext, SecuritySettingActivity.class));
+    }
+
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$7(View view) {
+                startActivity(new Intent(mContext, FeedbackActivity.class));
+    }
+
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$8(View view) {
             Intent intent = new Intent(mContext, WebActivity.class);
             intent.putExtra("title", "我的优惠券");
             intent.putExtra("flag", 0);
             mContext.startActivity(intent);
-        });
+    }
 
-        //邀请
-        ((RelativeLayout) rootView.findViewById(R.id.rl_invite)).setOnClickListener(view -> {
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$9(View view) {
             Intent intent = new Intent(mContext, WebActivity.class);
             intent.putExtra("title", "我的邀请");
             intent.putExtra("flag", 1);
             mContext.startActivity(intent);
-        });
+    }
 
-        //退出登录
-        ((RelativeLayout) rootView.findViewById(R.id.rl_login_out)).setOnClickListener(view -> {
+    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$10(View view) {
             //开启子线程登出
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    NetUtil.postRequest("http://203.0.113.1:9001/sso/logout", null, new NetUtil.NetCallBack() {
+                    NetUtil.postRequest("http://203.0.113.10:9001/sso/logout", null, new NetUtil.NetCallBack() {
                         @Override
                         public void err(Exception e) {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -221,7 +197,6 @@ public class PersonFragment extends Fragment {
 
                 }
             }).start();
-        });
     }
 
 
@@ -235,7 +210,7 @@ public class PersonFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.1:9001/lantarel/mobile/userinfo", null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/userinfo", null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(Exception e) {
                         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -275,7 +250,7 @@ public class PersonFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.1:9001/lantarel/mobile/allauthstatus", null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/allauthstatus", null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(Exception e) {
                         ((Activity) mContext).runOnUiThread(new Runnable() {

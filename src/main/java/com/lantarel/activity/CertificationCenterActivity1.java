@@ -1,0 +1,39 @@
+package com.lantarel.activity;
+
+import android.widget.Toast;
+
+import com.lantarel.R;
+import com.lantarel.util.LoggerUtils;
+import com.lantarel.util.NetUtil;
+
+/**
+ * CertificationCenterActivity's answer to the status request.
+ */
+class CertificationCenterActivity1 implements NetUtil.NetCallBack {
+    private final CertificationCenterActivity activity;
+
+    CertificationCenterActivity1(CertificationCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void err(Exception e) {
+        activity.runOnUiThread(new CertificationCenterActivity1Error0Task(this, e));
+    }
+
+    void handleError0(Exception e) {
+        activity.dismissDialog();
+        Toast.makeText(activity, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
+        LoggerUtils.getLog(CertificationCenterActivity.class).error(e.getMessage());
+    }
+
+    @Override
+    public void success(String s) {
+        activity.runOnUiThread(new CertificationCenterActivity1Message1Task(this, s));
+    }
+
+    void handleMessage1(String s) {
+        activity.dismissDialog();
+        CertificationCenterActivity.showStatus(activity.getWindow().getDecorView(), s);
+    }
+}
