@@ -33,7 +33,6 @@ public abstract class AppTestBase {
     public void startBackEnd() throws Exception {
         backEnd = new BackEnd(0);
         System.setProperty("lantarel.server", backEnd.url());
-        System.setProperty("lantarel.server1", backEnd.url());
         NetUtil.clearCookie();
         NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/sendCheckCode/" + mobile, null, callback());
         Map<String, String> user = new HashMap<>();

@@ -22,12 +22,11 @@ import java.util.Map;
 
 /**
  * 网络请求工具: synchronous requests that call back on the calling thread, with one session cookie
- * kept between calls. The app's fixed addresses are read from the settings (system properties)
- * lantarel.server (http://203.0.113.10:9001) and lantarel.server1 (http://203.0.113.1:9001).
+ * kept between calls. The app's fixed address http://203.0.113.10:9001 is read from the setting
+ * (system property) lantarel.server.
  */
 public class NetUtil {
     private static final String SERVER = "http://203.0.113.10:9001";
-    private static final String SERVER1 = "http://203.0.113.1:9001";
     private static final int TIMEOUT = 15000;
     private static final CookieManager cookies = new CookieManager();
 
@@ -93,7 +92,6 @@ public class NetUtil {
 
     static String resolve(String url) {
         if (url.startsWith(SERVER)) return System.getProperty("lantarel.server", SERVER) + url.substring(SERVER.length());
-        if (url.startsWith(SERVER1)) return System.getProperty("lantarel.server1", SERVER1) + url.substring(SERVER1.length());
         return url;
     }
 
