@@ -11,7 +11,7 @@ import com.zenbevio.secure.crypto.BankCardUtils;
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.ui.CardHeaderView;
 import com.zenbevio.secure.ui.CardItemView;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
 

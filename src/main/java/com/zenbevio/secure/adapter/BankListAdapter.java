@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenbevio.secure.ui.BankItemView;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.model.BankItem;
 
 import java.util.List;

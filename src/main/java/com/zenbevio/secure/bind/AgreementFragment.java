@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.zenbevio.secure.layout.MorePageLayout;
-import com.zenbevio.secure.layout.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;

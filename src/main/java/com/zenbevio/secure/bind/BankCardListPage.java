@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.zenbevio.secure.adapter.BankCardAdapter;
 import com.zenbevio.secure.adapter.BankCardAdapter.CardItem;
 import com.zenbevio.secure.layout.BankListLayout;
-import com.zenbevio.secure.layout.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;

@@ -27,7 +27,7 @@ import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.SignCardMode;
 import com.zenbevio.secure.task.BankQueryTask;
 import com.zenbevio.secure.ui.KeyboardLayout;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.crypto.BankFinder;
 import com.zenbevio.secure.crypto.CardValidator;
 import com.zenbevio.secure.crypto.IdNumberValidator;

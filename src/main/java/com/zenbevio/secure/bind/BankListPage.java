@@ -10,7 +10,7 @@ import com.zenbevio.secure.crypto.PayInfoCache;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.ui.MorePageLayout;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 
 /**
  * 支持银行列表

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenbevio.secure.crypto.PayInfoCache;
 import com.zenbevio.secure.ui.LoadingView;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;

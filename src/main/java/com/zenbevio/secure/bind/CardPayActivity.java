@@ -34,7 +34,7 @@ import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.pay.AgreementListRequest;
 import com.zenbevio.secure.pay.BankCardQueryTask;
 import com.zenbevio.secure.ui.KeyboardStateLayout;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.BankCardNoEdit;
 import com.zenbevio.secure.widget.BankCardStateImageView;
 import com.zenbevio.secure.widget.BasePayInfoTipImageView;

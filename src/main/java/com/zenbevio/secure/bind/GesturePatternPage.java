@@ -16,7 +16,7 @@ import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.ui.GesturePatternLayout;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.LockIndicator;
 import com.zenbevio.secure.widget.LockPatternUtils;
 import com.zenbevio.secure.widget.LockPatternView;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenbevio.secure.layout.PayFailureLayout;
-import com.zenbevio.secure.layout.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.PayResult;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.zenbevio.secure.activity.BaseActivity;
-import com.zenbevio.secure.layout.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
@@ -108,7 +108,7 @@ public class PayFlowPage extends BaseFragment {
             // cards open the card list, and anything else opens the main pay screen.
             if( TextUtils.isEmpty( agree_no ) ) {
                 if ( TextUtils.isEmpty( bank_bin ) ) {
-                    if ( bindCards != null && !bindCards.isEmpty() && BankCardUtils.hasUsableBindCards(basicInfo, bindCards)) {
+                    if ( bindCards != null && !bindCards.isEmpty() && BankCardUtils.hasUsableCard(basicInfo, bindCards)) {
                         Intent i = new Intent( activity, BaseActivity.class );
                         i.putExtra( "activity_proxy", "PayBankList" );
                         activity.startActivity( i );

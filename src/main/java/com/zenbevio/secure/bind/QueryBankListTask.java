@@ -7,7 +7,7 @@ import com.zenbevio.secure.crypto.BankFinder;
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.pay.BankCardQueryTask;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.SignCardMode;
 import com.zenbevio.secure.pay.AgreementListRequest;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.ui.SignCardView;
 import com.zenbevio.secure.widget.CAPTCHAEdit;
 import com.zenbevio.secure.widget.CVVEdit;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zenbevio.secure.layout.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.layout.SmsVerifyView;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;

@@ -16,7 +16,7 @@ import com.zenbevio.secure.crypto.PayInfoCache;
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
-import com.zenbevio.secure.ui.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.ui.SmsVerifyLayout;
 import com.zenbevio.secure.widget.InputSmsEditText;
 import com.zenbevio.secure.widget.SendSmsTimeCount;

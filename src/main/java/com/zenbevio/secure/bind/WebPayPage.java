@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.zenbevio.secure.constant.PayChannel;
 import com.zenbevio.secure.layout.MorePageLayout;
-import com.zenbevio.secure.layout.Res;
+import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.model.BankItem;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;

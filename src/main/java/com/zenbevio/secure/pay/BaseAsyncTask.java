@@ -12,6 +12,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs doInBackground on an executor and delivers the result through sHandler. A task can be
@@ -106,6 +107,18 @@ public abstract class BaseAsyncTask {
     protected abstract Object doInBackground(Object... aobj);
 
     protected void onPostExecute(Object obj) {
+        doPost(obj);
+    }
+
+    /** Takes the result on the main thread; subclasses read it, the base hides the progress. */
+    protected void doPost(Object obj) {
+        hideProgress();
+    }
+
+    protected void showProgress() {
+    }
+
+    protected void hideProgress() {
     }
 
 	public final boolean cancel(boolean flag) {
@@ -127,6 +140,40 @@ public abstract class BaseAsyncTask {
     }
 
     protected void onPreExecute() {
+        showProgress();
+    }
+
+    /** Starts the task with its arguments on the default (serial) executor. */
+    public final BaseAsyncTask startTask(String... args) {
+        return execute2((Object[]) args);
+    }
+
+    public final BaseAsyncTask executeTask(String... args) {
+        return startTask(args);
+    }
+
+    public final BaseAsyncTask execute(String... args) {
+        return startTask(args);
+    }
+
+    public final BaseAsyncTask sendRequest(String... args) {
+        return startTask(args);
+    }
+
+    public final BaseAsyncTask start(String... args) {
+        return startTask(args);
+    }
+
+    public final boolean cancelTask(boolean flag) {
+        return cancel(flag);
+    }
+
+    public final boolean isAborted() {
+        return isCancelled();
+    }
+
+    public final boolean isStopped() {
+        return isCancelled();
     }
 
     protected void onCancelledHook() {
@@ -145,6 +192,53 @@ public abstract class BaseAsyncTask {
     	Object args[];
     	WorkerCallable() {
         }
+    }
+
+    private static class TaskThreadFactory implements ThreadFactory {
+        private final AtomicInteger count = new AtomicInteger(1);
+
+        @Override
+        public Thread newThread(Runnable r) {
+            return new Thread(r, "BaseAsyncTask #" + count.getAndIncrement());
+        }
+    }
+
+    /** Runs doInBackground with the task's arguments and posts its result. */
+    private static class TaskWorker extends WorkerCallable {
+        final BaseAsyncTask task;
+
+        TaskWorker(BaseAsyncTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public Object call() {
+            task.mTaskInvoked.set(true);
+            return task.postResult(task.doInBackground(args));
+        }
+    }
+
+    /** Runs one task, then lets the serial executor start the next. */
+    private static class SerialRunnable implements Runnable {
+        final SerialExecutor executor;
+        final Runnable runnable;
+
+        SerialRunnable(SerialExecutor executor, Runnable runnable) {
+            this.executor = executor;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public void run() {
+            try {
+                runnable.run();
+            } finally {
+                executor.scheduleNext();
+            }
+        }
+    }
+
+    private static class TaskQueue extends java.util.ArrayDeque<Runnable> {
     }
 
     private static class TaskMessage {

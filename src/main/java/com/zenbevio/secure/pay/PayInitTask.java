@@ -38,7 +38,7 @@ public class PayInitTask extends BaseNetTask {
 				payRequest);
 		try {
 			putIfNotEmpty(jsonData, "bank_version",
-					BankCardUtils.getBankVersion(context, payRequest.oid_partner));
+					BankCardUtils.getCacheVersion2(context, payRequest.oid_partner));
 			JSONObject mPayOrder = payRequest.mPayOrder;
 			if (payRequest.getPay_product().equals("8")) {
 				mPayOrder.put("return_url", payRequest.return_url);
@@ -148,9 +148,9 @@ public class PayInitTask extends BaseNetTask {
 		bank_list = data.optJSONObject("bank_list");
 		if (bank_list == null) {
 			// 没有 bank_list 时只解析 bank_count
-			BankCardUtils.parseBankCount(data.optString("bank_count"));
+			BankCardUtils.setBankCount(data.optString("bank_count"));
 		} else {
-			BankCardUtils.fillBankList(context, basicInfo, bank_list);
+			BankCardUtils.parseSupportBank(context, basicInfo, bank_list);
 		}
 		JSONObject obj = null;
 		firstcard_bind = data.optJSONObject("firstcard_bind");

@@ -1,0 +1,63 @@
+package com.zenbevio.secure.bind;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zenbevio.secure.activity.BaseActivity;
+import com.zenbevio.secure.model.BankCard;
+import com.zenbevio.secure.model.PayInfo;
+import com.zenbevio.secure.model.PayResult;
+import com.zenbevio.secure.pay.BankCardPayTask;
+
+import org.json.JSONObject;
+
+/**
+ * Pays with the bound card that the order's agreement names. boundCard is that card as bound;
+ * the task pays with its copy completed from the order.
+ */
+class PasswordVerifyTask extends BankCardPayTask {
+
+	final PayFlowPage page;
+	final BankCard boundCard;
+
+	PasswordVerifyTask(PayFlowPage page, Context context, PayInfo payInfo, BankCard card, String text,
+			boolean skipCheck, BankCard boundCard) {
+		super(context, payInfo, card, text, skipCheck);
+		this.page = page;
+		this.boundCard = boundCard;
+	}
+
+	@Override
+	public void onPayResult(PayResult result) {
+		payInfo.setPayResult(result);
+	}
+
+	@Override
+	public void onPayResultWithMsg(PayResult result, String retCode, String retMsg) {
+		Intent intent = new Intent(page.activity, BaseActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("PAY_RESULT_FAILURE", result);
+		intent.putExtra("PAY_RESULT_RETCODE", retCode);
+		intent.putExtra("PAY_RESULT_RETMSG", result.getRet_msg());
+		intent.putExtra("activity_proxy", "PayFailure");
+		intent.putExtras(bundle);
+		page.startActivity(intent);
+	}
+
+	@Override
+	public void onPasswordInput(String amtLimit) {
+	}
+
+	@Override
+	public void onTimeout() {
+	}
+
+	@Override
+	public void onRetry() {
+	}
+
+	@Override
+	public void onNeedAuth(JSONObject info) {
+	}
+}

@@ -1,0 +1,251 @@
+/*
+ * Stand-in for the pay SDK's payment gateway (a billing service), run by tests on 127.0.0.1.
+ * Point the SDK at it with the system property "zenbevio.gateway" = origin().
+ * It holds its own RSA key pair: a request sealed with another key gets KEY_INVALIDE and its
+ * public key (the SDK then stores it and resends); it opens the sealed request, keeps it, and
+ * answers by transcode. Init opens an unpaid bill for the order; a card pay answers unpaid
+ * unless the test itself called markPaid for that order.
+ */
+package stubs.zenbevio;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.ResultCode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayGatewayServer {
+	/** The answer to a card pay of a bill that is not paid. */
+	public static final String UNPAID = "1100";
+
+	private final HttpServer server;
+	private final KeyPair keys;
+	private final String keyVersion;
+	private final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<JSONObject>());
+	private final Map<String, JSONObject> billsByToken = new HashMap<String, JSONObject>();
+	private final Set<String> paidOrders = new HashSet<String>();
+	private int billCount;
+
+	private PayGatewayServer() throws Exception {
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(2048);
+		keys = gen.generateKeyPair();
+		keyVersion = "1." + Math.abs(Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()).hashCode() % 1000);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public static PayGatewayServer start() throws Exception {
+		return new PayGatewayServer();
+	}
+
+	public String origin() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The requests it opened, in the order they came. */
+	public List<JSONObject> requests() {
+		synchronized (requests) {
+			return new ArrayList<JSONObject>(requests);
+		}
+	}
+
+	/** A test's own call: the order counts as paid from now on. */
+	public synchronized void markPaid(String noOrder) {
+		paidOrders.add(noOrder);
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		String answer;
+		try {
+			answer = answer(readForm(ex.getRequestBody())).toString();
+		} catch (Exception e) {
+			answer = new JSONObject(Map.of("ret_code", ResultCode.SYSTEM_ERROR.code, "ret_msg", String.valueOf(e))).toString();
+		}
+		byte[] out = answer.getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private JSONObject answer(Map<String, String> form) throws Exception {
+		if (!keyVersion.equals(form.get("ver_pub_key"))) {
+			JSONObject key = new JSONObject();
+			key.put("pub_key", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+			key.put("ver_pub_key", keyVersion);
+			JSONObject r = new JSONObject(key.toString());
+			r.put("ret_code", ResultCode.KEY_INVALIDE.code);
+			r.put("ret_msg", key.toString());
+			return r;
+		}
+		JSONObject req = open(form.get("busi_encryption_area"));
+		requests.add(req);
+		String transcode = req.optString("transcode");
+		if (PayOrder2.TRANS_PAYSDK_INIT.transcode.equals(transcode)) {
+			return init(req);
+		}
+		if (PayOrder2.TRANS_BANKCARD_SIGN_PAY.transcode.equals(transcode)) {
+			return cardPay(req);
+		}
+		return result(ResultCode.SYSTEM_ERROR.code, "不支持的交易 " + transcode);
+	}
+
+	/** Opens an unpaid bill for the order; refuses an order without signature, partner, number or amount. */
+	private synchronized JSONObject init(JSONObject req) throws JSONException {
+		if (req.optString("sign").isEmpty() && req.optString("signature").isEmpty()) {
+			return result(ResultCode.CODE_PAY_SIGN_INVALID.code, ResultCode.CODE_PAY_SIGN_INVALID.msg);
+		}
+		for (String key : new String[] { "oid_partner", "no_order", "money_order" }) {
+			if (req.optString(key).isEmpty()) {
+				return result(ResultCode.SYSTEM_ERROR.code, "缺少参数 " + key);
+			}
+		}
+		double money;
+		try {
+			money = Double.parseDouble(req.getString("money_order"));
+		} catch (NumberFormatException e) {
+			money = 0;
+		}
+		if (money <= 0) {
+			return result(ResultCode.SYSTEM_ERROR.code, "金额无效 " + req.getString("money_order"));
+		}
+		JSONObject bill = new JSONObject();
+		bill.put("oid_paybill", String.format("PB%08d", ++billCount));
+		bill.put("no_order", req.getString("no_order"));
+		bill.put("oid_partner", req.getString("oid_partner"));
+		bill.put("money_order", String.format("%.2f", money));
+		bill.put("dt_order", req.optString("dt_order"));
+		bill.put("info_order", req.optString("info_order"));
+		String token = UUID.randomUUID().toString().replace("-", "");
+		billsByToken.put(token, bill);
+
+		JSONObject r = result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+		r.put("oid_paybill", bill.getString("oid_paybill"));
+		r.put("user_login", req.optString("user_id"));
+		r.put("oid_userno", "U" + hex(req.getString("oid_partner") + req.optString("user_id")).substring(0, 12));
+		r.put("name_user", req.optString("acct_name"));
+		r.put("name_trader", req.getString("oid_partner"));
+		r.put("oid_traderno", req.getString("oid_partner"));
+		r.put("mod_passwd", "1");
+		r.put("token", token);
+		r.put("resultList", new JSONArray());
+		r.put("bank_count", "0");
+		return r;
+	}
+
+	/** Pays the bill of the token: paid only when the test marked the order paid. */
+	private synchronized JSONObject cardPay(JSONObject req) throws JSONException {
+		JSONObject bill = billsByToken.get(req.optString("token"));
+		if (bill == null) {
+			return result(ResultCode.SYSTEM_ERROR.code, "账单不存在");
+		}
+		if (!paidOrders.contains(bill.getString("no_order"))) {
+			JSONObject r = result(UNPAID, "支付未成功");
+			r.put("no_order", bill.getString("no_order"));
+			r.put("oid_paybill", bill.getString("oid_paybill"));
+			return r;
+		}
+		JSONObject r = result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+		for (String key : new String[] { "oid_paybill", "no_order", "oid_partner", "money_order", "dt_order", "info_order" }) {
+			r.put(key, bill.getString(key));
+		}
+		r.put("result_pay", "SUCCESS");
+		return r;
+	}
+
+	private static JSONObject result(String code, String msg) throws JSONException {
+		JSONObject r = new JSONObject();
+		r.put("ret_code", code);
+		r.put("ret_msg", msg);
+		return r;
+	}
+
+	/** rsa(hmacKey)$rsa(aesKey)$b64(nonce)$aesCtr(json)$b64(hmacSha256(nonce$cipher)), checked and opened. */
+	private JSONObject open(String sealed) throws Exception {
+		String[] p = sealed.split("\\$");
+		Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA1AndMGF1Padding");
+		rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+		byte[] hmacKey = rsa.doFinal(b64(p[0]));
+		byte[] aesKey = rsa.doFinal(b64(p[1]));
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(hmacKey, "HmacSHA256"));
+		byte[] expected = mac.doFinal((p[2] + "$" + p[3]).getBytes("UTF-8"));
+		if (!MessageDigest.isEqual(expected, b64(p[4]))) {
+			throw new SecurityException("请求签名无效");
+		}
+		byte[] nonce = b64(p[2]);
+		byte[] iv = new byte[nonce.length + 8];
+		System.arraycopy(nonce, 0, iv, 0, nonce.length);
+		iv[iv.length - 1] = 1;
+		Cipher aes = Cipher.getInstance("AES/CTR/NoPadding");
+		aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(iv));
+		return new JSONObject(new String(aes.doFinal(b64(p[3])), "UTF-8"));
+	}
+
+	private static byte[] b64(String s) {
+		return Base64.getMimeDecoder().decode(s);
+	}
+
+	private static String hex(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Map<String, String> readForm(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			buf.write(b, 0, n);
+		}
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : buf.toString("UTF-8").split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return form;
+	}
+}
