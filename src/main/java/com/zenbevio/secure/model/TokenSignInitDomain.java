@@ -2,7 +2,7 @@ package com.zenbevio.secure.model;
 
 /** The token-sign init answer: the card it pays with. */
 public class TokenSignInitDomain {
-	private BankCard payCard;
+	public BankCard payCard;
 
 	public BankCard getPayCard() {
 		return payCard;

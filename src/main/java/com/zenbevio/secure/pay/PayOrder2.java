@@ -10,7 +10,9 @@ public enum PayOrder2 {
 	TRANS_GET_FUND_TYPE("2006", "paysdk/fund_type"),
 	TRANS_MOBILE_BANK_PAY("2007", "paysdk/mobile_bank_pay"),
 	TRANS_MODIFY_PHONE_NUM("2008", "paysdk/modify_phone"),
-	TRANS_VERIFYCODE_MODIY_PHONE_NUM("2009", "paysdk/modify_phone_verify");
+	TRANS_VERIFYCODE_MODIY_PHONE_NUM("2009", "paysdk/modify_phone_verify"),
+	TRANS_CHECK_ID_NO("2010", "paysdk/check_id_no"),
+	TRANS_SEND_SMS("2011", "paysdk/send_sms");
 
 	public final String transcode;
 	public final String urlPath;
