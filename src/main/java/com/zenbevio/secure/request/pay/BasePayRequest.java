@@ -72,4 +72,8 @@ public abstract class BasePayRequest extends BaseNetTask {
 	protected void onExtraParams(JSONObject json, String... params) {
 
 	}
+
+	protected void onExtraParams(JSONObject json, JSONObject payOrder) {
+
+	}
 }
