@@ -33,6 +33,13 @@ public class BackEnd {
         public final String mobile;
         public String password;
         public final Map<String, String> phoneAuth = new HashMap<>();
+        /** Issue 11a: basic info (userRealName, idCardNum, monthlyIncome, occupation, authStatus), ID card
+         * (authStatus, the stored photos' names and sizes), bank card (bankName, bankOfProvice, phoneNumInBank,
+         * cardNum, authStatus); authStatus "2" = done. */
+        public final Map<String, String> baseInfo = new HashMap<>();
+        public final Map<String, String> idCard = new HashMap<>();
+        public final Map<String, byte[]> idCardPhotos = new HashMap<>();
+        public final Map<String, String> bankCard = new HashMap<>();
         User(String userId, String mobile, String password) {
             this.userId = userId;
             this.mobile = mobile;
@@ -167,6 +174,7 @@ public class BackEnd {
             if (ticket != null) sessions.remove(ticket);
             return answer("0", "已退出");
         }
+        String issue11a = routeIssue11a(ex, path, get, p, user); if (issue11a != null) return issue11a;
         if (user == null) return answer("401", "请先登录");
         if (path.equals("/lantarel/mobile/user/password/change")) {
             if (!user.password.equals(p.get("oldPassword"))) return answer("1", "原密码错误");
@@ -519,5 +527,104 @@ public class BackEnd {
             return answer("0", "大额借款申请已提交，请等待审核");
         }
         return null;
+    }
+
+    // Issue 11a: password recovery, basic info, ID card photos, bank card.
+
+    /** Called before the login check: password recovery needs no session; the rest does (null → 401). */
+    private String routeIssue11a(HttpExchange ex, String path, boolean get, Map<String, String> p, User user) {
+        if (path.equals("/lantarel/mobile/user/password/find")) {
+            String mobile = p.get("Mobile");
+            User u = mobile == null ? null : users.get(mobile);
+            if (u == null) return answer("2", "该手机号未注册");
+            if (!code(mobile, p.get("checkcode"))) return answer("1", "验证码错误");
+            if (p.get("password") == null || p.get("password").isEmpty()) return answer("3", "密码不能为空");
+            u.password = p.get("password");
+            return answer("0", "密码已重置");
+        }
+        if (user == null) return null;
+        if (path.equals("/lantarel/mobile/baseinfoauth")) {
+            if (get) return JSON.toJSONString(user.baseInfo);
+            String name = p.get("userRealName"), id = p.get("idCardNum");
+            if (name == null || name.isEmpty()) return answer("1", "姓名不能为空");
+            if (id == null || !idNumber(id)) return answer("1", "身份证号码有误");
+            if (!"1".equals(p.get("occupation")) && !"2".equals(p.get("occupation"))) return answer("1", "职业有误");
+            if (p.get("monthlyIncome") == null || p.get("monthlyIncome").isEmpty()) return answer("1", "请选择月收入");
+            for (String k : new String[]{"userRealName", "idCardNum", "monthlyIncome", "occupation"}) user.baseInfo.put(k, p.get(k));
+            user.baseInfo.put("authStatus", "2");
+            return answer("0", "基本信息提交成功");
+        }
+        if (path.equals("/lantarel/mobile/upload/positiveIdentity") && !get) {
+            Map<String, byte[]> parts = multipart(ex);
+            for (String name : new String[]{"positive_idcard.jpg", "back_idcard.jpg", "headheld_idcard.jpg"}) {
+                byte[] photo = parts.get(name);
+                if (photo == null || photo.length == 0) return answer("1", "请上传完整的身份证照片");
+            }
+            user.idCardPhotos.putAll(parts);
+            for (Map.Entry<String, byte[]> e : parts.entrySet()) user.idCard.put(e.getKey(), String.valueOf(e.getValue().length));
+            user.idCard.put("authStatus", "2");
+            return answer("0", "身份证上传成功");
+        }
+        if (path.equals("/lantarel/mobile/bankcardinfoauth")) {
+            if (get) return JSON.toJSONString(user.bankCard);
+            String card = String.valueOf(p.get("cardNum")), phone = String.valueOf(p.get("phoneNumInBank"));
+            if (!card.matches("\\d{16,19}") || !luhn(card)) return answer("1", "银行卡号有误");
+            if (!phone.matches("1\\d{10}")) return answer("1", "手机号有误");
+            if (p.get("bankName") == null || p.get("bankOfProvice") == null) return answer("1", "请选择开户行及省市");
+            for (String k : new String[]{"bankName", "bankOfProvice", "phoneNumInBank", "cardNum"}) user.bankCard.put(k, p.get(k));
+            user.bankCard.put("authStatus", "2");
+            return answer("0", "银行卡认证成功");
+        }
+        return null;
+    }
+
+    /** An 18-digit ID number: a real birth date and the ISO 7064 check digit. */
+    static boolean idNumber(String id) {
+        if (!id.matches("\\d{17}[0-9Xx]")) return false;
+        try {
+            java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            return false;
+        }
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+    }
+
+    static boolean luhn(String card) {
+        int sum = 0;
+        for (int i = 0; i < card.length(); i++) {
+            int d = card.charAt(card.length() - 1 - i) - '0';
+            if (i % 2 == 1) d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** The files of a multipart/form-data body, by part name. */
+    private static Map<String, byte[]> multipart(HttpExchange ex) {
+        Map<String, byte[]> parts = new HashMap<>();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        int b = type.indexOf("boundary=");
+        if (!type.startsWith("multipart/form-data") || b < 0) return parts;
+        byte[] body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = in.readAllBytes();
+        } catch (IOException e) {
+            return parts;
+        }
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(b + 9);
+        int at = text.indexOf(delimiter);
+        while (at >= 0) {
+            int next = text.indexOf("\r\n" + delimiter, at + delimiter.length());
+            int head = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || head < 0 || head > next) break;
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(text.substring(at, head));
+            if (m.find()) parts.put(m.group(1), java.util.Arrays.copyOfRange(body, head + 4, next));
+            at = next + 2;
+        }
+        return parts;
     }
 }

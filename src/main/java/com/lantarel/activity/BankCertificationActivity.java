@@ -37,61 +37,58 @@ public class BankCertificationActivity extends CrashActivity{
         provinces=getResources().getStringArray(R.array.province);
         tv_select_bank=(TextView) findViewById(R.id.tv_select_bank);
         tv_select_city=(TextView) findViewById(R.id.tv_select_city);
-        tv_select_bank.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showSelectDialog(tv_select_bank, BankCertificationActivity.this, banks, "请选择开户行");
-            }
-        });
-        ((Button) findViewById(R.id.bt_submit)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String tv_bank=tv_select_bank.getText().toString().trim();
-                if (TextUtils.isEmpty(tv_bank)){
-                    //选择开户行
-                    Toast.makeText(BankCertificationActivity.this, "请选择开户行", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                String tv_city=tv_select_city.getText().toString().trim();
-                if (TextUtils.isEmpty(tv_city)){
-                    //请选择开户省市
-                    Toast.makeText(BankCertificationActivity.this, "请选择开户省市", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                String et_phone=((EditText)findViewById(R.id.et_phone)).getText().toString().trim();
-                if (TextUtils.isEmpty(et_phone)){
-                    //请输入预留手机号
-                    Toast.makeText(BankCertificationActivity.this, "请输入预留手机号", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                if (!PatternUtil.isMobile(et_phone)){
-                    //手机号不合法
-                    Toast.makeText(BankCertificationActivity.this, "手机号不合法", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                String et_bank_number=((EditText)findViewById(R.id.et_bank_number)).getText().toString().trim();
-                if (TextUtils.isEmpty(et_bank_number)){
-                    //请输入银行卡号
-                    Toast.makeText(BankCertificationActivity.this, "请输入银行卡号", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                submitBankInfo(tv_bank,tv_city,et_phone,et_bank_number);
-            }
-        });
-        tv_select_city.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showSelectDialog(BankCertificationActivity.this, provinces, "请选择省份", new SelectBack() {
-                    @Override
-                    public void select(String obj) {
-                        province=obj;
-                        city="";
-                        selectCity(province);
-                    }
-                });
-            }
-        });
+        tv_select_bank.setOnClickListener(new BankCertificationOnClick0(this));
+        ((Button) findViewById(R.id.bt_submit)).setOnClickListener(new BankCertificationOnClick1(this));
+        tv_select_city.setOnClickListener(new BankCertificationOnClick2(this));
         getBankInfo();
+    }
+
+    void _lambda$_com_lantarel_activity_BankCertificationActivity_lambda$0(View v) {
+        showSelectDialog(tv_select_bank, BankCertificationActivity.this, banks, "请选择开户行");
+    }
+
+    void _lambda$_com_lantarel_activity_BankCertificationActivity_lambda$1(View v) {
+        String tv_bank=tv_select_bank.getText().toString().trim();
+        if (TextUtils.isEmpty(tv_bank)){
+            //选择开户行
+            Toast.makeText(BankCertificationActivity.this, "请选择开户行", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String tv_city=tv_select_city.getText().toString().trim();
+        if (TextUtils.isEmpty(tv_city)){
+            //请选择开户省市
+            Toast.makeText(BankCertificationActivity.this, "请选择开户省市", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String et_phone=((EditText)findViewById(R.id.et_phone)).getText().toString().trim();
+        if (TextUtils.isEmpty(et_phone)){
+            //请输入预留手机号
+            Toast.makeText(BankCertificationActivity.this, "请输入预留手机号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!PatternUtil.isMobile(et_phone)){
+            //手机号不合法
+            Toast.makeText(BankCertificationActivity.this, "手机号不合法", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String et_bank_number=((EditText)findViewById(R.id.et_bank_number)).getText().toString().trim();
+        if (TextUtils.isEmpty(et_bank_number)){
+            //请输入银行卡号
+            Toast.makeText(BankCertificationActivity.this, "请输入银行卡号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        submitBankInfo(tv_bank,tv_city,et_phone,et_bank_number);
+    }
+
+    void _lambda$_com_lantarel_activity_BankCertificationActivity_lambda$2(View v) {
+        showSelectDialog(BankCertificationActivity.this, provinces, "请选择省份", new SelectBack() {
+            @Override
+            public void select(String obj) {
+                province=obj;
+                city="";
+                selectCity(province);
+            }
+        });
     }
 
     private void submitBankInfo(final String bank,String city, String phone, String number) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,8 +33,16 @@ public class ForgetPasswordActivity extends CrashActivity {
         et_phone = findViewById(R.id.et_phone);
         tv_get_code = findViewById(R.id.tv_get_code);
 
-        tv_get_code.setOnClickListener(v -> getCode());
-        findViewById(R.id.bt_find_pass).setOnClickListener(v -> findPass());
+        tv_get_code.setOnClickListener(new ForgetPasswordActivityLambda0(this));
+        findViewById(R.id.bt_find_pass).setOnClickListener(new ForgetPasswordActivityLambda1(this));
+    }
+
+    void onFirstAction(View v) {
+        getCode();
+    }
+
+    void onSecondAction(View v) {
+        findPass();
     }
 
     @Override
@@ -122,8 +131,8 @@ public class ForgetPasswordActivity extends CrashActivity {
                 tv_get_code.setText("再次获取");
             } else {
                 tv_get_code.setText(secondsLeft + "s后重新获取");
+                secondsLeft--;
             }
-            secondsLeft--;
         }
     };
     private void getCode() {

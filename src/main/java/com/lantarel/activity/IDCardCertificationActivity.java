@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -47,7 +48,7 @@ public class IDCardCertificationActivity extends CrashActivity {
 
     private ImageView iv_idcard_positive, iv_idcard_back, iv_headheld;
 
-    private boolean isShow = false;
+    boolean isShow = false;
 
     @Override
     protected int initLayout() {
@@ -67,86 +68,86 @@ public class IDCardCertificationActivity extends CrashActivity {
         iv_idcard_positive = (ImageView) findViewById(R.id.iv_idcard_positive);
         iv_idcard_back = (ImageView) findViewById(R.id.iv_idcard_back);
         iv_headheld = (ImageView) findViewById(R.id.iv_headheld);
-        iv_idcard_positive.setOnClickListener(v -> getPhoto(iv_idcard_positive, "positive_idcard.jpg"));
-        iv_idcard_back.setOnClickListener(v -> getPhoto(iv_idcard_back, "back_idcard.jpg"));
-        iv_headheld.setOnClickListener(v -> getPhoto(iv_headheld, "headheld_idcard.jpg"));
+        iv_idcard_positive.setOnClickListener(new IDCardCertificationActivityLambda0(this));
+        iv_idcard_back.setOnClickListener(new IDCardCertificationActivityLambda1(this));
+        iv_headheld.setOnClickListener(new IDCardCertificationActivityLambda2(this));
 
-        ((Button) findViewById(R.id.bt_submit)).setOnClickListener(v -> {
-            if (files.size() < 3) {
-                Toast.makeText(IDCardCertificationActivity.this, "请填写完整资料", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            showDialog(IDCardCertificationActivity.this);
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    NetUtil.uploadImages("http://203.0.113.10:9001/lantarel/mobile/upload/positiveIdentity", files, new NetUtil.NetCallBack() {
-                        @Override
-                        public void err(final Exception e) {
-                            IDCardCertificationActivity.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dismissDialog();
-                                    LoggerUtils.getLog(IDCardCertificationActivity.class).error(e.getMessage());
-                                    // 错误处理
-                                    if (e.getMessage() == null || "".equals(e.getMessage())) {
-                                        Toast.makeText(IDCardCertificationActivity.this, "异常为空", Toast.LENGTH_SHORT).show();
-                                    } else {
-                                        if (e.getMessage().contains("timeout")) {
-                                            Toast.makeText(IDCardCertificationActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
-                                        }
-                                    }
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void success(final String ret) {
-                            IDCardCertificationActivity.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dismissDialog();
-                                    String code = JsonUtil.getString(ret, "errCode");
-                                    String message = JsonUtil.getString(ret, "message");
-
-                                    if (!TextUtils.isEmpty(message)) {
-                                        Toast.makeText(IDCardCertificationActivity.this, message, Toast.LENGTH_SHORT).show();
-                                    }
-
-                                    if ("0".equals(code)) {
-                                        // 身份证认证成功
-                                        setResult(2);
-                                        finish();
-                                    }
-                                }
-                            });
-                        }
-                    });
-                }
-            }).start();
-        });
+        ((Button) findViewById(R.id.bt_submit)).setOnClickListener(new IDCardCertificationActivityLambda3(this));
     }
 
-    private void getShow() {
-        new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new NetUtil.NetCallBack() {
-            @Override
-            public void err(Exception e) {
-                IDCardCertificationActivity.this.runOnUiThread(() -> Toast.makeText(IDCardCertificationActivity.this,
-                        e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show());
-            }
+    void onFirstAction(View v) {
+        getPhoto(iv_idcard_positive, "positive_idcard.jpg");
+    }
 
+    void onSecondAction(View v) {
+        getPhoto(iv_idcard_back, "back_idcard.jpg");
+    }
+
+    void onThirdAction(View v) {
+        getPhoto(iv_headheld, "headheld_idcard.jpg");
+    }
+
+    void onFourthAction(View v) {
+        if (files.size() < 3) {
+            Toast.makeText(IDCardCertificationActivity.this, "请填写完整资料", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        showDialog(IDCardCertificationActivity.this);
+        new Thread(new Runnable() {
             @Override
-            public void success(final String ret) {
-                IDCardCertificationActivity.this.runOnUiThread(() -> {
-                    if ("0".equals(JsonUtil.getString(ret, "errCode"))) {
-                        isShow = true;
-                        scanIDCard();
-                    } else {
-                        isShow = false;
+            public void run() {
+                NetUtil.uploadImages("http://203.0.113.10:9001/lantarel/mobile/upload/positiveIdentity", files, new NetUtil.NetCallBack() {
+                    @Override
+                    public void err(final Exception e) {
+                        IDCardCertificationActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissDialog();
+                                LoggerUtils.getLog(IDCardCertificationActivity.class).error(e.getMessage());
+                                // 错误处理
+                                if (e.getMessage() == null || "".equals(e.getMessage())) {
+                                    Toast.makeText(IDCardCertificationActivity.this, "异常为空", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    if (e.getMessage().contains("timeout")) {
+                                        Toast.makeText(IDCardCertificationActivity.this, "请求超时", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void success(final String ret) {
+                        IDCardCertificationActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissDialog();
+                                String code = JsonUtil.getString(ret, "errCode");
+                                String message = JsonUtil.getString(ret, "message");
+
+                                if (!TextUtils.isEmpty(message)) {
+                                    Toast.makeText(IDCardCertificationActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+
+                                if ("0".equals(code)) {
+                                    // 身份证认证成功
+                                    setResult(2);
+                                    finish();
+                                }
+                            }
+                        });
                     }
                 });
             }
-        })).start();
+        }).start();
+    }
+
+    private void getShow() {
+        new Thread(new IDCardCertificationActivityTask4(this)).start();
+    }
+
+    void handleTask4() {
+        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new IDCardCertificationActivity2(this));
     }
 
     private void setImage(String front_url, String back_url) {
@@ -194,7 +195,7 @@ public class IDCardCertificationActivity extends CrashActivity {
         }
     }
 
-    private void scanIDCard() {
+    void scanIDCard() {
         final String user_id = System.currentTimeMillis() + "";
 
         AuthBuilder build = new AuthBuilder(user_id, "YOUR_AUTH_KEY", "http://203.0.113.10:9001/lantarel/faceidentity", new OnResultListener() {
@@ -326,6 +327,9 @@ public class IDCardCertificationActivity extends CrashActivity {
                 case PHOTO_REQUEST_GALLERY:
                     if (requestCode == PHOTO_REQUEST_GALLERY) {
                         Uri uri = getUri(data);
+                        if (uri == null) {
+                            break;
+                        }
                         String filePath = getRealPathFromUri(this, uri);
                         LoggerUtils.getLog(IDCardCertificationActivity.class).error(uri.toString());
                         File file = new File(filePath);
@@ -382,11 +386,11 @@ public class IDCardCertificationActivity extends CrashActivity {
 
     public Uri getUri(Intent intent) {
         Uri uri = intent.getData();
-        if (uri != null) {
+        if (uri == null || !"file".equals(uri.getScheme())) {
             return uri;
         } else {
             String type = intent.getType();
-            if (uri.getScheme().equals("file") && type.contains("image/")) {
+            if (type != null && type.contains("image/")) {
                 String path = uri.getEncodedPath();
                 if (path != null) {
                     path = Uri.decode(path);

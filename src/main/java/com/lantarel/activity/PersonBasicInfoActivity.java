@@ -34,26 +34,36 @@ public class PersonBasicInfoActivity extends CrashActivity {
 
     private boolean isShow=false;//判断是否开启身份证验证
     private void getShow(){
-        new Thread(()->{
-            NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new NetUtil.NetCallBack() {
+        new Thread(new PersonBasicInfoActivityTask0(this)).start();
+    }
+
+    void handleTask0() {
+        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new RealJsonHttpResponseHandler1());
+    }
+
+    class RealJsonHttpResponseHandler1 implements NetUtil.NetCallBack {
                 @Override
                 public void err(Exception e) {
-                    runOnUiThread(()-> Toast.makeText(PersonBasicInfoActivity.this,e.getMessage().contains("timeout")? R.string.network_timeout: R.string.server_err,Toast.LENGTH_SHORT).show());
+                    runOnUiThread(new PersonBasicInfoActivity1Lambda0(this, e));
 
+                }
+
+                void handleFailure(Exception e) {
+                    Toast.makeText(PersonBasicInfoActivity.this,e.getMessage().contains("timeout")? R.string.network_timeout: R.string.server_err,Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void success(final String s) {
-                    runOnUiThread(()->{
+                    runOnUiThread(new PersonBasicInfoActivity1Lambda1(this, s));
+                }
+
+                void handleResponse(String s) {
                         if("0".equals(JsonUtil.getString(s,"errCode"))){
                             isShow=true;
                         }else{
                             isShow=false;
                         }
-                    });
                 }
-            });
-        }).start();
     }
 
     @Override

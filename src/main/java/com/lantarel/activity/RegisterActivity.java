@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -53,32 +54,34 @@ public class RegisterActivity extends CrashActivity {
 		et_phone = (EditText) findViewById(R.id.et_phone);
 		tv_get_code = (TextView) findViewById(R.id.tv_get_code);
 		// 点击密码框右侧图标切换明文/密文显示
-		et_pass.setOnTouchListener((v,event) -> {
-			Drawable noShowDra = getResources().getDrawable(R.drawable.eye_off);
-			Drawable showDra = getResources().getDrawable(R.drawable.eye_open);
-			noShowDra.setBounds(0,0,noShowDra.getMinimumWidth(),noShowDra.getMinimumHeight());
-			showDra.setBounds(0,0,noShowDra.getMinimumWidth(),noShowDra.getMinimumHeight());
-			Drawable left = et_pass.getCompoundDrawables()[2];
-			if (left == null){
-				return false;
-			}
-			if (event.getAction() == MotionEvent.ACTION_UP){
-				if (event.getX() > et_pass.getWidth()-et_pass.getPaddingRight()-left.getIntrinsicWidth()){
-					if (!showPass){
-						et_pass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-						et_pass.setCompoundDrawables(null,null,showDra,null);
-					}else {
-						et_pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
-						et_pass.setCompoundDrawables(null,null,noShowDra,null);
-					}
-					showPass = !showPass;
-				}
-			}
-			return false;
-		});
+		et_pass.setOnTouchListener(new RegisterOnTouch0(this));
 		findViewById(R.id.bt_register).setOnClickListener(v -> registerCheck());
 		tv_get_code.setClickable(sendStatus);
 		tv_get_code.setOnClickListener(v -> getVerificationCode());
+	}
+
+	boolean _lambda$_com_lantarel_activity_RegisterActivity_lambda$0(View v, MotionEvent event) {
+		Drawable noShowDra = getResources().getDrawable(R.drawable.eye_off);
+		Drawable showDra = getResources().getDrawable(R.drawable.eye_open);
+		noShowDra.setBounds(0,0,noShowDra.getMinimumWidth(),noShowDra.getMinimumHeight());
+		showDra.setBounds(0,0,noShowDra.getMinimumWidth(),noShowDra.getMinimumHeight());
+		Drawable left = et_pass.getCompoundDrawables()[2];
+		if (left == null){
+			return false;
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP){
+			if (event.getX() > et_pass.getWidth()-et_pass.getPaddingRight()-left.getIntrinsicWidth()){
+				if (!showPass){
+					et_pass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+					et_pass.setCompoundDrawables(null,null,showDra,null);
+				}else {
+					et_pass.setTransformationMethod(PasswordTransformationMethod.getInstance());
+					et_pass.setCompoundDrawables(null,null,noShowDra,null);
+				}
+				showPass = !showPass;
+			}
+		}
+		return false;
 	}
 
 	private void getVerificationCode() {
