@@ -260,6 +260,7 @@ public class BackEnd {
             return sb.append("</table></body></html>").toString();
         }
         String issue3 = routeIssue3(path, seg, get, p, user); if (issue3 != null) return issue3;
+        String issue11b = routeIssue11b(path, seg, get, p, user); if (issue11b != null) return issue11b;
         return null;
     }
 
@@ -517,6 +518,391 @@ public class BackEnd {
             largeLoans.add(application);
             message(user.mobile, "大额借款申请已提交：" + money + " 元，" + days + " 天，审核中");
             return answer("0", "大额借款申请已提交，请等待审核");
+        }
+        return null;
+    }
+
+    // Issue 11b: the loan centre, applying for a loan, repayment, renewal, the signed pay order and its notify.
+
+    /** The account that repayments and renewals by transfer go to. */
+    public volatile String accMoneyReceiveMan = "示例金融", accMoneyReceiveBank = "支付宝", accMoneyReceive = "repay@example.com";
+    /** The urgent review fee (share of the money lent) and the overdue interest per day (share of the money lent). */
+    static final double URGENT_FEE_RATE = 0.02, OVERDUE_RATE = 0.001;
+    /**
+     * Per lend: status (1 in review, 2 lent, 3 refused), repayStatus (0 open, 1 transfer in review, 2 paid off,
+     * 3 transfer refused), renewalStatus (0, 1 in review, 3 refused), urgentStatus, renewedDays, the pending
+     * renewal's days and fee, the coupon taken off. A lend that was not applied for here (lend()) counts as lent.
+     */
+    public final Map<String, Map<String, String>> lendStates = new ConcurrentHashMap<>();
+    /** The pay orders signed for PayService by no_order, each with its owner (mobile) and pay_state. */
+    public final Map<String, Map<String, String>> payOrders = new ConcurrentHashMap<>();
+    /** The back end's own key for signing pay orders. */
+    private final java.security.KeyPair signKey = signKey();
+
+    private static java.security.KeyPair signKey() {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What is signed: the order's non-empty parameters but the sign, sorted by name, as k=v joined by '&'. */
+    static String signContent(Map<String, String> order) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new java.util.TreeMap<>(order).entrySet()) {
+            if (e.getKey().equals("sign") || e.getValue() == null || e.getValue().isEmpty()) continue;
+            if (sb.length() > 0) sb.append('&');
+            sb.append(e.getKey()).append('=').append(e.getValue());
+        }
+        return sb.toString();
+    }
+
+    private String sign(Map<String, String> order) {
+        try {
+            java.security.Signature s = java.security.Signature.getInstance("SHA1withRSA");
+            s.initSign(signKey.getPrivate());
+            s.update(signContent(order).getBytes(StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(s.sign());
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the order's sign is this back end's signature over its parameters. */
+    public boolean verify(Map<String, String> order) {
+        try {
+            java.security.Signature s = java.security.Signature.getInstance("SHA1withRSA");
+            s.initVerify(signKey.getPublic());
+            s.update(signContent(order).getBytes(StandardCharsets.UTF_8));
+            return order.get("sign") != null && s.verify(java.util.Base64.getDecoder().decode(order.get("sign")));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** The state of a lend (see lendStates). */
+    public Map<String, String> state(Lend lend) {
+        return lendStates.computeIfAbsent(lend.lendId, k -> {
+            Map<String, String> st = new ConcurrentHashMap<>();
+            st.put("status", "2");
+            st.put("repayStatus", "0");
+            st.put("renewalStatus", "0");
+            st.put("urgentStatus", "0");
+            st.put("renewedDays", "0");
+            st.put("coupon", "0");
+            return st;
+        });
+    }
+
+    /** The review of what is pending on the lend: the application, else a repayment by transfer, else a renewal. */
+    public void review(String lendId, boolean pass) {
+        Map<String, String> st = state(lends.get(lendId));
+        if ("1".equals(st.get("status"))) {
+            st.put("status", pass ? "2" : "3");
+        } else if ("1".equals(st.get("repayStatus"))) {
+            st.put("repayStatus", pass ? "2" : "3");
+        } else if ("1".equals(st.get("renewalStatus"))) {
+            if (pass) st.put("renewedDays", String.valueOf(Integer.parseInt(st.get("renewedDays")) + Integer.parseInt(st.get("renewalDays"))));
+            st.put("renewalStatus", pass ? "0" : "3");
+        }
+        message(lends.get(lendId).mobile, "借款 " + lendId + " 审核" + (pass ? "通过" : "未通过"));
+    }
+
+    private long due(Lend lend) {
+        return lend.lendDate + (lend.lendDuration + Integer.parseInt(state(lend).get("renewedDays"))) * DAY;
+    }
+
+    private int overdueDays(Lend lend) {
+        return (int) Math.max(0, (System.currentTimeMillis() - due(lend)) / DAY);
+    }
+
+    private double overdueMoney(Lend lend) {
+        return round(lend.lendMoney * OVERDUE_RATE * overdueDays(lend));
+    }
+
+    /** What is left to repay on the lend: money and fees, less the coupon, plus the overdue interest. */
+    public double returnMoney(Lend lend) {
+        return round(lend.total() - Double.parseDouble(state(lend).get("coupon")) + overdueMoney(lend));
+    }
+
+    private double urgentFee(double money) {
+        return round(money * URGENT_FEE_RATE);
+    }
+
+    private Lend ownLend(String lendId, User user) {
+        Lend lend = lendId == null ? null : lends.get(lendId);
+        return lend != null && lend.mobile.equals(user.mobile) ? lend : null;
+    }
+
+    private boolean open(Lend lend) {
+        Map<String, String> st = state(lend);
+        return !"3".equals(st.get("status")) && !"2".equals(st.get("repayStatus"));
+    }
+
+    private static boolean sameMoney(String money, double expected) {
+        try {
+            return Math.abs(Double.parseDouble(money) - expected) < 0.005;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static String[] range(String pair) {
+        return pair.replaceAll("[\\[\\]]", "").split(",");
+    }
+
+    private Map<String, Object> loanInfo(User user, Product pr) {
+        Lend current = null;
+        int payoff = 0;
+        List<Lend> own = new ArrayList<>();
+        for (Lend l : lends.values()) if (l.mobile.equals(user.mobile) && l.loanId.equals(pr.loanId)) own.add(l);
+        own.sort((a, b) -> Long.compare(Long.parseLong(a.lendId), Long.parseLong(b.lendId)));
+        for (Lend l : own) {
+            if ("2".equals(state(l).get("repayStatus"))) payoff++;
+            else current = l;
+        }
+        Map<String, Object> o = new LinkedHashMap<>();
+        String loanStatus = current != null ? state(current).get("status") : payoff > 0 ? "2" : "0";
+        double money = current != null ? current.lendMoney : 0;
+        String lendId = current != null ? current.lendId : "", urgent = current != null ? state(current).get("urgentStatus") : "0";
+        for (Map<String, String> a : largeLoans) {
+            if (current == null && a.get("mobile").equals(user.mobile) && a.get("loanId").equals(pr.loanId) && "0".equals(a.get("status"))) {
+                loanStatus = "1";
+                money = Double.parseDouble(a.get("lendMoney"));
+                lendId = a.get("applyId");
+                urgent = a.getOrDefault("urgentStatus", "0");
+            }
+        }
+        o.put("loanStatus", loanStatus);
+        o.put("status", current != null ? state(current).get("repayStatus") : "");
+        o.put("canLoanMoney", Double.parseDouble(range(pr.loanMoney)[1]));
+        o.put("hasLoanMoney", money);
+        o.put("loanId", pr.loanId);
+        o.put("loanName", pr.loanName);
+        o.put("payoffCount", payoff);
+        o.put("urgentStatus", urgent);
+        o.put("lendId", lendId);
+        o.put("urgentFee", urgentFee(money));
+        return o;
+    }
+
+    private Map<String, Object> paymentInfo(Lend lend) {
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("lendId", lend.lendId);
+        o.put("lendStatus", state(lend).get("status"));
+        o.put("lendRepayStatus", state(lend).get("repayStatus"));
+        o.put("overdueDays", overdueDays(lend));
+        o.put("overdueInterestMoney", overdueMoney(lend));
+        o.put("returnMoney", returnMoney(lend));
+        o.put("AgreedRepaymentDate", date(due(lend)));
+        o.put("duringDays", lend.lendDuration + Integer.parseInt(state(lend).get("renewedDays")));
+        o.put("accMoneyReceiveMan", accMoneyReceiveMan);
+        o.put("accMoneyReceiveBank", accMoneyReceiveBank);
+        o.put("accMoneyReceive", accMoneyReceive);
+        return o;
+    }
+
+    private Map<String, Object> firstOpenBill(Lend lend) {
+        for (Map<String, Object> bill : lend.bills) if ("0".equals(bill.get("status"))) return bill;
+        return null;
+    }
+
+    private String routeIssue11b(String path, String[] seg, boolean get, Map<String, String> p, User user) {
+        if (path.equals("/lantarel/mobile/loaninfo")) {
+            Map<String, Object> o = new LinkedHashMap<>();
+            int i = 0;
+            for (Product pr : products.values()) o.put("data" + i++, loanInfo(user, pr));
+            return JSON.toJSONString(o);
+        }
+        if (path.startsWith("/api/mobile/loaninfo/") && products.containsKey(seg[3])) {
+            Product pr = products.get(seg[3]);
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("loanId", pr.loanId);
+            o.put("loanName", pr.loanName);
+            o.put("loanCode", "L" + pr.loanId);
+            o.put("loanMoney", pr.loanMoney);
+            o.put("loanDuration", pr.loanDuration);
+            o.put("interest", pr.interest);
+            o.put("vettingFees", pr.vettingFees);
+            o.put("accManageFee", pr.accManageFee);
+            o.put("overdueInterest", round(pr.metaLoanMoney * OVERDUE_RATE));
+            o.put("metaLoanMoney", pr.metaLoanMoney);
+            o.put("metaLoanDuration", pr.metaLoanDuration);
+            o.put("lendUserName", user.baseInfo.get("userRealName"));
+            o.put("lendUserIdCardNum", user.baseInfo.get("idCardNum"));
+            return JSON.toJSONString(o);
+        }
+        if (path.startsWith("/api/mobile/usercoupon/canuselist/")) {
+            return JSON.toJSONString(list(coupons, user.mobile));
+        }
+        if (path.equals("/api/mobile/lendinfo") && !get) {
+            Product pr = products.get(p.get("loanId"));
+            if (pr == null) return answer("3", "无此借款产品");
+            if (!"2".equals(user.baseInfo.get("authStatus"))) return answer("1", "请先认证基本资料");
+            if (!"2".equals(user.idCard.get("authStatus")) || !"2".equals(user.bankCard.get("authStatus"))
+                    || !"2".equals(user.phoneAuth.get("authStatus"))) return answer("2", "请先完成其他认证");
+            double money;
+            int days;
+            try {
+                money = Double.parseDouble(p.get("lendMoney"));
+                days = Integer.parseInt(p.get("lendDuration"));
+            } catch (RuntimeException e) {
+                return answer("3", "借款金额或期限有误");
+            }
+            String[] m = range(pr.loanMoney), d = range(pr.loanDuration);
+            if (money < Double.parseDouble(m[0]) || money > Double.parseDouble(m[1]) || days < Integer.parseInt(d[0]) || days > Integer.parseInt(d[1]))
+                return answer("3", "借款金额或期限超出范围");
+            for (Lend l : lends.values()) if (l.mobile.equals(user.mobile) && open(l)) return answer("4", "您有未结清的借款");
+            Map<String, Object> coupon = null;
+            String dbid = p.get("couponDbid");
+            if (dbid != null && !dbid.isEmpty()) {
+                for (Map<String, Object> c : list(coupons, user.mobile)) if (dbid.equals(c.get("dbid"))) coupon = c;
+                if (coupon == null) return answer("5", "优惠券不可用");
+                list(coupons, user.mobile).remove(coupon);
+            }
+            Lend lend = lend(user.mobile, pr.loanId, money, days);
+            state(lend).put("status", "1");
+            if (coupon != null) state(lend).put("coupon", String.valueOf(((Number) coupon.get("facevalue")).doubleValue()));
+            message(user.mobile, "借款申请已提交：" + money + " 元，" + days + " 天，审核中");
+            return answer("0", "贷款申请提交成功");
+        }
+        if (path.startsWith("/lantarel/mobile/lendRepaymentInfo")) {
+            Lend lend = ownLend(get ? (seg.length > 3 ? seg[3] : null) : p.get("lendId"), user);
+            if (lend == null || !"2".equals(state(lend).get("status"))) return answer("1", "无此借款");
+            if (get) return JSON.toJSONString(paymentInfo(lend));
+            Map<String, String> st = state(lend);
+            if ("1".equals(st.get("repayStatus"))) return answer("1", "还款审核中");
+            if ("2".equals(st.get("repayStatus"))) return answer("1", "借款已还清");
+            st.put("repayStatus", "1");
+            message(user.mobile, "还款申请已提交：" + returnMoney(lend) + " 元，审核中");
+            return answer("0", "还款申请已提交，后台审核中");
+        }
+        if (path.startsWith("/lantarel/mobile/bill/")) {
+            Lend lend = ownLend(seg[3], user);
+            Map<String, Object> bill = lend == null ? null : firstOpenBill(lend);
+            if (bill == null) return answer("1", "无待还帐单");
+            Map<String, Object> o = paymentInfo(lend);
+            o.put("billId", bill.get("billId"));
+            o.put("returnMoney", bill.get("aggreLendRepayMoney"));
+            o.put("AgreedRepaymentDate", bill.get("billDate"));
+            o.put("duringDays", 30);
+            return JSON.toJSONString(o);
+        }
+        if (path.startsWith("/lantarel/mobile/lendrenewalinfo")) {
+            Lend lend = ownLend(get ? (seg.length > 3 ? seg[3] : null) : p.get("lendId"), user);
+            Map<String, String> st = lend == null ? null : state(lend);
+            if (st == null || !"2".equals(st.get("status")) || "2".equals(st.get("repayStatus")) || !lend.bills.isEmpty())
+                return answer("50001", "该借款不可续期");
+            Product pr = products.get(lend.loanId);
+            if (get) {
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("lendId", lend.lendId);
+                o.put("lendRenewalStatus", st.get("renewalStatus"));
+                o.put("canLendRenewalDays", pr.loanDuration);
+                o.put("overDueMoney", overdueMoney(lend));
+                o.put("accManageFee", pr.accManageFee);
+                o.put("interest", pr.interest);
+                o.put("vettingFees", pr.vettingFees);
+                o.put("lendMoney", lend.lendMoney);
+                o.put("metaLoanDuration", pr.metaLoanDuration);
+                o.put("metaLoanMoney", pr.metaLoanMoney);
+                o.put("accMoneyReceiveMan", accMoneyReceiveMan);
+                o.put("accMoneyReceiveBank", accMoneyReceiveBank);
+                o.put("accMoneyReceive", accMoneyReceive);
+                return JSON.toJSONString(o);
+            }
+            if ("1".equals(st.get("renewalStatus"))) return answer("1", "续期申请审核中");
+            if ("1".equals(st.get("repayStatus"))) return answer("1", "还款审核中，无法续期");
+            int days;
+            try {
+                days = Integer.parseInt(p.get("lendRenewalDays"));
+            } catch (RuntimeException e) {
+                return answer("1", "续期天数有误");
+            }
+            String[] d = range(pr.loanDuration);
+            if (days < Integer.parseInt(d[0]) || days > Integer.parseInt(d[1])) return answer("1", "续期天数超出范围");
+            double fee = round(pr.fees(lend.lendMoney, days) + overdueMoney(lend));
+            st.put("renewalStatus", "1");
+            st.put("renewalDays", String.valueOf(days));
+            st.put("renewalFee", String.valueOf(fee));
+            message(user.mobile, "续期申请已提交：" + days + " 天，续期费用 " + fee + " 元，审核中");
+            return answer("0", "续期申请已提交，后台审核中");
+        }
+        if (path.equals("/lantarel/mobile/user/payinfo")) {
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("userRealName", user.baseInfo.get("userRealName"));
+            o.put("idCardNum", user.baseInfo.get("idCardNum"));
+            o.put("bankCardNum", user.bankCard.get("cardNum"));
+            return JSON.toJSONString(o);
+        }
+        if (path.equals("/lantarel/mobile/billinfo/addSign")) {
+            String no = p.get("no_order"), type = String.valueOf(p.get("goodType"));
+            double money;
+            if (type.equals("repay")) {
+                Lend lend = ownLend(no, user);
+                if (lend == null || !"2".equals(state(lend).get("status")) || "2".equals(state(lend).get("repayStatus"))) return answer("1", "无待还借款");
+                money = returnMoney(lend);
+            } else if (type.equals("installRepay")) {
+                Map<String, Object> bill = null;
+                for (Lend l : lends.values()) {
+                    if (!l.mobile.equals(user.mobile)) continue;
+                    for (Map<String, Object> b : l.bills) if (b.get("billId").equals(no) && "0".equals(b.get("status"))) bill = b;
+                }
+                if (bill == null) return answer("1", "无待还帐单");
+                money = ((Number) bill.get("aggreLendRepayMoney")).doubleValue();
+            } else if (type.equals("urgent")) {
+                Lend lend = ownLend(no, user);
+                Map<String, String> application = null;
+                for (Map<String, String> a : largeLoans) if (a.get("applyId").equals(no) && a.get("mobile").equals(user.mobile)) application = a;
+                if (lend != null && "1".equals(state(lend).get("status")) && "0".equals(state(lend).get("urgentStatus"))) {
+                    money = urgentFee(lend.lendMoney);
+                } else if (application != null && "0".equals(application.get("status")) && !"1".equals(application.get("urgentStatus"))) {
+                    money = urgentFee(Double.parseDouble(application.get("lendMoney")));
+                } else {
+                    return answer("1", "无需加急的借款");
+                }
+            } else {
+                return answer("1", "订单类型有误");
+            }
+            if (!sameMoney(p.get("money_order"), money)) return answer("1", "订单金额有误");
+            Map<String, String> order = new LinkedHashMap<>(new java.util.TreeMap<>(p));
+            order.remove("sign");
+            order.put("sign", sign(order));
+            Map<String, String> kept = new LinkedHashMap<>(order);
+            kept.put("mobile", user.mobile);
+            kept.put("pay_state", "0");
+            payOrders.put(no, kept);
+            return JSON.toJSONString(order);
+        }
+        if (path.equals("/lantarel/mobile/payres") && !get) {
+            Map<String, String> order = payOrders.get(String.valueOf(p.get("no_order")));
+            if (order == null) return answer("1", "无此订单");
+            if (!order.get("sign").equals(p.get("sign"))) return answer("1", "签名错误");
+            if (!sameMoney(p.get("money_order"), Double.parseDouble(order.get("money_order")))) return answer("1", "金额不符");
+            if (!"0".equals(order.get("pay_state"))) return answer("0", "已处理");
+            if (!"SUCCESS".equals(p.get("result_pay"))) {
+                order.put("pay_state", "2");
+                return answer("0", "已处理");
+            }
+            order.put("pay_state", "1");
+            String no = order.get("no_order");
+            if (order.get("goodType").equals("repay")) {
+                state(lends.get(no)).put("repayStatus", "2");
+            } else if (order.get("goodType").equals("installRepay")) {
+                for (Lend l : lends.values()) {
+                    for (Map<String, Object> b : l.bills) if (b.get("billId").equals(no)) b.put("status", "1");
+                    if (!l.bills.isEmpty() && firstOpenBill(l) == null) state(l).put("repayStatus", "2");
+                }
+            } else if (lends.containsKey(no)) {
+                state(lends.get(no)).put("urgentStatus", "1");
+            } else {
+                for (Map<String, String> a : largeLoans) if (a.get("applyId").equals(no)) a.put("urgentStatus", "1");
+            }
+            message(order.get("mobile"), "支付成功：" + order.get("money_order") + " 元（" + order.get("name_goods") + "）");
+            return answer("0", "已处理");
         }
         return null;
     }

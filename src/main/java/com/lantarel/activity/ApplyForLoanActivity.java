@@ -113,35 +113,14 @@ public class ApplyForLoanActivity extends CrashActivity {
         Drawable drawable = getResources().getDrawable(R.drawable.read_check);
         drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.x30), (int) getResources().getDimension(R.dimen.y30));
         cb_read.setCompoundDrawables(drawable, null, null, null);
-        cb_read.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (isChecked) {
-                bt_submit.setClickable(true);
-                bt_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_radius_click));
-            } else {
-                bt_submit.setClickable(false);
-                bt_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_radius_unclick));
-            }
-        });
+        cb_read.setOnCheckedChangeListener(new ApplyForLoanOnCheckedChange0(this));
         cb_read.setChecked(true);
 
-        mMoneyGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            refreshPage();
-        });
+        mMoneyGroup.setOnCheckedChangeListener(new ApplyForLoanOnCheckedChange1(this));
 
-        mDayGroup.setOnCheckedChangeListener((group, checkedId) -> {
+        mDayGroup.setOnCheckedChangeListener(new ApplyForLoanOnCheckedChange2(this));
 
-            refreshPage();
-
-        });
-
-        bt_submit.setOnClickListener(v -> {
-            if ("请选择借款用途".equals(((TextView) findViewById(R.id.tv_select_use)).getText().toString().trim())) {
-                Toast.makeText(ApplyForLoanActivity.this, "请选择借款用途", Toast.LENGTH_SHORT).show();
-                return;
-            }
-
-            postLoan();
-        });
+        bt_submit.setOnClickListener(new ApplyForLoanActivityLambda3(this));
 
         findViewById(R.id.rl_coupons).setOnClickListener(v -> {
             //优惠券
@@ -171,28 +150,41 @@ public class ApplyForLoanActivity extends CrashActivity {
         getLoanDetail();
     }
 
+    void _lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$0(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            bt_submit.setClickable(true);
+            bt_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_radius_click));
+        } else {
+            bt_submit.setClickable(false);
+            bt_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_radius_unclick));
+        }
+    }
+
+    void _lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$1(RadioGroup group, int checkedId) {
+        refreshPage();
+    }
+
+    void _lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$2(RadioGroup group, int checkedId) {
+
+        refreshPage();
+
+    }
+
+    void onFourthAction(View v) {
+        if ("请选择借款用途".equals(((TextView) findViewById(R.id.tv_select_use)).getText().toString().trim())) {
+            Toast.makeText(ApplyForLoanActivity.this, "请选择借款用途", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        postLoan();
+    }
+
     public void getCoupons() {
-        new Thread(() -> {
-            NetUtil.getRequest("http://203.0.113.10:9001/api/mobile/usercoupon/canuselist/" + loanId, null, new NetUtil.NetCallBack() {
-                @Override
-                public void err(final Exception e) {
-                    runOnUiThread(() -> {
-                        dismissDialog();
-                        showErr(ApplyForLoanActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-                    });
-                }
+        new Thread(new ApplyForLoanRunnable7(this)).start();
+    }
 
-
-                @Override
-                public void success(final String result) {
-                    runOnUiThread(() -> {
-                        dismissDialog();
-                        coupons = JsonUtil.jsonToBeanList(result, Coupons.class);
-                        showCoupons();
-                    });
-                }
-            });
-        }).start();
+    void _lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$7() {
+        NetUtil.getRequest("http://203.0.113.10:9001/api/mobile/usercoupon/canuselist/" + loanId, null, new ApplyForLoanActivity1(this));
     }
 
     public void showUse() {

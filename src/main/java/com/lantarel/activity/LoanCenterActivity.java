@@ -180,7 +180,7 @@ public class LoanCenterActivity extends CrashActivity{
                                         });
                                     }
 
-                                    ((TextView)findViewById(R.id.tv_big_loan_status)).setText( "1".equals(loanInfos.get(1).loanStatus) ? "审核中" : "0".equals(loanInfos.get(1).loanStatus) ? "未借款" : "已借款");
+                                    ((TextView)findViewById(R.id.tv_big_loan_status)).setText( "1".equals(loanInfos.get(1).loanStatus) ? "审核中" : "0".equals(loanInfos.get(1).loanStatus) ? "未借款" : "2".equals(loanInfos.get(1).loanStatus) ? "已借款" : "已拒绝，您暂时不符合我们的借款要求");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 } catch (IndexOutOfBoundsException e){

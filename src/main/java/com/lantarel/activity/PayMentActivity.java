@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantarel.R;
 import com.lantarel.fragment.PaymentFragment;
+import com.lantarel.fragment.RenewalFragment;
 import com.lantarel.global.CrashHandler;
 import com.lantarel.util.JsonUtil;
 import com.lantarel.util.LoggerUtils;
@@ -41,6 +43,14 @@ public class PayMentActivity extends FragmentActivity{
 			this.getPhone();
 		});
 		changeFragment();
+		// the renewal (展期) of the same lend is the screen's second tab
+		((RadioGroup) this.findViewById(R.id.rg_pay_tab)).setOnCheckedChangeListener((group, checkedId) -> {
+			if (checkedId == R.id.rb_tab_renewal) {
+				getSupportFragmentManager().beginTransaction().replace(R.id.payment_frame, new RenewalFragment(this)).commit();
+			} else {
+				changeFragment();
+			}
+		});
 	}
 	void changeFragment(){
 		TextView tv_title =  (TextView) this.findViewById(R.id.tv_title);

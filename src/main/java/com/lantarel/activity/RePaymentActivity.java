@@ -176,26 +176,46 @@ public class RePaymentActivity extends CrashActivity {
 	 */
 	private void addSign() {
 		showDialog(RePaymentActivity.this);
-		new Thread(() -> {
-			String url = "http://203.0.113.10:9001/lantarel/mobile/billinfo/addSign";
-			Map<String,String> params = getParams();
-			NetUtil.getRequest(url, JsonUtil.object2Map(params), new NetUtil.NetCallBack() {
-				@Override
-				public void err(Exception e) {
-					runOnUiThread(() -> {
-						Toast.makeText(RePaymentActivity.this, "获取sign失败", Toast.LENGTH_SHORT).show();
-						dismissDialog();
-					});
-				}
+		new Thread(new RePaymentActivityTask1(this)).start();
+	}
 
-				@Override
-				public void success(String s) {
-					LoggerUtils.getLog(RePaymentActivity.class).error(s);
-					runOnUiThread(() -> {
-						dismissDialog();
-                        if (payService == null){
-                            RePaymentActivity.this.getApplicationContext().bindService(new Intent(RePaymentActivity.this, PayService.class),
-                                    mSecurePayConnection, Context.BIND_AUTO_CREATE);
+	void handleTask1() {
+		String url = "http://203.0.113.10:9001/lantarel/mobile/billinfo/addSign";
+		Map<String,String> params = getPayParams();
+		NetUtil.getRequest(url, JsonUtil.object2Map(params), new RePaymentActivity4(this));
+	}
+
+	/**
+	 * The answer to the sign request (RePaymentActivity4 is the same callback): hands the signed order to PayService.
+	 */
+	static class RealJsonHttpResponseHandler implements NetUtil.NetCallBack {
+		final RePaymentActivity activity;
+
+		RealJsonHttpResponseHandler(RePaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void err(Exception e) {
+			activity.runOnUiThread(new RePaymentActivity4Task0(this));
+		}
+
+		void handleTask0() {
+			Toast.makeText(activity, "获取sign失败", Toast.LENGTH_SHORT).show();
+			activity.dismissDialog();
+		}
+
+		@Override
+		public void success(String s) {
+			LoggerUtils.getLog(RePaymentActivity.class).error(s);
+			activity.runOnUiThread(new RePaymentActivity4Lambda1(this, s));
+		}
+
+		void handleResponse(String s) {
+			activity.dismissDialog();
+                        if (activity.payService == null){
+                            activity.getApplicationContext().bindService(new Intent(activity, PayService.class),
+                                    activity.mSecurePayConnection, Context.BIND_AUTO_CREATE);
 
                             new Thread(new Runnable() {
 
@@ -203,39 +223,37 @@ public class RePaymentActivity extends CrashActivity {
                                 public void run() {
                                     try {
                                         // 等待服务连接建立
-                                        synchronized (lock) {
-                                            if (null == payService)
-                                                lock.wait();
+                                        synchronized (activity.lock) {
+                                            if (null == activity.payService)
+                                                activity.lock.wait();
                                         }
-                                        payService.registerCallback(mCallback);
-                                        String result = payService.pay(s);
-                                        payService.unregisterCallback(mCallback);
-                                        payService = null;
-                                        RePaymentActivity.this.getApplicationContext().unbindService(mSecurePayConnection);
+                                        activity.payService.registerCallback(activity.mCallback);
+                                        String result = activity.payService.pay(s);
+                                        activity.payService.unregisterCallback(activity.mCallback);
+                                        activity.payService = null;
+                                        activity.getApplicationContext().unbindService(activity.mSecurePayConnection);
 
                                         // 处理交易结果
                                         Message message = new Message();
                                         message.what = 1;
                                         message.obj = result;
-                                        mHandler.sendMessage(message);
+                                        activity.mHandler.sendMessage(message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Message message = new Message();
                                         message.what = 2;
                                         message.obj = e.toString();
-                                        mHandler.sendMessage(message);
+                                        activity.mHandler.sendMessage(message);
                                     }
                                 }
                             }).start();;
                         }
 
-					});
-				}
-			});
-		}).start();
+		}
 	}
 
-	private Map<String, String> getParams() {
+	// (named so: the host's Context has its own getParams() since API 35)
+	private Map<String, String> getPayParams() {
 		String dt_order = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 		Map<String,String> params = new HashMap<>();
 		params.put("acct_name",((EditText) findViewById(R.id.et_name)).getText().toString());
@@ -264,31 +282,48 @@ public class RePaymentActivity extends CrashActivity {
 	/**获取支付信息*/
 	private void getPayInfo() {
 		showDialog(RePaymentActivity.this);
-		new Thread(() -> {
-			String url = "http://203.0.113.10:9001/lantarel/mobile/user/payinfo";
-			NetUtil.getRequest(url, null, new NetUtil.NetCallBack() {
-				@Override
-				public void err(Exception e) {
-					runOnUiThread(() -> {
-						dismissDialog();
-						Toast.makeText(getApplicationContext(),
-								(e.getMessage().contains("timeout")?R.string.network_timeout:R.string.server_err),
-								Toast.LENGTH_SHORT).show();
-						LoggerUtils.getLog(RePaymentActivity.class).error(e.getMessage());
-					});
-				}
+		new Thread(new RePaymentActivityTask2(this)).start();
+	}
 
-				@Override
-				public void success(String s) {
-					runOnUiThread(() -> {
-						dismissDialog();
-						LoggerUtils.getLog(RePaymentActivity.class).error(s);
-						((EditText) findViewById(R.id.et_name)).setText(JsonUtil.getString(s,"userRealName"));
-						((EditText) findViewById(R.id.et_idcard)).setText(JsonUtil.getString(s,"idCardNum"));
-						((EditText) findViewById(R.id.et_bank_card)).setText(JsonUtil.getString(s,"bankCardNum"));
-					});
-				}
-			});
-		}).start();
+	void handleTask2() {
+		String url = "http://203.0.113.10:9001/lantarel/mobile/user/payinfo";
+		NetUtil.getRequest(url, null, new RealJsonHttpResponseHandler1(this));
+	}
+
+	/**
+	 * The answer to the pay info request: prefills the name, ID card and bank card.
+	 */
+	static class RealJsonHttpResponseHandler1 implements NetUtil.NetCallBack {
+		final RePaymentActivity activity;
+
+		RealJsonHttpResponseHandler1(RePaymentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void err(Exception e) {
+			activity.runOnUiThread(new RePaymentActivity5Lambda0(this, e));
+		}
+
+		void handleFailure(Exception e) {
+			activity.dismissDialog();
+			Toast.makeText(activity.getApplicationContext(),
+					(e.getMessage().contains("timeout")?R.string.network_timeout:R.string.server_err),
+					Toast.LENGTH_SHORT).show();
+			LoggerUtils.getLog(RePaymentActivity.class).error(e.getMessage());
+		}
+
+		@Override
+		public void success(String s) {
+			activity.runOnUiThread(new RePaymentActivity5Lambda1(this, s));
+		}
+
+		void handleResponse(String s) {
+			activity.dismissDialog();
+			LoggerUtils.getLog(RePaymentActivity.class).error(s);
+			((EditText) activity.findViewById(R.id.et_name)).setText(JsonUtil.getString(s,"userRealName"));
+			((EditText) activity.findViewById(R.id.et_idcard)).setText(JsonUtil.getString(s,"idCardNum"));
+			((EditText) activity.findViewById(R.id.et_bank_card)).setText(JsonUtil.getString(s,"bankCardNum"));
+		}
 	}
 }

@@ -124,7 +124,7 @@ public abstract class CrashActivity extends Activity {
         NetUtil.netWorkStatus(this);
     }
 
-    protected void showErr(Context context, int desid) {
+    public void showErr(Context context, int desid) {
         Toast.makeText(context, desid, Toast.LENGTH_SHORT).show();
     }
 

@@ -85,6 +85,14 @@ public class PaymentFragment extends Fragment {
 				dialog.dismiss();
 			}
 		});
+		// questions about the transfer go to customer service
+		builder.setNeutralButton("联系客服", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				getPhone();
+			}
+		});
         
         builder.create().show();
 	}
@@ -106,63 +114,55 @@ public class PaymentFragment extends Fragment {
 			((TextView) rootView.findViewById(R.id.tv_installment_billing))
 					.setVisibility(View.VISIBLE);
 			((TextView) rootView.findViewById(R.id.tv_installment_billing))
-					.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							Intent intent = new Intent(mContext,
-									BillActivity.class);
-							intent.putExtra("lendId", paymentInfo.lendId);
-							startActivity(intent);
-						}
-					});
+					.setOnClickListener(new PaymentFragmentClickListener1(this));
 		} else {
 			// 最终还款
 			((TextView) rootView.findViewById(R.id.tv_pay_name)).setText("最终还款");
 			bt_installment.setVisibility(View.VISIBLE);
 
-			bt_installment.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent inntent = new Intent(mContext,
-							InstallmentActivity.class);
-					inntent.putExtra("lendId", paymentInfo.lendId);
-					startActivityForResult(inntent, 1);
-				}
-			});
+			bt_installment.setOnClickListener(new PaymentFragmentClickListener2(this));
 		}
 
 		((Button) rootView.findViewById(R.id.bt_payment))
-				.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(getActivity(),
-								RePaymentActivity.class);
-						if (isInstallment) {
-							intent.putExtra("order_id", paymentInfo.billId);
-						} else {
-							intent.putExtra("order_id", paymentInfo.lendId);
-						}
-						intent.putExtra("isInstallment", isInstallment);
-						intent.putExtra("money", paymentInfo.returnMoney);
-						startActivityForResult(intent, 4);
-					}
-				});
+				.setOnClickListener(new PaymentFragmentClickListener3(this));
 
 		((ImageView) rootView.findViewById(R.id.iv_lend_detail))
-				.setOnClickListener(new View.OnClickListener() {
+				.setOnClickListener(new PaymentFragmentClickListener4(this));
 
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent((Activity) mContext,
-								PayMentDetail.class);
-						intent.putExtra("lendId", paymentInfo.lendId);
-						mContext.startActivity(intent);
-					}
-				});
+	}
 
+	void _lambda$_com_lantarel_fragment_PaymentFragment_lambda$0(View v) {
+		Intent intent = new Intent(mContext,
+				BillActivity.class);
+		intent.putExtra("lendId", paymentInfo.lendId);
+		startActivity(intent);
+	}
+
+	void _lambda$_com_lantarel_fragment_PaymentFragment_lambda$1(View v) {
+		Intent inntent = new Intent(mContext,
+				InstallmentActivity.class);
+		inntent.putExtra("lendId", paymentInfo.lendId);
+		startActivityForResult(inntent, 1);
+	}
+
+	void _lambda$_com_lantarel_fragment_PaymentFragment_lambda$2(View v) {
+		Intent intent = new Intent(getActivity(),
+				RePaymentActivity.class);
+		if (isInstallment) {
+			intent.putExtra("order_id", paymentInfo.billId);
+		} else {
+			intent.putExtra("order_id", paymentInfo.lendId);
+		}
+		intent.putExtra("isInstallment", isInstallment);
+		intent.putExtra("money", paymentInfo.returnMoney);
+		startActivityForResult(intent, 4);
+	}
+
+	void _lambda$_com_lantarel_fragment_PaymentFragment_lambda$3(View v) {
+		Intent intent = new Intent((Activity) mContext,
+				PayMentDetail.class);
+		intent.putExtra("lendId", paymentInfo.lendId);
+		mContext.startActivity(intent);
 	}
 
 	/**
@@ -353,6 +353,9 @@ public class PaymentFragment extends Fragment {
 		} else if (requestCode == 4) {
 			if (resultCode == 5) {
 				getActivity().finish();
+			} else if (!isInstallment) {
+				// the online payment did not go through: offer the final repayment by transfer
+				postDialog();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -84,47 +84,45 @@ public class RenewalFragment extends Fragment {
         tv_interest = (TextView) rootView.findViewById(R.id.tv_interest);
         tv_acc_manage_fee = (TextView) rootView.findViewById(R.id.tv_acc_manage_fee);
         tv_shuld_pay = (TextView) rootView.findViewById(R.id.tv_shuld_pay);
-        mDayGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                refreshPage();
-            }
-        });
+        mDayGroup.setOnCheckedChangeListener(new RenewalFragmentCheckedListener(this));
         Button btn = (Button) rootView.findViewById(R.id.bt_submit_renewal);
-        btn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!GlobalParams.clickRenewal){
-                    Toast.makeText(mContext,"还款审核中，无法提交续期申请",Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                if ("0".equals(renewal.lendRenewalStatus)){
-                    postReDialog();
-                }else if ("1".equals(renewal.lendRenewalStatus)){
-                    Toast.makeText(mContext,"续期申请审核中，无法进行续期操作",Toast.LENGTH_SHORT).show();
-                }else if ("3".equals(renewal.lendRenewalStatus)){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                    builder.setMessage("上次续期失败");
-                    builder.setTitle("提示");
-                    builder.setPositiveButton("重新续期", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            postReDialog();
-                        }
-                    });
-                    builder.setNegativeButton("联系客服", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            getPhone();
-                        }
-                    });
-                    builder.create().show();
-                }
-            }
-        });
+        btn.setOnClickListener(new RenewalFragmentClickListener1(this));
         getRenewal();
+    }
+
+    void _lambda$_com_lantarel_fragment_RenewalFragment_lambda$0(RadioGroup group, int checkedId) {
+        refreshPage();
+    }
+
+    void _lambda$_com_lantarel_fragment_RenewalFragment_lambda$1(View v) {
+        if (!GlobalParams.clickRenewal){
+            Toast.makeText(mContext,"还款审核中，无法提交续期申请",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if ("0".equals(renewal.lendRenewalStatus)){
+            postReDialog();
+        }else if ("1".equals(renewal.lendRenewalStatus)){
+            Toast.makeText(mContext,"续期申请审核中，无法进行续期操作",Toast.LENGTH_SHORT).show();
+        }else if ("3".equals(renewal.lendRenewalStatus)){
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            builder.setMessage("上次续期失败");
+            builder.setTitle("提示");
+            builder.setPositiveButton("重新续期", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    postReDialog();
+                }
+            });
+            builder.setNegativeButton("联系客服", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    getPhone();
+                }
+            });
+            builder.create().show();
+        }
     }
 
     private void postInfo(){
@@ -249,9 +247,9 @@ public class RenewalFragment extends Fragment {
 
     private double getDayLv(){
         if (mDayGroup.getCheckedRadioButtonId() == R.id.rb_small_day){
-            return Integer.parseInt(days[0])/renewal.metaLoanDuration;
+            return (double) Integer.parseInt(days[0])/renewal.metaLoanDuration;
         }
-        return Integer.parseInt(days[1])/renewal.metaLoanDuration;
+        return (double) Integer.parseInt(days[1])/renewal.metaLoanDuration;
     }
 
     private int getDay(){
