@@ -33,8 +33,6 @@ public class BackEnd {
         public final String mobile;
         public String password;
         public final Map<String, String> phoneAuth = new HashMap<>();
-        public final Map<String, String> baseInfo = new HashMap<>();
-        public final Map<String, String> idCard = new HashMap<>();
         /** Issue 11a: basic info (userRealName, idCardNum, monthlyIncome, occupation, authStatus), ID card
          * (authStatus, the stored photos' names and sizes), bank card (bankName, bankOfProvice, phoneNumInBank,
          * cardNum, authStatus); authStatus "2" = done. */
@@ -72,7 +70,6 @@ public class BackEnd {
         public final int lendDuration;
         public final long lendDate;
         public final List<Map<String, Object>> bills = new ArrayList<>();
-        public boolean repaid;
         Lend(String lendId, String loanId, String mobile, double lendMoney, int lendDuration, double fees, long lendDate) {
             this.lendId = lendId; this.loanId = loanId; this.mobile = mobile; this.lendMoney = lendMoney;
             this.lendDuration = lendDuration; this.fees = fees; this.lendDate = lendDate;
@@ -580,6 +577,20 @@ public class BackEnd {
             }
             records.sort((a, b) -> String.valueOf(b.get("lendId")).compareTo(String.valueOf(a.get("lendId"))));
             return JSON.toJSONString(records);
+        }
+        return null;
+    }
+
+    /** A lend's record status: "0" in review, "1" to repay, "2" repaid, "3" repaid in installments, "4" refused. */
+    String lendStatus(Lend lend) {
+        Map<String, String> st = state(lend);
+        if ("1".equals(st.get("status"))) return "0";
+        if ("3".equals(st.get("status"))) return "4";
+        if ("2".equals(st.get("repayStatus"))) return "2";
+        if (lend.bills.isEmpty()) return "1";
+        return lend.bills.stream().allMatch(b -> "1".equals(b.get("status"))) ? "2" : "3";
+    }
+
     // Issue 11a: password recovery, basic info, ID card photos, bank card.
 
     /** Called before the login check: password recovery needs no session; the rest does (null → 401). */
@@ -629,10 +640,6 @@ public class BackEnd {
         return null;
     }
 
-    /** A lend's record status: "1" to repay, "2" repaid, "3" repaid in installments. */
-    String lendStatus(Lend lend) {
-        if (lend.bills.isEmpty()) return lend.repaid ? "2" : "1";
-        return lend.bills.stream().allMatch(b -> "1".equals(b.get("status"))) ? "2" : "3";
     /** An 18-digit ID number: a real birth date and the ISO 7064 check digit. */
     static boolean idNumber(String id) {
         if (!id.matches("\\d{17}[0-9Xx]")) return false;
@@ -681,6 +688,8 @@ public class BackEnd {
             at = next + 2;
         }
         return parts;
+    }
+
     // Issue 11b: the loan centre, applying for a loan, repayment, renewal, the signed pay order and its notify.
 
     /** The account that repayments and renewals by transfer go to. */
