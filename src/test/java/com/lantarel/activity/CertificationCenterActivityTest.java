@@ -23,6 +23,7 @@ public class CertificationCenterActivityTest extends AppTestBase {
         GlobalParams.showJump = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_person).performClick();
+        until(() -> main.findViewById(R.id.rl_id_certification) != null);
         main.findViewById(R.id.rl_id_certification).performClick();
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -35,12 +35,14 @@ public class MainActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.rb_certification).performClick();
         assertEquals("认证中心", title(activity));
+        until(() -> activity.findViewById(R.id.tv_phone_status) != null);
         TextView phone = activity.findViewById(R.id.tv_phone_status);
         until(() -> phone.getText().length() > 0);
         assertEquals("未认证", phone.getText().toString());
 
         activity.findViewById(R.id.rb_person).performClick();
         assertEquals("个人中心", title(activity));
+        until(() -> activity.findViewById(R.id.tv_user_name) != null);
         TextView name = activity.findViewById(R.id.tv_user_name);
         until(() -> name.getText().length() > 0);
         assertEquals(mobile, name.getText().toString());
@@ -71,6 +73,7 @@ public class MainActivityTest extends AppTestBase {
     public void logoutReturnsToLogin() {
         MainActivity activity = open();
         activity.findViewById(R.id.rb_person).performClick();
+        until(() -> activity.findViewById(R.id.rl_login_out) != null);
         activity.findViewById(R.id.rl_login_out).performClick();
         until(activity::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
