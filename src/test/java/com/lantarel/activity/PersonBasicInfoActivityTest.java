@@ -66,8 +66,7 @@ public class PersonBasicInfoActivityTest extends AppTestBase {
         try {
             PersonBasicInfoActivity activity = fillIn("110105199003071239");
             // let the switch's answer (asked for at start, next to the info request) arrive
-            Thread.sleep(300);
-            until(() -> true);
+            until(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(activity, "isShow"));
             activity.findViewById(R.id.bt_confirm).performClick();
             until(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent scanIntent = shadowOf(activity).getNextStartedActivity();
