@@ -121,6 +121,9 @@ public class PayGatewayServer {
 		if (PayOrder2.TRANS_BANKCARD_SIGN_PAY.transcode.equals(transcode)) {
 			return cardPay(req);
 		}
+		if (PayOrder2.TRANS_MOBILE_BANK_PAY.transcode.equals(transcode)) {
+			return mobileBankPay(req);
+		}
 		return result(ResultCode.SYSTEM_ERROR.code, "不支持的交易 " + transcode);
 	}
 
@@ -247,5 +250,20 @@ public class PayGatewayServer {
 			}
 		}
 		return form;
+	}
+
+	// ---- Pay product 8 (bank apps): TRANS_MOBILE_BANK_PAY ----
+
+	/**
+	 * The bank handoff for the token's bill: the stand-in has no bank to hand the order to, so it
+	 * answers as a card pay does (unpaid unless the test marked the order paid), naming the bank.
+	 */
+	private synchronized JSONObject mobileBankPay(JSONObject req) throws JSONException {
+		if (req.optString("bank_code").isEmpty()) {
+			return result(ResultCode.SYSTEM_ERROR.code, "缺少参数 bank_code");
+		}
+		JSONObject r = cardPay(req);
+		r.put("bank_code", req.getString("bank_code"));
+		return r;
 	}
 }

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.zenbevio.secure.bind.BankServicePage;
 import com.zenbevio.secure.bind.BaseFragment;
 import com.zenbevio.secure.bind.PayFailurePage;
 import com.zenbevio.secure.bind.PayFlowPage;
 import com.zenbevio.secure.crypto.ActivityGroups;
+import com.zenbevio.secure.crypto.PayInfoCache;
+import com.zenbevio.secure.model.PayResult;
 
 /**
  * Hosts every page of the SDK: the "activity_proxy" extra names the page. The PayInfoCache key
@@ -37,6 +40,8 @@ public class BaseActivity extends Activity {
 				return new PayFlowPage();
 			case "PayFailure":
 				return new PayFailurePage();
+			case "MobileBankProxy":
+				return new BankServicePage();
 			default:
 				return null;
 		}
@@ -55,6 +60,12 @@ public class BaseActivity extends Activity {
 		ActivityGroups.addActivity(cacheKey, this);
 		page.activity = this;
 		page.onCreate(savedInstanceState);
+	}
+
+	/** Ends the payment with result and closes this screen. */
+	public void finishWithResult(PayResult result) {
+		PayInfoCache.get(cacheKey).setPayResult(result);
+		finish();
 	}
 
 	@Override

@@ -30,6 +30,9 @@ public abstract class BaseFragment {
 	public void onDestroy() {
 	}
 
+	public void onSaveInstanceState(Bundle outState) {
+	}
+
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
