@@ -80,8 +80,8 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (the app's requests run on their own threads). */
     protected static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        // counted, not timed: Robolectric's clock stands still
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
