@@ -4,7 +4,8 @@
  * It holds its own RSA key pair: a request sealed with another key gets KEY_INVALIDE and its
  * public key (the SDK then stores it and resends); it opens the sealed request, keeps it, and
  * answers by transcode. Init opens an unpaid bill for the order; a card pay answers unpaid
- * unless the test itself called markPaid for that order.
+ * unless the test itself called markPaid for that order. For the card form (PayMain) it also
+ * answers the card-number (BIN) lookup from its own bank table and the plain agreement list.
  */
 package stubs.zenbevio;
 
@@ -90,7 +91,8 @@ public class PayGatewayServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String answer;
 		try {
-			answer = answer(readForm(ex.getRequestBody())).toString();
+			answer = ex.getRequestURI().getPath().startsWith("/plain/") ? plainIssue6(ex.getRequestBody()).toString()
+					: answer(readForm(ex.getRequestBody())).toString();
 		} catch (Exception e) {
 			answer = new JSONObject(Map.of("ret_code", ResultCode.SYSTEM_ERROR.code, "ret_msg", String.valueOf(e))).toString();
 		}
@@ -120,6 +122,9 @@ public class PayGatewayServer {
 		}
 		if (PayOrder2.TRANS_BANKCARD_SIGN_PAY.transcode.equals(transcode)) {
 			return cardPay(req);
+		}
+		if (PayOrder2.TRANS_CARDNO_CHECK.transcode.equals(transcode)) {
+			return cardnoCheckIssue6(req);
 		}
 		return result(ResultCode.SYSTEM_ERROR.code, "不支持的交易 " + transcode);
 	}
@@ -247,5 +252,78 @@ public class PayGatewayServer {
 			}
 		}
 		return form;
+	}
+
+	// ---- The card form's requests (PayMain): the card-number (BIN) lookup and the plain
+	// agreement list. The banks are this stand-in's own table: BIN prefix, bank code, name,
+	// card type (0 debit, 1 credit), card length, bank_para.
+	private static final String[][] BANKS_ISSUE6 = {
+			{ "622202", "01020000", "工商银行", "0", "19", "0000000" },
+			{ "621700", "01050000", "建设银行", "0", "19", "0000000" },
+			{ "622588", "03080000", "招商银行", "0", "16", "0000000" },
+			{ "625805", "03080000", "招商银行", "1", "16", "0000011" } };
+
+	/** The banks whose BIN the number (its first 10 digits) starts with; 3001 when none. */
+	private synchronized JSONObject cardnoCheckIssue6(JSONObject req) throws JSONException {
+		if (!billsByToken.containsKey(req.optString("token"))) {
+			return result(ResultCode.SYSTEM_ERROR.code, "账单不存在");
+		}
+		String cardNo = req.optString("cardno");
+		JSONArray cards = new JSONArray();
+		for (String[] bank : BANKS_ISSUE6) {
+			if (cardNo.length() >= 6 && cardNo.startsWith(bank[0])) {
+				JSONObject card = new JSONObject();
+				card.put("cardno", bank[0]);
+				card.put("bankcode", bank[1]);
+				card.put("bankname", bank[2]);
+				card.put("cardtype", bank[3]);
+				card.put("cardlength", bank[4]);
+				card.put("bank_para", bank[5]);
+				cards.put(card);
+			}
+		}
+		if (cards.length() == 0) {
+			return result(ResultCode.NOT_SUPPORT_BANKCARD.code, ResultCode.NOT_SUPPORT_BANKCARD.msg);
+		}
+		JSONObject r = result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+		r.put("flag_cert_vali", "0");
+		r.put("cardList", cards);
+		return r;
+	}
+
+	/** The plain (unsealed, signed) agreement list: the service agreement, and the bank's own when a bank is named. */
+	private JSONObject plainIssue6(InputStream in) throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) > 0) {
+			buf.write(b, 0, n);
+		}
+		JSONObject req = new JSONObject(buf.toString("UTF-8"));
+		requests.add(req);
+		if (!"8003".equals(req.optString("transcode"))) {
+			return result(ResultCode.SYSTEM_ERROR.code, "不支持的交易 " + req.optString("transcode"));
+		}
+		if (req.optString("signature").isEmpty()) {
+			return result(ResultCode.CODE_PAY_SIGN_INVALID.code, ResultCode.CODE_PAY_SIGN_INVALID.msg);
+		}
+		JSONArray list = new JSONArray();
+		JSONObject service = new JSONObject();
+		service.put("agreement_title", "用户服务协议");
+		service.put("agreement_url", origin() + "/agreement/service?prod_id=" + req.optString("prod_id") + "&flag_pay_product="
+				+ req.optString("flag_pay_product"));
+		list.put(service);
+		for (String[] bank : BANKS_ISSUE6) {
+			if (bank[1].equals(req.optString("bank_code"))) {
+				JSONObject own = new JSONObject();
+				own.put("agreement_title", bank[2] + "快捷支付协议");
+				own.put("agreement_url", origin() + "/agreement/bank?bank_code=" + bank[1]);
+				list.put(own);
+				break;
+			}
+		}
+		JSONObject r = result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+		r.put("agreement_list", list);
+		return r;
 	}
 }

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.zenbevio.secure.bind.AgreementFragment;
 import com.zenbevio.secure.bind.BaseFragment;
+import com.zenbevio.secure.bind.CardPayActivity;
 import com.zenbevio.secure.bind.PayFailurePage;
 import com.zenbevio.secure.bind.PayFlowPage;
 import com.zenbevio.secure.crypto.ActivityGroups;
@@ -37,6 +39,10 @@ public class BaseActivity extends Activity {
 				return new PayFlowPage();
 			case "PayFailure":
 				return new PayFailurePage();
+			case "PayMain":
+				return new CardPayActivity();
+			case "Agreement":
+				return new AgreementFragment();
 			default:
 				return null;
 		}

@@ -251,7 +251,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             // cannot leak into the request later.
             if (this.userNameRow.getVisibility() != 0) {
                 this.userNameEdit.setText("");
-            } else if (!CardValidator.isValidName(userNameRaw)) {
+            } else if (!CardValidator.isChineseName(userNameRaw)) {
                 ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidNameTip, 0);
                 return false;
             }
@@ -272,7 +272,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
                     String validRaw = this.idValidEdit.toStringWithoutBlank();
                     // An empty validity passes. Only a non-empty value is checked against the
                     // validity format.
-                    if (!ResourceHelper.isEmpty(validRaw) && !CardValidator.isValidValidity(validRaw)) {
+                    if (!ResourceHelper.isEmpty(validRaw) && !CardValidator.isValidDate(validRaw)) {
                         ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidValidityTip, 0);
                         return false;
                     }
@@ -294,7 +294,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
                     }
                 }
 
-                if (!CardValidator.isValidPhone(this.phoneEdit.toStringWithoutBlank())) {
+                if (!CardValidator.isPhoneNumber(this.phoneEdit.toStringWithoutBlank())) {
                     ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidPhoneTip, 0);
                     return false;
                 } else {
@@ -381,7 +381,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     }
 
     // flagBits is a binary string; bit 64 reveals the name row, bit 4 the CVV row, bit 2 the valid-time row
-    private void applyRowFlags(boolean requestFocus, String flagBits) {
+    void applyRowFlags(boolean requestFocus, String flagBits) {
         View focusTarget = null;
         if (!ResourceHelper.isEmpty(flagBits)) {
             // The flag string is parsed in base 2. For example, "1000110" gives 70, which reveals
@@ -570,7 +570,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
 
         // The colour span starts at index 2 and runs to the end, so the first two characters keep
         // the default colour. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        agreementSpannable.setSpan(new ForegroundColorSpan(ResourceHelper.colorByKey(this.activity, "ll_stand_blue_color")), 2, agreementSpannable.length(), 33);
+        agreementSpannable.setSpan(new ForegroundColorSpan(ResourceHelper.getColorByKey(this.activity, "ll_stand_blue_color")), 2, agreementSpannable.length(), 33);
         this.agreementText.setText(agreementSpannable);
         this.bankNameText = (TextView) this.findView(Res.Id.bankName);
         this.chooseBankText = (ChooseBankCardTextView) this.findView(Res.Id.chooseBankText);
@@ -621,7 +621,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         this.productTypeText = (TextView) this.findView(Res.Id.productType);
         this.supportBankText = (SupportBankNumberTextView) this.findView(Res.Id.supportBank);
         this.supportBankText.setProxy(this);
-        this.supportBankText.setText(String.format(Locale.getDefault(), Res.Strings.supportBankFormat, BankCardUtils.getSupportBankCount(this.activity, this.payRequest.oid_partner)));
+        this.supportBankText.setText(String.format(Locale.getDefault(), Res.Strings.supportBankFormat, BankCardUtils.getCacheBankCount(this.activity, this.payRequest.oid_partner)));
         this.helpText = (HelpTextView) this.findView(Res.Id.helpText);
         this.helpText.setProxy(this);
         this.helpText.setBasicInfo(this.basicInfo);
@@ -665,7 +665,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             this.normalProductRow.setVisibility(8);
             this.repaymentRow.setVisibility(0);
             SpannableString planLink = new SpannableString(Res.Strings.repaymentDetailLink);
-            planLink.setSpan(new ForegroundColorSpan(ResourceHelper.colorByKey(this.activity, "ll_stand_blue_color")), 0, planLink.length(), 33);
+            planLink.setSpan(new ForegroundColorSpan(ResourceHelper.getColorByKey(this.activity, "ll_stand_blue_color")), 0, planLink.length(), 33);
             this.repaymentDetailText.setText(planLink);
         }
 
@@ -872,7 +872,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onCardNoChanged(Editable editable) {
+    public void onPhoneChanged(Editable editable) {
         String text = editable.toString();
         if (!ResourceHelper.isEmpty(text)) {
             // Focus moves to the next field once 13 characters are entered. CVV takes priority,
@@ -982,7 +982,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onPhoneChanged(Editable editable) {
+    public void onCardNoChanged(Editable editable) {
         if (!ResourceHelper.isEmpty(editable.toString())) {
             if (editable.length() == 3) {
                 if (!this.hasAddParamFlag(6)) {
@@ -1007,7 +1007,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         this.showBankName(bankItem);
         this.formContainer.setVisibility(0);
         this.bankSection.setVisibility(0);
-        String addParam = BankCardUtils.getAddParams(this.basicInfo, bankItem);
+        String addParam = BankCardUtils.getBankPara(this.basicInfo, bankItem);
         // Row visibility comes from this bank's additional-parameter string: position 1 for name,
         // 5 for CVV and 6 for valid time. The values 0 and 8 are VISIBLE and GONE.
         int rowVisibility = !this.needsAcctName(addParam) ? 8 : 0;
@@ -1282,7 +1282,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view == this.agreementText) {
-            AgreementHelper.showAgreement(this.activity, this.payInfo, this.extraRecords);
+            AgreementHelper.showAgreementDialog(this.activity, this.payInfo, this.extraRecords);
         } else if (view == this.payButton) {
             this.submitPay();
         } else if (view == this.smsButton) {

@@ -83,7 +83,7 @@ class PayFailureCallback extends BankCardPayTask {
             page.basicInfo.mAddParams = new HashMap<>();
         }
         page.basicInfo.mAddParams.put( page.selectedBank.additionParamCardKey(), jsonObject.optString("add_pay_para", "") );
-        CardPayActivity.setLayoutMode(page, true, jsonObject.optString("add_pay_para", ""));
+        page.applyRowFlags(true, jsonObject.optString("add_pay_para", ""));
         page.hintText.setText( jsonObject.optString("ret_msg", "") );
         page.hintText.setVisibility( View.VISIBLE );
         if ( !page.smsTimer.isFinish() )
