@@ -2,7 +2,6 @@ package com.zenbevio.secure.widget;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.InputFilter;
 
 import com.zenbevio.secure.crypto.idcard.IdNumberInfo;
 import com.zenbevio.secure.resource.Res;

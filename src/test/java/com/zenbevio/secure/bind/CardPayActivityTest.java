@@ -3,7 +3,6 @@ package com.zenbevio.secure.bind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -221,5 +221,17 @@ public class CardPayActivityTest {
         assertTrue(requests(PayOrder2.TRANS_BANKCARD_SIGN_PAY).isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(SendSmsTimeCount.getTimeCount(4).isFinish());
+    }
+
+    @Test
+    public void theAgreementPageShowsTheAgreementItIsOpenedWith() throws Exception {
+        String url = gateway.origin() + "/agreement/bank?bank_code=01020000";
+        Intent intent = new Intent().putExtra("activity_proxy", "Agreement").putExtra("CallingPid", KEY)
+                .putExtra("server_api_url", url);
+
+        BaseActivity page = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+
+        assertEquals(url, shadowOf((WebView) page.findViewById(Res.Id.agreementWebView)).getLastLoadedUrl());
+        assertEquals(Res.Strings.agreementTitle, ((TextView) page.findViewById(Res.Id.titleBar)).getText().toString());
     }
 }

@@ -106,7 +106,7 @@ public class CompletePayInfoDialog extends BaseDialog implements View.OnClickLis
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if (!completed && exitSDK && payInfo != null) {
-			payInfo.setPayResult(new PayResult("{'ret_code':'','ret_msg':'" + Res.Strings.payCancelled + "'}"));
+			payInfo.setPayResult(new PayResult("{'ret_msg':'" + Res.Strings.payCancelled + "'}"));
 		}
 	}
 }
