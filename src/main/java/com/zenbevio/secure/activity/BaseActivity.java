@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.zenbevio.secure.bind.BankServicePage;
+import com.zenbevio.secure.bind.AgreementFragment;
 import com.zenbevio.secure.bind.BaseFragment;
+import com.zenbevio.secure.bind.CardPayActivity;
 import com.zenbevio.secure.bind.PayFailurePage;
 import com.zenbevio.secure.bind.PayFlowPage;
 import com.zenbevio.secure.crypto.ActivityGroups;
@@ -42,6 +44,10 @@ public class BaseActivity extends Activity {
 				return new PayFailurePage();
 			case "MobileBankProxy":
 				return new BankServicePage();
+			case "PayMain":
+				return new CardPayActivity();
+			case "Agreement":
+				return new AgreementFragment();
 			default:
 				return null;
 		}
