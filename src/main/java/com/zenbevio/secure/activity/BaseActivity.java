@@ -6,8 +6,12 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.zenbevio.secure.bind.BaseFragment;
+import com.zenbevio.secure.bind.CardConfirmFragment;
+import com.zenbevio.secure.bind.GesturePatternPage;
+import com.zenbevio.secure.bind.PayMethodFragment;
 import com.zenbevio.secure.bind.PayFailurePage;
 import com.zenbevio.secure.bind.PayFlowPage;
+import com.zenbevio.secure.bind.SmsVerifyFragment;
 import com.zenbevio.secure.crypto.ActivityGroups;
 
 /**
@@ -37,6 +41,14 @@ public class BaseActivity extends Activity {
 				return new PayFlowPage();
 			case "PayFailure":
 				return new PayFailurePage();
+			case "PayBankList":
+				return new PayMethodFragment();
+			case "GesturePattern":
+				return new GesturePatternPage();
+			case "PayAuthIdCard":
+				return new CardConfirmFragment();
+			case "PayAuthSms":
+				return new SmsVerifyFragment();
 			default:
 				return null;
 		}

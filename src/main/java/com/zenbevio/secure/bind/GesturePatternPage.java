@@ -184,7 +184,7 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
                 showCardNotFound();
                 return;
             }
-            if (selectedCard != null) {
+            if (selectedCard != null && bindList != null) {
 
                 boolean cardFound = false;
                 // Cards are matched by agreementno; the selected card's agreementno must be
@@ -200,6 +200,12 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
                 }
             }
         }
+    }
+
+    /** The card the page was opened for is no longer bound: say so and close the page. */
+    void showCardNotFound() {
+        ResourceHelper.showCenteredToast(activity, Res.BindStrings.cardNotFound, Toast.LENGTH_SHORT);
+        closePage();
     }
 
     @Override

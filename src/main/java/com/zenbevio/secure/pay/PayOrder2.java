@@ -12,7 +12,10 @@ public enum PayOrder2 {
 	TRANS_MODIFY_PHONE_NUM("2008", "paysdk/modify_phone"),
 	TRANS_VERIFYCODE_MODIY_PHONE_NUM("2009", "paysdk/modify_phone_verify"),
 	TRANS_CHECK_ID_NO("2010", "paysdk/check_id_no"),
-	TRANS_SEND_SMS("2011", "paysdk/send_sms");
+	TRANS_SEND_SMS("2011", "paysdk/send_sms"),
+	TRANS_SET_SIGNCODE("2012", "paysdk/set_signcode"),
+	TRANS_VERIFY_SIGNCODE("2013", "paysdk/verify_signcode"),
+	TRANS_DELETE_CARD("2014", "paysdk/delete_card");
 
 	public final String transcode;
 	public final String urlPath;

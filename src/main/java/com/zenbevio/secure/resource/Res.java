@@ -327,4 +327,23 @@ public class Res {
 			return INSTANCE;
 		}
 	}
+
+	/** Texts of the bound-card dialogs, the sign-code pages and the card pages built in code. */
+	public static class BindStrings {
+		public static final String cardNotFound = "所选银行卡已不可用，请重新选择";
+		public static final String chooseCardTitle = "选择付款银行卡";
+		public static final String confirmPay = "确认支付";
+		public static final String forgotPattern = "忘记手势密码？";
+		public static final String idTailHint = "请输入后4位";
+		public static final String next = "下一步";
+		public static final String payAmountFormat = "支付金额：%s元";
+		public static final String payPasswordHint = "请输入6位数字支付密码";
+		public static final String resendSms = "重新获取";
+		public static final String setSignCode = "设置手势密码";
+		public static final String setSignCodeTip = "为了您的资金安全，请先设置手势密码";
+		public static final String smsCodeHint = "请输入短信验证码";
+		public static final String smsCountdownFormat = "%d秒后重新获取";
+		public static final String smsPayTip = "验证码将发送至银行预留手机%s";
+		public static final String sendSms = "获取验证码";
+	}
 }
