@@ -4,7 +4,9 @@
  * It holds its own RSA key pair: a request sealed with another key gets KEY_INVALIDE and its
  * public key (the SDK then stores it and resends); it opens the sealed request, keeps it, and
  * answers by transcode. Init opens an unpaid bill for the order; a card pay answers unpaid
- * unless the test itself called markPaid for that order.
+ * unless the test itself called markPaid for that order. For the bound-card pages it keeps each
+ * payer's gesture sign code, checks ID-number tails against the order, and sends SMS codes
+ * (random, printed to its log) that it checks when they come back.
  */
 package stubs.zenbevio;
 
@@ -120,6 +122,10 @@ public class PayGatewayServer {
 		}
 		if (PayOrder2.TRANS_BANKCARD_SIGN_PAY.transcode.equals(transcode)) {
 			return cardPay(req);
+		}
+		JSONObject bindAnswer = answerBindPages(transcode, req);
+		if (bindAnswer != null) {
+			return bindAnswer;
 		}
 		return result(ResultCode.SYSTEM_ERROR.code, "不支持的交易 " + transcode);
 	}
@@ -247,5 +253,126 @@ public class PayGatewayServer {
 			}
 		}
 		return form;
+	}
+
+	// ---- Bound cards, sign codes, SMS codes and card signing (the pages of issue 7) ----
+
+	/** The gesture sign code set per payer (oid_userno). */
+	private final Map<String, String> signCodes = new HashMap<String, String>();
+	/** The SMS code last sent per mobile. */
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final java.security.SecureRandom random = new java.security.SecureRandom();
+	/** The orders a test opened bills for with openBill. */
+	private final Map<String, JSONObject> openedOrders = new HashMap<String, JSONObject>();
+
+	/** A test's own call: opens an unpaid bill for the order as the SDK's init does; returns its token. */
+	public synchronized String openBill(JSONObject order) throws JSONException {
+		JSONObject r = init(order);
+		if (!ResultCode.SUCCESS.code.equals(r.getString("ret_code"))) {
+			throw new IllegalArgumentException(r.getString("ret_msg"));
+		}
+		openedOrders.put(order.getString("no_order"), order);
+		return r.getString("token");
+	}
+
+	/** The SMS code the gateway last sent to the mobile (what the payer reads on the phone), or null. */
+	public synchronized String smsCodeSentTo(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	/** The answer to a transaction of the bound-card pages, or null for another transaction. */
+	private synchronized JSONObject answerBindPages(String transcode, JSONObject req) throws JSONException {
+		if (PayOrder2.TRANS_SET_SIGNCODE.transcode.equals(transcode)
+				|| PayOrder2.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)
+				|| PayOrder2.TRANS_CHECK_ID_NO.transcode.equals(transcode)
+				|| PayOrder2.TRANS_SEND_SMS.transcode.equals(transcode)
+				|| PayOrder2.TRANS_DELETE_CARD.transcode.equals(transcode)
+				|| PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)
+				|| PayOrder2.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode.equals(transcode)) {
+			JSONObject bill = billsByToken.get(req.optString("token"));
+			if (bill == null) {
+				return result(ResultCode.SYSTEM_ERROR.code, "账单不存在");
+			}
+			String user = req.optString("oid_userno");
+			if (PayOrder2.TRANS_SET_SIGNCODE.transcode.equals(transcode)) {
+				String code = req.optString("sign_code");
+				if (!code.matches("[0-8]{4,9}")) {
+					return result(ResultCode.SYSTEM_ERROR.code, "手势密码无效");
+				}
+				signCodes.put(user, code);
+				return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+			}
+			if (PayOrder2.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)) {
+				String code = signCodes.get(user);
+				if (code == null || !code.equals(req.optString("sign_code"))) {
+					return result(ResultCode.SYSTEM_ERROR.code, "手势密码错误");
+				}
+				return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+			}
+			if (PayOrder2.TRANS_CHECK_ID_NO.transcode.equals(transcode)) {
+				String idNo = initRequest(bill).optString("id_no");
+				String typed = req.optString("id_no").toUpperCase();
+				if (typed.length() != 4 || !idNo.toUpperCase().endsWith(typed)) {
+					return result(ResultCode.SYSTEM_ERROR.code, "证件号码不符");
+				}
+				return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+			}
+			if (PayOrder2.TRANS_SEND_SMS.transcode.equals(transcode)
+					|| PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)) {
+				String mobile = req.optString("bind_mob");
+				String flag = req.optString("sms_flag");
+				if (!mobile.matches("1\\d{10}")) {
+					return result(ResultCode.SYSTEM_ERROR.code, "手机号无效");
+				}
+				if (flag.matches("\\d{6}")) {
+					// The code the payer typed, checked against the one sent.
+					if (!flag.equals(smsCodes.get(mobile))) {
+						return result(ResultCode.SYSTEM_ERROR.code, "短信验证码错误");
+					}
+					smsCodes.remove(mobile);
+					return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+				}
+				String code = String.format("%06d", random.nextInt(1000000));
+				smsCodes.put(mobile, code);
+				System.out.println("[PayGatewayServer] SMS code " + code + " sent to " + mobile);
+				JSONObject r = result(ResultCode.SUCCESS_SEND_SMS.code, ResultCode.SUCCESS_SEND_SMS.msg);
+				if (PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)) {
+					r.put("no_agree", req.optString("no_agree"));
+				}
+				return r;
+			}
+			if (PayOrder2.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode.equals(transcode)) {
+				for (Map.Entry<String, String> e : smsCodes.entrySet()) {
+					if (e.getValue().equals(req.optString("verify_code"))) {
+						smsCodes.remove(e.getKey());
+						return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+					}
+				}
+				return result(ResultCode.SYSTEM_ERROR.code, "短信验证码错误");
+			}
+			if (PayOrder2.TRANS_DELETE_CARD.transcode.equals(transcode)) {
+				if (req.optString("no_agree").isEmpty()) {
+					return result(ResultCode.SYSTEM_ERROR.code, "缺少参数 no_agree");
+				}
+				return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+			}
+		}
+		return null;
+	}
+
+	/** The init request that opened the bill. */
+	private JSONObject initRequest(JSONObject bill) throws JSONException {
+		if (openedOrders.containsKey(bill.getString("no_order"))) {
+			return openedOrders.get(bill.getString("no_order"));
+		}
+		synchronized (requests) {
+			for (JSONObject r : requests) {
+				if (bill.getString("no_order").equals(r.optString("no_order"))
+						&& PayOrder2.TRANS_PAYSDK_INIT.transcode.equals(r.optString("transcode"))) {
+					return r;
+				}
+			}
+		}
+		return new JSONObject();
 	}
 }

@@ -130,6 +130,8 @@ public class Res {
 		public static final int validTimeRow = 0x00c01071;
 		public static final int validTimeState = 0x00c01072;
 		public static final int validTimeText = 0x00c01073;
+		/** The pay password of the bound-card dialog. */
+		public static final int payPasswordEdit = 0x00c01170;
 	}
 
 	/** Loading messages and titles. */

@@ -65,7 +65,7 @@ public class PaySelectDialog extends Dialog implements View.OnClickListener {
 		fillCards();
 		if ("2".equals(basicInfo.mod_passwd) || "5".equals(basicInfo.mod_passwd)) {
 			passwordInput = new EditText(context);
-			passwordInput.setId(Res.Id.idNoEdit);
+			passwordInput.setId(Res.Id.payPasswordEdit);
 			passwordInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 			body.addView(passwordInput);
 		}
