@@ -280,7 +280,10 @@ public class PayGatewayServer {
 		return smsCodes.get(mobile);
 	}
 
-	/** The answer to a transaction of the bound-card pages, or null for another transaction. */
+	/**
+	 * The answer to a transaction of the bound-card pages, or null for another transaction. None of
+	 * them pays: a success is SUCCESS_API, never the pay success SUCCESS.
+	 */
 	private synchronized JSONObject answerBindPages(String transcode, JSONObject req) throws JSONException {
 		if (PayOrder2.TRANS_SET_SIGNCODE.transcode.equals(transcode)
 				|| PayOrder2.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)
@@ -300,14 +303,14 @@ public class PayGatewayServer {
 					return result(ResultCode.SYSTEM_ERROR.code, "手势密码无效");
 				}
 				signCodes.put(user, code);
-				return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
 			}
 			if (PayOrder2.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)) {
 				String code = signCodes.get(user);
 				if (code == null || !code.equals(req.optString("sign_code"))) {
 					return result(ResultCode.SYSTEM_ERROR.code, "手势密码错误");
 				}
-				return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
 			}
 			if (PayOrder2.TRANS_CHECK_ID_NO.transcode.equals(transcode)) {
 				String idNo = initRequest(bill).optString("id_no");
@@ -315,7 +318,7 @@ public class PayGatewayServer {
 				if (typed.length() != 4 || !idNo.toUpperCase().endsWith(typed)) {
 					return result(ResultCode.SYSTEM_ERROR.code, "证件号码不符");
 				}
-				return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
 			}
 			if (PayOrder2.TRANS_SEND_SMS.transcode.equals(transcode)
 					|| PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)) {
@@ -330,7 +333,7 @@ public class PayGatewayServer {
 						return result(ResultCode.SYSTEM_ERROR.code, "短信验证码错误");
 					}
 					smsCodes.remove(mobile);
-					return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+					return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
 				}
 				String code = String.format("%06d", random.nextInt(1000000));
 				smsCodes.put(mobile, code);
@@ -345,7 +348,7 @@ public class PayGatewayServer {
 				for (Map.Entry<String, String> e : smsCodes.entrySet()) {
 					if (e.getValue().equals(req.optString("verify_code"))) {
 						smsCodes.remove(e.getKey());
-						return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+						return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
 					}
 				}
 				return result(ResultCode.SYSTEM_ERROR.code, "短信验证码错误");
@@ -354,7 +357,7 @@ public class PayGatewayServer {
 				if (req.optString("no_agree").isEmpty()) {
 					return result(ResultCode.SYSTEM_ERROR.code, "缺少参数 no_agree");
 				}
-				return result(ResultCode.SUCCESS.code, ResultCode.SUCCESS.msg);
+				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
 			}
 		}
 		return null;
