@@ -12,6 +12,7 @@ import com.zenbevio.secure.bind.PayMethodFragment;
 import com.zenbevio.secure.bind.PayFailurePage;
 import com.zenbevio.secure.bind.PayFlowPage;
 import com.zenbevio.secure.bind.SmsVerifyFragment;
+import com.zenbevio.secure.bind.SmsVerifyPage;
 import com.zenbevio.secure.crypto.ActivityGroups;
 
 /**
@@ -49,6 +50,8 @@ public class BaseActivity extends Activity {
 				return new CardConfirmFragment();
 			case "PayAuthSms":
 				return new SmsVerifyFragment();
+			case "SmsVerify":
+				return new SmsVerifyPage();
 			default:
 				return null;
 		}

@@ -5,17 +5,30 @@ import java.util.Locale;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.SendSmsTimeCount;
 
-/** Shows the SMS wait on the page's resend button, which is enabled again when the wait is over. */
+/**
+ * Shows the SMS wait on the forgotten-code page's resend button, which is enabled again when the
+ * wait is over; on the change-mobile page it refreshes the send button.
+ */
 class SmsTimeTickListener implements SendSmsTimeCount.OnTimeTick {
 
 	final SmsVerifyFragment smsVerifyFragment;
+	final SmsVerifyPage smsVerifyPage;
 
 	SmsTimeTickListener(SmsVerifyFragment page) {
 		smsVerifyFragment = page;
+		smsVerifyPage = null;
+	}
+
+	SmsTimeTickListener(SmsVerifyPage page) {
+		smsVerifyFragment = null;
+		smsVerifyPage = page;
 	}
 
 	@Override
-	public void onTick(long secondsLeft) {
+	public void onTick(int secondsLeft) {
+		if (smsVerifyPage != null) {
+			smsVerifyPage.handler.obtainMessage(1).sendToTarget();
+		}
 		if (smsVerifyFragment != null && smsVerifyFragment.resendButton != null) {
 			smsVerifyFragment.resendButton.setEnabled(false);
 			smsVerifyFragment.resendButton.setText(String.format(Locale.getDefault(), Res.BindStrings.smsCountdownFormat, secondsLeft));
@@ -24,6 +37,9 @@ class SmsTimeTickListener implements SendSmsTimeCount.OnTimeTick {
 
 	@Override
 	public void onFinish() {
+		if (smsVerifyPage != null) {
+			smsVerifyPage.handler.obtainMessage(1).sendToTarget();
+		}
 		if (smsVerifyFragment != null && smsVerifyFragment.resendButton != null) {
 			smsVerifyFragment.resendButton.setEnabled(true);
 			smsVerifyFragment.resendButton.setText(Res.BindStrings.resendSms);

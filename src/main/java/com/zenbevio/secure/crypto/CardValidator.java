@@ -28,6 +28,16 @@ public class CardValidator {
 		}
 	}
 
+	/** The name the bound-card pages call isPhoneNumber by. */
+	public static boolean isValidMobile(String phone) {
+		return isPhoneNumber(phone);
+	}
+
+	/** The name the sign-card page calls isPhoneNumber by. */
+	public static boolean isValid(String phone) {
+		return isPhoneNumber(phone);
+	}
+
 	public static boolean isPositiveAmount(String amount) {
 		// 两位小数，金额 > 0.0
 		if (!ResourceHelper.isEmpty(amount)) {

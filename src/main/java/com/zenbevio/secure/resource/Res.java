@@ -337,6 +337,7 @@ public class Res {
 		public static final String confirmPay = "确认支付";
 		public static final String forgotPattern = "忘记手势密码？";
 		public static final String idTailHint = "请输入后4位";
+		public static final String newMobileHint = "请输入银行预留的新手机号";
 		public static final String next = "下一步";
 		public static final String payAmountFormat = "支付金额：%s元";
 		public static final String payPasswordHint = "请输入6位数字支付密码";
@@ -347,5 +348,6 @@ public class Res {
 		public static final String smsCountdownFormat = "%d秒后重新获取";
 		public static final String smsPayTip = "验证码将发送至银行预留手机%s";
 		public static final String sendSms = "获取验证码";
+		public static final String submit = "提交";
 	}
 }

@@ -1,32 +1,55 @@
 package com.zenbevio.secure.widget;
 
-import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
 
 /**
- * The 60-second wait before an SMS code can be asked again. One counter per slot (each screen
- * that sends codes has its own), kept across screens so reopening a page does not resend early.
+ * The 60-second wait before an SMS code can be asked again. One countdown per slot, shared by
+ * the pages that use the same slot; it ticks once a second on the main thread.
  */
 public class SendSmsTimeCount {
 
-	/** Told every second while counting and once when the wait is over. */
+	/** Told each second while the countdown runs, and once when it ends. */
 	public interface OnTimeTick {
-		void onTick(long secondsLeft);
+		void onTick(int secondsLeft);
 
 		void onFinish();
 	}
 
-	private static final long WAIT_MILLIS = 60000;
-	private static final SendSmsTimeCount[] SLOTS = new SendSmsTimeCount[8];
+	private static final int SECONDS = 60;
+	private static final SparseArray<SendSmsTimeCount> SLOTS = new SparseArray<SendSmsTimeCount>();
 
-	private CountDownTimer timer;
-	private boolean finished = true;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnTimeTick listener;
+	private int secondsLeft;
+	private boolean finished = true;
+
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			secondsLeft--;
+			if (secondsLeft <= 0) {
+				finish();
+			} else {
+				if (listener != null) {
+					listener.onTick(secondsLeft);
+				}
+				handler.postDelayed(this, 1000);
+			}
+		}
+	};
+
+	private SendSmsTimeCount() {
+	}
 
 	public static synchronized SendSmsTimeCount getTimeCount(int slot) {
-		if (SLOTS[slot] == null) {
-			SLOTS[slot] = new SendSmsTimeCount();
+		SendSmsTimeCount count = SLOTS.get(slot);
+		if (count == null) {
+			count = new SendSmsTimeCount();
+			SLOTS.put(slot, count);
 		}
-		return SLOTS[slot];
+		return count;
 	}
 
 	public void setTimeTickListener(OnTimeTick listener) {
@@ -34,32 +57,19 @@ public class SendSmsTimeCount {
 	}
 
 	public void start() {
-		if (timer != null) {
-			timer.cancel();
-		}
+		handler.removeCallbacks(tick);
 		finished = false;
-		timer = new CountDownTimer(WAIT_MILLIS, 1000) {
-			@Override
-			public void onTick(long millisUntilFinished) {
-				if (listener != null) {
-					listener.onTick(millisUntilFinished / 1000);
-				}
-			}
-
-			@Override
-			public void onFinish() {
-				SendSmsTimeCount.this.finish();
-			}
-		}.start();
+		secondsLeft = SECONDS;
+		if (listener != null) {
+			listener.onTick(secondsLeft);
+		}
+		handler.postDelayed(tick, 1000);
 	}
 
-	/** Ends the wait now. */
 	public void finish() {
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-		}
+		handler.removeCallbacks(tick);
 		finished = true;
+		secondsLeft = 0;
 		if (listener != null) {
 			listener.onFinish();
 		}
