@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.zenbevio.secure.bind.BankListPage;
 import com.zenbevio.secure.bind.BaseFragment;
 import com.zenbevio.secure.bind.CardConfirmFragment;
 import com.zenbevio.secure.bind.GesturePatternPage;
@@ -13,6 +14,7 @@ import com.zenbevio.secure.bind.PayFailurePage;
 import com.zenbevio.secure.bind.PayFlowPage;
 import com.zenbevio.secure.bind.SmsVerifyFragment;
 import com.zenbevio.secure.bind.SmsVerifyPage;
+import com.zenbevio.secure.bind.WebPayPage;
 import com.zenbevio.secure.crypto.ActivityGroups;
 
 /**
@@ -52,6 +54,10 @@ public class BaseActivity extends Activity {
 				return new SmsVerifyFragment();
 			case "SmsVerify":
 				return new SmsVerifyPage();
+			case "PayIntro":
+				return new WebPayPage();
+			case "BankList":
+				return new BankListPage();
 			default:
 				return null;
 		}

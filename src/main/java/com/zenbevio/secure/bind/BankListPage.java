@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.zenbevio.secure.crypto.PayInfoCache;
+import com.zenbevio.secure.crypto.UrlConfig;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.ui.MorePageLayout;
@@ -40,7 +41,7 @@ public class BankListPage extends BaseFragment
         setTitleBarVisibility(View.VISIBLE);
         setTitle(Res.Str.supportedBanksTitle);
         webView = (WebView) findView(Res.Id.bankListWebView);
-        webView.loadUrl(buildBankListUrl());
+        webView.loadUrl(UrlConfig.resolvePage(buildBankListUrl()));
     }
 
     /**

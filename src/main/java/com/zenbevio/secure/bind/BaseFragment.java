@@ -1,13 +1,16 @@
 package com.zenbevio.secure.bind;
 
-import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenbevio.secure.activity.BaseActivity;
+import com.zenbevio.secure.crypto.ResourceHelper;
+import com.zenbevio.secure.resource.Res;
 
 /**
  * A page of the SDK. BaseActivity hosts it (chosen by the "activity_proxy" extra) and hands it
@@ -74,26 +77,43 @@ public abstract class BaseFragment {
 		setContentView(view);
 	}
 
-	/** The page's title, shown in the screen's title bar. */
 	public void setTitle(String title) {
 		activity.setTitle(title);
-	}
-
-	public void setTitleBarVisibility(int visibility) {
-		ActionBar bar = activity.getActionBar();
-		if (bar != null) {
-			if (visibility == View.VISIBLE) {
-				bar.show();
-			} else {
-				bar.hide();
-			}
+		View bar = findView(Res.Id.titleBar);
+		if (bar instanceof android.widget.TextView) {
+			((android.widget.TextView) bar).setText(title);
 		}
 	}
 
+	public void setTitleBarVisibility(int visibility) {
+		View bar = findView(Res.Id.titleBar);
+		if (bar != null) {
+			bar.setVisibility(visibility);
+		}
+	}
+
+	/** The icon before the title in the title bar. */
 	public void setTitleIcon(Drawable icon) {
-		ActionBar bar = activity.getActionBar();
-		if (bar != null && icon != null) {
-			bar.setIcon(icon);
+		View bar = findView(Res.Id.titleBar);
+		if (bar instanceof TextView) {
+			((TextView) bar).setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+		}
+	}
+
+	/** Style 0 is the SDK's blue title bar with white text; any other a white bar with dark text. */
+	public void setTitleStyle(int style) {
+		View bar = findView(Res.Id.titleBar);
+		if (bar instanceof TextView) {
+			bar.setBackgroundColor(style == 0 ? ResourceHelper.getColorByKey(activity, "ll_stand_blue_color") : Color.WHITE);
+			((TextView) bar).setTextColor(style == 0 ? Color.WHITE : Color.DKGRAY);
+		}
+	}
+
+	/** Shows or hides the title bar's right-hand button. */
+	public void setTitleRightVisible(boolean visible) {
+		View right = findView(Res.Id.TITLE_RIGHT);
+		if (right != null) {
+			right.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.crypto.Logger;
 import com.zenbevio.secure.crypto.PayInfoCache;
 import com.zenbevio.secure.crypto.ResourceHelper;
+import com.zenbevio.secure.crypto.UrlConfig;
 
 /**
  * Web page for the "more" options, or for the bank list when a bank item is passed in the intent.
@@ -59,7 +60,7 @@ public class WebPayPage extends BaseFragment {
         // 不记录含token的查询参数
         Logger.log("HttpRequest", "\"更多\"请求URL:" + url.substring(0, url.indexOf('?')));
 
-        webView.loadUrl(url);
+        webView.loadUrl(UrlConfig.resolvePage(url));
     }
 
 
@@ -181,7 +182,7 @@ public class WebPayPage extends BaseFragment {
     class JsChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            if (TextUtils.isEmpty(message)) {
+            if (!TextUtils.isEmpty(message)) {
                 ResourceHelper.showCenteredToast(activity, message, 0);
             }
 

@@ -31,4 +31,22 @@ public class UrlConfig {
 		}
 		return url;
 	}
+
+	/**
+	 * The address of an H5 page of the payment site (more, bank list): the system property
+	 * "zenbevio.h5" replaces the origin of the site's hosts, when set.
+	 */
+	public static String resolvePage(String url) {
+		String origin = System.getProperty("zenbevio.h5");
+		if (origin == null || url == null) {
+			return url;
+		}
+		for (String written : new String[] { "https://test.payment.example", "http://test.payment.example",
+				"https://wap.payment.example" }) {
+			if (url.startsWith(written)) {
+				return origin + url.substring(written.length());
+			}
+		}
+		return url;
+	}
 }

@@ -332,6 +332,7 @@ public class Res {
 
 	/** Texts of the bound-card dialogs, the sign-code pages and the card pages built in code. */
 	public static class BindStrings {
+		public static final String bankSuspended = "暂停服务";
 		public static final String cardNotFound = "所选银行卡已不可用，请重新选择";
 		public static final String chooseCardTitle = "选择付款银行卡";
 		public static final String confirmPay = "确认支付";

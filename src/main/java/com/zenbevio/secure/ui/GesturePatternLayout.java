@@ -11,7 +11,7 @@ import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.LockIndicator;
 import com.zenbevio.secure.widget.LockPatternView;
 
-/** The gesture sign-code page: the small indicator, the tip, the pattern grid and the forgot link. */
+/** The gesture sign-code page: a title bar, the small indicator, the tip, the pattern grid and the forgot link. */
 public class GesturePatternLayout extends LinearLayout {
 
 	public GesturePatternLayout(Context context) {
@@ -20,12 +20,21 @@ public class GesturePatternLayout extends LinearLayout {
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_bg_activity"));
 		int pad = ResourceHelper.dpToPx(context, 16);
-		setPadding(pad, pad, pad, pad);
+
+		TextView titleBar = new TextView(context);
+		titleBar.setId(Res.Id.titleBar);
+		titleBar.setGravity(Gravity.CENTER);
+		titleBar.setTextColor(Color.WHITE);
+		titleBar.setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_stand_blue_color"));
+		titleBar.setPadding(pad, pad / 2, pad, pad / 2);
+		addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		LockIndicator indicator = new LockIndicator(context);
 		indicator.setId(Res.Id.lockIndicator);
 		int small = ResourceHelper.dpToPx(context, 48);
-		addView(indicator, new LayoutParams(small, small));
+		LayoutParams indicatorParams = new LayoutParams(small, small);
+		indicatorParams.topMargin = pad;
+		addView(indicator, indicatorParams);
 
 		TextView tip = new TextView(context);
 		tip.setId(Res.Id.patternTipText);
