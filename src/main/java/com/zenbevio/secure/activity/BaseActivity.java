@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.zenbevio.secure.bind.BankCardListPage;
 import com.zenbevio.secure.bind.BankListPage;
 import com.zenbevio.secure.bind.BaseFragment;
 import com.zenbevio.secure.bind.CardConfirmFragment;
@@ -58,6 +59,8 @@ public class BaseActivity extends Activity {
 				return new WebPayPage();
 			case "BankList":
 				return new BankListPage();
+			case "BankCardList":
+				return new BankCardListPage();
 			default:
 				return null;
 		}

@@ -72,9 +72,9 @@ public class BankCardAdapter extends BaseAdapter {
         // categorize
         for (int i = 0; i < cards.size(); i++) {
             BankCard card = cards.get(i);
-            // Only card type "1" counts as debit; every other value, including unknown ones, goes
-            // to the credit section, and a null cardtype throws.
-            if (!card.cardtype.equals("1")) {
+            // Only card type "1" counts as credit; every other value, including unknown ones, goes
+            // to the debit section, and a null cardtype throws.
+            if (card.cardtype.equals("1")) {
                 creditItems.add(new CardItem("", card));
             } else {
                 debitItems.add(new CardItem("", card));

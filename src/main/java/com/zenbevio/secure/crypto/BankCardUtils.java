@@ -192,6 +192,21 @@ public class BankCardUtils {
 		return card.flag_vdate.equals("2");
 	}
 
+	/** The card the payer used last is the one the card list recommends. */
+	public static boolean isPreferredCard(BasicInfo basicInfo, BankCard card) {
+		return basicInfo != null && "1".equals(card.recently_used);
+	}
+
+	/** A card whose validity has lapsed (flag_vdate "2") needs its data completed before it pays. */
+	public static boolean hasNotice(BankCard card) {
+		return isVdateFlagSet(card);
+	}
+
+	/** A deleted card's agreement may serve a later binding of the same card unless its validity lapsed. */
+	public static boolean canReuseAgreement(BankCard card) {
+		return !isVdateFlagSet(card);
+	}
+
 	/**
 	 * A null basicInfo counts as not suspended.
 	 */
