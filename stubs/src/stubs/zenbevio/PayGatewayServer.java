@@ -6,7 +6,8 @@
  * answers by transcode. Init opens an unpaid bill for the order; a card pay answers unpaid
  * unless the test itself called markPaid for that order. For the bound-card pages it keeps each
  * payer's gesture sign code, checks ID-number tails against the order, and sends SMS codes
- * (random, printed to its log) that it checks when they come back.
+ * (random, printed to its log) that it checks when they come back; a card signing with the right
+ * code answers unsigned.
  */
 package stubs.zenbevio;
 
@@ -262,6 +263,10 @@ public class PayGatewayServer {
 	/** The SMS code last sent per mobile. */
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final java.security.SecureRandom random = new java.security.SecureRandom();
+	/** The answer to a card signing with the right SMS code: the card is not signed. */
+	public static final String UNSIGNED = "1101";
+	/** The sign sessions opened by sign init: token to the sign request. */
+	private final Map<String, JSONObject> signSessions = new HashMap<String, JSONObject>();
 	/** The orders a test opened bills for with openBill. */
 	private final Map<String, JSONObject> openedOrders = new HashMap<String, JSONObject>();
 
@@ -285,6 +290,47 @@ public class PayGatewayServer {
 	 * them pays: a success is SUCCESS_API, never the pay success SUCCESS.
 	 */
 	private synchronized JSONObject answerBindPages(String transcode, JSONObject req) throws JSONException {
+		if (PayOrder2.TRANS_CARDAUTHSIGN_INIT.transcode.equals(transcode)) {
+			// Opens a sign session for the partner's user; refuses a request without signature.
+			if (req.optString("sign").isEmpty()) {
+				return result(ResultCode.CODE_PAY_SIGN_INVALID.code, ResultCode.CODE_PAY_SIGN_INVALID.msg);
+			}
+			for (String key : new String[] { "oid_partner", "user_id" }) {
+				if (req.optString(key).isEmpty()) {
+					return result(ResultCode.SYSTEM_ERROR.code, "缺少参数 " + key);
+				}
+			}
+			String token = UUID.randomUUID().toString().replace("-", "");
+			signSessions.put(token, req);
+			JSONObject r = result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
+			r.put("token", token);
+			r.put("oid_userno", "U" + hex(req.getString("oid_partner") + req.getString("user_id")).substring(0, 12));
+			r.put("name_trader", req.getString("oid_partner"));
+			r.put("bank_para", "0000000");
+			return r;
+		}
+		if (PayOrder2.TRANS_CARDAUTHSIGN.transcode.equals(transcode)) {
+			String token = req.optString("token");
+			if (!billsByToken.containsKey(token) && !signSessions.containsKey(token)) {
+				return result(ResultCode.SYSTEM_ERROR.code, "签约会话不存在");
+			}
+			String mobile = req.optString("bind_mob");
+			if (!mobile.matches("1\\d{10}")) {
+				return result(ResultCode.SYSTEM_ERROR.code, "手机号无效");
+			}
+			String code = req.optString("verify_code");
+			if (code.isEmpty()) {
+				code = String.format("%06d", random.nextInt(1000000));
+				smsCodes.put(mobile, code);
+				System.out.println("[PayGatewayServer] SMS code " + code + " sent to " + mobile);
+				return result(ResultCode.SUCCESS_SEND_SMS.code, ResultCode.SUCCESS_SEND_SMS.msg);
+			}
+			if (!code.equals(smsCodes.get(mobile))) {
+				return result(ResultCode.SYSTEM_ERROR.code, "短信验证码错误");
+			}
+			smsCodes.remove(mobile);
+			return result(UNSIGNED, "签约未成功");
+		}
 		if (PayOrder2.TRANS_SET_SIGNCODE.transcode.equals(transcode)
 				|| PayOrder2.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)
 				|| PayOrder2.TRANS_CHECK_ID_NO.transcode.equals(transcode)

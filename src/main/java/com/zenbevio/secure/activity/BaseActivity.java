@@ -11,6 +11,7 @@ import com.zenbevio.secure.bind.BaseFragment;
 import com.zenbevio.secure.bind.CardConfirmFragment;
 import com.zenbevio.secure.bind.GesturePatternPage;
 import com.zenbevio.secure.bind.PayMethodFragment;
+import com.zenbevio.secure.bind.SignCardFragment;
 import com.zenbevio.secure.bind.PayFailurePage;
 import com.zenbevio.secure.bind.PayFlowPage;
 import com.zenbevio.secure.bind.SmsVerifyFragment;
@@ -61,6 +62,8 @@ public class BaseActivity extends Activity {
 				return new BankListPage();
 			case "BankCardList":
 				return new BankCardListPage();
+			case "SignCard":
+				return new SignCardFragment();
 			default:
 				return null;
 		}

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.crypto.ResourceHelper;
+import com.zenbevio.secure.model.BankItem;
 import com.zenbevio.secure.resource.Res;
 
 /**
@@ -20,7 +22,12 @@ public abstract class BaseFragment {
 
 	public BaseActivity activity;
 
+	/** Pages that set themselves up in onSetup (the sign-card page) get it from here. */
 	public void onCreate(Bundle savedInstanceState) {
+		onSetup(savedInstanceState);
+	}
+
+	public void onSetup(Bundle savedInstanceState) {
 	}
 
 	public void onPostCreate(Bundle savedInstanceState) {
@@ -49,6 +56,10 @@ public abstract class BaseFragment {
 
 	/** True when the page took the key. */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return onKey(keyCode, event);
+	}
+
+	public boolean onKey(int keyCode, KeyEvent event) {
 		return false;
 	}
 
@@ -132,5 +143,53 @@ public abstract class BaseFragment {
 
 	public void closePage() {
 		activity.finish();
+	}
+
+	// Hooks of the form widgets (the sign-card page): the other names delegate.
+
+	/** Asks the page to refresh its buttons (1 the confirm/next button, 2 the send/submit button). */
+	public void sendUiMessage(int what) {
+		sendMessage(what);
+	}
+
+	public void sendMessage(int what) {
+	}
+
+	/** CVVEdit's text changed (the sign-card page reads it here). */
+	public void onCardNoChanged(Editable editable) {
+	}
+
+	/** PhoneNumberEdit's text changed; the sign-card page reads it as onCaptchaChanged. */
+	public void onPhoneChanged(Editable editable) {
+		onCaptchaChanged(editable);
+	}
+
+	public void onCaptchaChanged(Editable editable) {
+	}
+
+	/** A keystroke of a form field (the card form keeps a trace of them). */
+	public void appendInput(String text, boolean programmatic) {
+	}
+
+	public void recordInputTrace(String key) {
+	}
+
+	public void cancelSmsTimer() {
+	}
+
+	public void focusPhoneInput() {
+	}
+
+	public BankItem getBankItem() {
+		return null;
+	}
+
+	public void hideTitle(Bundle savedInstanceState) {
+	}
+
+	public void onShown() {
+	}
+
+	public void onHidden() {
 	}
 }

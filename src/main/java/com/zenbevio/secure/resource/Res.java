@@ -175,12 +175,14 @@ public class Res {
 		public static final String agreementDefault = Strings.agreementText;
 		public static final String agreementText = "同意《用户服务协议》";
 		public static final String agreementTitle = "服务协议";
+		public static final String agreementSelectTitle = "请选择要查看的协议";
 		public static final String amountSuffix = "元";
 		public static final String authAgreementText = "同意《认证支付服务协议》";
 		public static final String cardNotSupported = "暂不支持该银行卡";
 		public static final String cardTypeCredit = "信用卡";
 		public static final String cardTypeDebit = "储蓄卡";
 		public static final String chooseBankHint = "请选择银行";
+		public static final String cvvHint = "卡背面末3位安全码";
 		public static final String creditCvv2Help = "信用卡背面签名栏末尾的3位数字。如有疑问请致电客服%s";
 		public static final String creditCvv2HelpTitle = "安全码说明";
 		public static final String creditIdTypeHint = "证件类型";
@@ -211,6 +213,7 @@ public class Res {
 		public static final String invalidNameTip = invalidAccountName;
 		public static final String invalidPhoneTip = invalidMobile;
 		public static final String invalidValidityTip = "请输入正确的有效期";
+		public static final String mobileHint = "银行预留手机号";
 		public static final String mobileBankPayTip = "正在打开手机银行...";
 		public static final String payProgressTip = "正在支付...";
 		public static final String planDetailPrefix = "还款计划：";
@@ -220,9 +223,12 @@ public class Res {
 		public static final String productTitleType2 = "签约支付";
 		public static final String repaymentDetailLink = "查看还款计划";
 		public static final String repaymentPlanTitle = "分期还款";
+		public static final String repaymentPlanItemFormat = "第%d期  %s  %s元";
 		public static final String servicePhoneHelp = "如有疑问请致电客服%s";
 		public static final String servicePhoneHelpTitle = "客服电话";
 		public static final String smsSentHint = "验证码已发送至%s";
+		public static final String smsCodeHint = "短信验证码";
+		public static final String smsInfoFormat = "验证码将发送至尾号%s银行卡的预留手机，支付%s元";
 		public static final String smsSubmitMessage = "正在验证...";
 		public static final String smsSubmitTip = Strings.submitProgressText;
 		public static final String submitProgressText = "正在提交...";
@@ -230,6 +236,7 @@ public class Res {
 		public static final String titleBack = "返回";
 		public static final String unequalInstallmentFormat = "共%d期，首期%s元";
 		public static final String unsupportedCardTip = "暂不支持该银行卡，请更换";
+		public static final String validTimeHint = "信用卡有效期（月/年）";
 	}
 
 	/** Dimension indexes into the dimension tables. */
@@ -346,6 +353,7 @@ public class Res {
 		public static final String setSignCode = "设置手势密码";
 		public static final String setSignCodeTip = "为了您的资金安全，请先设置手势密码";
 		public static final String smsCodeHint = "请输入短信验证码";
+		public static final String signCard = "确认签约";
 		public static final String smsCountdownFormat = "%d秒后重新获取";
 		public static final String smsPayTip = "验证码将发送至银行预留手机%s";
 		public static final String sendSms = "获取验证码";

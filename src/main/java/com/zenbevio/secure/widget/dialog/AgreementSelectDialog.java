@@ -18,7 +18,7 @@ public class AgreementSelectDialog extends BaseDialog {
 
 	public AgreementSelectDialog(final Context context, List<AgreementInfo> agreements, PayInfo payInfo) {
 		super(context);
-		title(Res.Strings.agreementTitle);
+		title(Res.Strings.agreementSelectTitle);
 		int pad = ResourceHelper.dpToPx(context, 10);
 		for (final AgreementInfo agreement : agreements) {
 			TextView item = new TextView(context);

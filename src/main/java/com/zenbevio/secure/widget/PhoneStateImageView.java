@@ -1,0 +1,20 @@
+package com.zenbevio.secure.widget;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.zenbevio.secure.bind.BaseFragment;
+
+/** The form's the mobile number's help icon (shown when the bank asks for it). */
+public class PhoneStateImageView extends ImageView {
+
+	private BaseFragment proxy;
+
+	public PhoneStateImageView(Context context) {
+		super(context);
+	}
+
+	public void setProxy(BaseFragment proxy) {
+		this.proxy = proxy;
+	}
+}
