@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.zenbevio.secure.bind.BankCardListPage;
+import com.zenbevio.secure.bind.BankCardPayPage;
 import com.zenbevio.secure.bind.BankListPage;
 import com.zenbevio.secure.bind.BaseFragment;
 import com.zenbevio.secure.bind.CardConfirmFragment;
@@ -64,6 +65,8 @@ public class BaseActivity extends Activity {
 				return new BankCardListPage();
 			case "SignCard":
 				return new SignCardFragment();
+			case "SignQuickCard":
+				return new BankCardPayPage();
 			default:
 				return null;
 		}

@@ -25,7 +25,7 @@ import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.SignCardMode;
-import com.zenbevio.secure.task.BankQueryTask;
+import com.zenbevio.secure.pay.BankCardQueryTask;
 import com.zenbevio.secure.ui.KeyboardLayout;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.crypto.BankFinder;
@@ -104,7 +104,7 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 	private ImageView bankLogoImage;
 	private String bankSwitchState = "0";
 	/** 签约查询任务 */
-	BankQueryTask signCardTask = null;
+	BankCardQueryTask signCardTask = null;
 	/** 最近签约过的银行卡前十位 **/
 	String lastSignedBankCode = "";
 

@@ -180,6 +180,9 @@ public abstract class BaseFragment {
 	public void focusPhoneInput() {
 	}
 
+	public void focusNextInput() {
+	}
+
 	public BankItem getBankItem() {
 		return null;
 	}

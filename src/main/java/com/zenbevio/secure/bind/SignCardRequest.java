@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenbevio.secure.model.BankItem;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayResult;
-import com.zenbevio.secure.task.CardAuthSignTask;
+import com.zenbevio.secure.pay.CardAuthSignRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Signing request for one form submit; an empty smsCode means this call only requests the SMS
  * code.
  */
-class SignCardRequest extends CardAuthSignTask {
+class SignCardRequest extends CardAuthSignRequest {
 
 	final BankCardPayPage page;
 	final String smsCode;

@@ -8,14 +8,25 @@ import com.zenbevio.secure.crypto.SimpleTextWatcher;
 class SmsCodeWatcher extends SimpleTextWatcher {
 
 	final SmsVerifyPage smsVerifyPage;
+	final BankCardPayPage bankCardPayPage;
 
 	SmsCodeWatcher(SmsVerifyPage page) {
 		smsVerifyPage = page;
+		bankCardPayPage = null;
+	}
+
+	SmsCodeWatcher(BankCardPayPage page) {
+		smsVerifyPage = null;
+		bankCardPayPage = page;
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		super.afterTextChanged(s);
-		smsVerifyPage.handler.obtainMessage(2).sendToTarget();
+		if (smsVerifyPage != null) {
+			smsVerifyPage.handler.obtainMessage(2).sendToTarget();
+		} else {
+			bankCardPayPage.uiHandler.obtainMessage(FormUpdateHandler.FORM_SMS_BUTTON).sendToTarget();
+		}
 	}
 }

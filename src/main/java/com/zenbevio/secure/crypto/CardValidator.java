@@ -28,6 +28,11 @@ public class CardValidator {
 		}
 	}
 
+	/** The name the card-signing page calls isChineseName by. */
+	public static boolean isValidName(String name) {
+		return isChineseName(name);
+	}
+
 	/** The name the bound-card pages call isPhoneNumber by. */
 	public static boolean isValidMobile(String phone) {
 		return isPhoneNumber(phone);

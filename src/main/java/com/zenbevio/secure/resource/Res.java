@@ -202,6 +202,11 @@ public class Res {
 		public static final String fundTitle = "基金购买";
 		public static final String idCardHint = "身份证号";
 		public static final String idTypeHint = "证件号码";
+		public static final String idTypeHkMacau = "港澳居民来往内地通行证";
+		public static final String idTypeIdCard = "身份证";
+		public static final String idTypeOfficer = "军官证";
+		public static final String idTypePassport = "护照";
+		public static final String idTypeTaiwan = "台湾居民来往大陆通行证";
 		public static final String invalidAccountName = "请输入正确的持卡人姓名";
 		public static final String invalidCardNo = "请输入正确的银行卡号";
 		public static final String invalidCardNoTip = invalidCardNo;
@@ -340,11 +345,13 @@ public class Res {
 	/** Texts of the bound-card dialogs, the sign-code pages and the card pages built in code. */
 	public static class BindStrings {
 		public static final String bankSuspended = "暂停服务";
+		public static final String cardNoHint = "请输入银行卡号";
 		public static final String cardNotFound = "所选银行卡已不可用，请重新选择";
 		public static final String chooseCardTitle = "选择付款银行卡";
 		public static final String confirmPay = "确认支付";
 		public static final String forgotPattern = "忘记手势密码？";
 		public static final String idTailHint = "请输入后4位";
+		public static final String nameHint = "持卡人姓名";
 		public static final String newMobileHint = "请输入银行预留的新手机号";
 		public static final String next = "下一步";
 		public static final String payAmountFormat = "支付金额：%s元";

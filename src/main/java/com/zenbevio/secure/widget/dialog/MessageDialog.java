@@ -2,12 +2,15 @@ package com.zenbevio.secure.widget.dialog;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbevio.secure.crypto.ResourceHelper;
+import com.zenbevio.secure.resource.Res;
 
 /**
  * A message with up to two buttons. A button's listener does the button's work (and closes the
@@ -29,6 +32,23 @@ public class MessageDialog {
 		addButton(dialog, buttons, second, secondText);
 		dialog.content.addView(buttons);
 		dialog.show();
+		return dialog;
+	}
+
+	/** A message with OK (first) and Cancel (second). */
+	public static BaseDialog show(Context context, String message, View.OnClickListener ok, View.OnClickListener cancel) {
+		return show(context, message, ok, Res.Strings.dialogPositiveText, cancel, Res.Strings.dialogNegativeText);
+	}
+
+	/** A message with a picture under it, OK (first) and Cancel (second). */
+	public static BaseDialog show(Context context, String message, View.OnClickListener ok, View.OnClickListener cancel,
+			Drawable picture) {
+		BaseDialog dialog = show(context, message, ok, cancel);
+		if (picture != null) {
+			ImageView image = new ImageView(context);
+			image.setImageDrawable(picture);
+			dialog.content.addView(image, dialog.content.getChildCount() - 1);
+		}
 		return dialog;
 	}
 
