@@ -309,6 +309,16 @@ public class PayGatewayServer {
 			r.put("bank_para", "0000000");
 			return r;
 		}
+		if (PayOrder2.TRANS_TOKEN_PAY.transcode.equals(transcode)) {
+			// A token pay is the card pay of the token's bill: unpaid unless the test marked it paid.
+			return cardPay(req);
+		}
+		if (PayOrder2.TRANS_TOKEN_SIGN.transcode.equals(transcode)) {
+			if (!billsByToken.containsKey(req.optString("token"))) {
+				return result(ResultCode.SYSTEM_ERROR.code, "账单不存在");
+			}
+			return result(UNSIGNED, "签约未成功");
+		}
 		if (PayOrder2.TRANS_CARDAUTHSIGN.transcode.equals(transcode)) {
 			String token = req.optString("token");
 			if (!billsByToken.containsKey(token) && !signSessions.containsKey(token)) {

@@ -17,6 +17,7 @@ import com.zenbevio.secure.bind.PayFailurePage;
 import com.zenbevio.secure.bind.PayFlowPage;
 import com.zenbevio.secure.bind.SmsVerifyFragment;
 import com.zenbevio.secure.bind.SmsVerifyPage;
+import com.zenbevio.secure.bind.TokenSignPage;
 import com.zenbevio.secure.bind.WebPayPage;
 import com.zenbevio.secure.crypto.ActivityGroups;
 
@@ -67,6 +68,8 @@ public class BaseActivity extends Activity {
 				return new SignCardFragment();
 			case "SignQuickCard":
 				return new BankCardPayPage();
+			case "TokenSign":
+				return new TokenSignPage();
 			default:
 				return null;
 		}

@@ -25,7 +25,7 @@ public class TokenSignPage extends BaseFragment
     private PaySmsDialogPreCard smsDialog = null;
 
 
-    private void showSmsDialog(TokenSignInitDomain info)
+    void showSmsDialog(TokenSignInitDomain info)
     {
         // Only one SMS dialog is kept; a showing one is dismissed before it is replaced.
         if (smsDialog != null && smsDialog.isShowing())
@@ -37,7 +37,7 @@ public class TokenSignPage extends BaseFragment
     }
 
 
-    private void applyPayResult(JSONObject responseObject)
+    void applyPayResult(JSONObject responseObject)
     {
         PayResult payResult = new PayResult(responseObject.toString());
         payInfo.setPayResult(payResult);

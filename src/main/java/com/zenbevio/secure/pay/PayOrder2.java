@@ -15,7 +15,9 @@ public enum PayOrder2 {
 	TRANS_SEND_SMS("2011", "paysdk/send_sms"),
 	TRANS_SET_SIGNCODE("2012", "paysdk/set_signcode"),
 	TRANS_VERIFY_SIGNCODE("2013", "paysdk/verify_signcode"),
-	TRANS_DELETE_CARD("2014", "paysdk/delete_card");
+	TRANS_DELETE_CARD("2014", "paysdk/delete_card"),
+	TRANS_TOKEN_PAY("2016", "paysdk/token_pay"),
+	TRANS_TOKEN_SIGN("2017", "paysdk/token_sign");
 
 	public final String transcode;
 	public final String urlPath;

@@ -220,6 +220,7 @@ public class Res {
 		public static final String invalidValidityTip = "请输入正确的有效期";
 		public static final String mobileHint = "银行预留手机号";
 		public static final String mobileBankPayTip = "正在打开手机银行...";
+		public static final String payButtonText = "确认支付";
 		public static final String payProgressTip = "正在支付...";
 		public static final String planDetailPrefix = "还款计划：";
 		public static final String planNamePrefix = "还款项目：";

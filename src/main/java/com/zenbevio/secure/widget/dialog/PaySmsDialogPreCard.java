@@ -1,12 +1,14 @@
 package com.zenbevio.secure.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 
-/** The SMS-code dialog of a pre-card (fund) payment. */
-public class PaySmsDialogPreCard extends Dialog {
+import com.zenbevio.secure.model.BankCard;
+import com.zenbevio.secure.model.PayInfo;
 
-	public PaySmsDialogPreCard(Context context) {
-		super(context);
+/** The SMS-code dialog of a pre-card (fund) or token payment: the card pay's SMS dialog. */
+public class PaySmsDialogPreCard extends PaySmsDialog {
+
+	public PaySmsDialogPreCard(Context context, PayInfo payInfo, BankCard bankCard, String modPasswd, String payPasswd) {
+		super(context, payInfo, bankCard, modPasswd, payPasswd);
 	}
 }
