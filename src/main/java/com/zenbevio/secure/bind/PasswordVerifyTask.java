@@ -45,8 +45,10 @@ class PasswordVerifyTask extends BankCardPayTask {
 		page.startActivity(intent);
 	}
 
+	/** The gateway asks the pay password: the bound-card choice asks it and pays. */
 	@Override
 	public void onPasswordInput(String amtLimit) {
+		openPage("PayBankList");
 	}
 
 	@Override
@@ -57,7 +59,16 @@ class PasswordVerifyTask extends BankCardPayTask {
 	public void onRetry() {
 	}
 
+	/** The card must be completed (777777): the card form takes its data. */
 	@Override
 	public void onNeedAuth(JSONObject info) {
+		openPage("PayMain");
+	}
+
+	private void openPage(String proxy) {
+		Intent intent = new Intent(page.activity, BaseActivity.class);
+		intent.putExtra("activity_proxy", proxy);
+		page.startActivity(intent);
+		page.activity.finish();
 	}
 }
