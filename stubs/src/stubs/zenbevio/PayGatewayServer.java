@@ -6,6 +6,10 @@
  * answers by transcode. Init opens an unpaid bill for the order; a card pay answers unpaid
  * unless the test itself called markPaid for that order. For the card form (PayMain) it also
  * answers the card-number (BIN) lookup from its own bank table and the plain agreement list.
+ * For the bound-card pages it keeps each
+ * payer's gesture sign code, checks ID-number tails against the order, and sends SMS codes
+ * (random, printed to its log) that it checks when they come back; a card signing with the right
+ * code answers unsigned.
  */
 package stubs.zenbevio;
 
@@ -128,6 +132,10 @@ public class PayGatewayServer {
 		}
 		if (PayOrder2.TRANS_CARDNO_CHECK.transcode.equals(transcode)) {
 			return cardnoCheckIssue6(req);
+		}
+		JSONObject bindAnswer = answerBindPages(transcode, req);
+		if (bindAnswer != null) {
+			return bindAnswer;
 		}
 		return result(ResultCode.SYSTEM_ERROR.code, "不支持的交易 " + transcode);
 	}
@@ -255,6 +263,185 @@ public class PayGatewayServer {
 			}
 		}
 		return form;
+	}
+
+	// ---- Bound cards, sign codes, SMS codes and card signing (the pages of issue 7) ----
+
+	/** The gesture sign code set per payer (oid_userno). */
+	private final Map<String, String> signCodes = new HashMap<String, String>();
+	/** The SMS code last sent per mobile. */
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final java.security.SecureRandom random = new java.security.SecureRandom();
+	/** The answer to a card signing with the right SMS code: the card is not signed. */
+	public static final String UNSIGNED = "1101";
+	/** The sign sessions opened by sign init: token to the sign request. */
+	private final Map<String, JSONObject> signSessions = new HashMap<String, JSONObject>();
+	/** The orders a test opened bills for with openBill. */
+	private final Map<String, JSONObject> openedOrders = new HashMap<String, JSONObject>();
+
+	/** A test's own call: opens an unpaid bill for the order as the SDK's init does; returns its token. */
+	public synchronized String openBill(JSONObject order) throws JSONException {
+		JSONObject r = init(order);
+		if (!ResultCode.SUCCESS.code.equals(r.getString("ret_code"))) {
+			throw new IllegalArgumentException(r.getString("ret_msg"));
+		}
+		openedOrders.put(order.getString("no_order"), order);
+		return r.getString("token");
+	}
+
+	/** The SMS code the gateway last sent to the mobile (what the payer reads on the phone), or null. */
+	public synchronized String smsCodeSentTo(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	/**
+	 * The answer to a transaction of the bound-card pages, or null for another transaction. None of
+	 * them pays: a success is SUCCESS_API, never the pay success SUCCESS.
+	 */
+	private synchronized JSONObject answerBindPages(String transcode, JSONObject req) throws JSONException {
+		if (PayOrder2.TRANS_CARDAUTHSIGN_INIT.transcode.equals(transcode)) {
+			// Opens a sign session for the partner's user; refuses a request without signature.
+			if (req.optString("sign").isEmpty()) {
+				return result(ResultCode.CODE_PAY_SIGN_INVALID.code, ResultCode.CODE_PAY_SIGN_INVALID.msg);
+			}
+			for (String key : new String[] { "oid_partner", "user_id" }) {
+				if (req.optString(key).isEmpty()) {
+					return result(ResultCode.SYSTEM_ERROR.code, "缺少参数 " + key);
+				}
+			}
+			String token = UUID.randomUUID().toString().replace("-", "");
+			signSessions.put(token, req);
+			JSONObject r = result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
+			r.put("token", token);
+			r.put("oid_userno", "U" + hex(req.getString("oid_partner") + req.getString("user_id")).substring(0, 12));
+			r.put("name_trader", req.getString("oid_partner"));
+			r.put("bank_para", "0000000");
+			return r;
+		}
+		if (PayOrder2.TRANS_TOKEN_PAY.transcode.equals(transcode)) {
+			// A token pay is the card pay of the token's bill: unpaid unless the test marked it paid.
+			return cardPay(req);
+		}
+		if (PayOrder2.TRANS_TOKEN_SIGN.transcode.equals(transcode)) {
+			if (!billsByToken.containsKey(req.optString("token"))) {
+				return result(ResultCode.SYSTEM_ERROR.code, "账单不存在");
+			}
+			return result(UNSIGNED, "签约未成功");
+		}
+		if (PayOrder2.TRANS_CARDAUTHSIGN.transcode.equals(transcode)) {
+			String token = req.optString("token");
+			if (!billsByToken.containsKey(token) && !signSessions.containsKey(token)) {
+				return result(ResultCode.SYSTEM_ERROR.code, "签约会话不存在");
+			}
+			String mobile = req.optString("bind_mob");
+			if (!mobile.matches("1\\d{10}")) {
+				return result(ResultCode.SYSTEM_ERROR.code, "手机号无效");
+			}
+			String code = req.optString("verify_code");
+			if (code.isEmpty()) {
+				code = String.format("%06d", random.nextInt(1000000));
+				smsCodes.put(mobile, code);
+				System.out.println("[PayGatewayServer] SMS code " + code + " sent to " + mobile);
+				return result(ResultCode.SUCCESS_SEND_SMS.code, ResultCode.SUCCESS_SEND_SMS.msg);
+			}
+			if (!code.equals(smsCodes.get(mobile))) {
+				return result(ResultCode.SYSTEM_ERROR.code, "短信验证码错误");
+			}
+			smsCodes.remove(mobile);
+			return result(UNSIGNED, "签约未成功");
+		}
+		if (PayOrder2.TRANS_SET_SIGNCODE.transcode.equals(transcode)
+				|| PayOrder2.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)
+				|| PayOrder2.TRANS_CHECK_ID_NO.transcode.equals(transcode)
+				|| PayOrder2.TRANS_SEND_SMS.transcode.equals(transcode)
+				|| PayOrder2.TRANS_DELETE_CARD.transcode.equals(transcode)
+				|| PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)
+				|| PayOrder2.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode.equals(transcode)) {
+			JSONObject bill = billsByToken.get(req.optString("token"));
+			if (bill == null) {
+				return result(ResultCode.SYSTEM_ERROR.code, "账单不存在");
+			}
+			String user = req.optString("oid_userno");
+			if (PayOrder2.TRANS_SET_SIGNCODE.transcode.equals(transcode)) {
+				String code = req.optString("sign_code");
+				if (!code.matches("[0-8]{4,9}")) {
+					return result(ResultCode.SYSTEM_ERROR.code, "手势密码无效");
+				}
+				signCodes.put(user, code);
+				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
+			}
+			if (PayOrder2.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)) {
+				String code = signCodes.get(user);
+				if (code == null || !code.equals(req.optString("sign_code"))) {
+					return result(ResultCode.SYSTEM_ERROR.code, "手势密码错误");
+				}
+				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
+			}
+			if (PayOrder2.TRANS_CHECK_ID_NO.transcode.equals(transcode)) {
+				String idNo = initRequest(bill).optString("id_no");
+				String typed = req.optString("id_no").toUpperCase();
+				if (typed.length() != 4 || !idNo.toUpperCase().endsWith(typed)) {
+					return result(ResultCode.SYSTEM_ERROR.code, "证件号码不符");
+				}
+				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
+			}
+			if (PayOrder2.TRANS_SEND_SMS.transcode.equals(transcode)
+					|| PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)) {
+				String mobile = req.optString("bind_mob");
+				String flag = req.optString("sms_flag");
+				if (!mobile.matches("1\\d{10}")) {
+					return result(ResultCode.SYSTEM_ERROR.code, "手机号无效");
+				}
+				if (flag.matches("\\d{6}")) {
+					// The code the payer typed, checked against the one sent.
+					if (!flag.equals(smsCodes.get(mobile))) {
+						return result(ResultCode.SYSTEM_ERROR.code, "短信验证码错误");
+					}
+					smsCodes.remove(mobile);
+					return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
+				}
+				String code = String.format("%06d", random.nextInt(1000000));
+				smsCodes.put(mobile, code);
+				System.out.println("[PayGatewayServer] SMS code " + code + " sent to " + mobile);
+				JSONObject r = result(ResultCode.SUCCESS_SEND_SMS.code, ResultCode.SUCCESS_SEND_SMS.msg);
+				if (PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)) {
+					r.put("no_agree", req.optString("no_agree"));
+				}
+				return r;
+			}
+			if (PayOrder2.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode.equals(transcode)) {
+				for (Map.Entry<String, String> e : smsCodes.entrySet()) {
+					if (e.getValue().equals(req.optString("verify_code"))) {
+						smsCodes.remove(e.getKey());
+						return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
+					}
+				}
+				return result(ResultCode.SYSTEM_ERROR.code, "短信验证码错误");
+			}
+			if (PayOrder2.TRANS_DELETE_CARD.transcode.equals(transcode)) {
+				if (req.optString("no_agree").isEmpty()) {
+					return result(ResultCode.SYSTEM_ERROR.code, "缺少参数 no_agree");
+				}
+				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
+			}
+		}
+		return null;
+	}
+
+	/** The init request that opened the bill. */
+	private JSONObject initRequest(JSONObject bill) throws JSONException {
+		if (openedOrders.containsKey(bill.getString("no_order"))) {
+			return openedOrders.get(bill.getString("no_order"));
+		}
+		synchronized (requests) {
+			for (JSONObject r : requests) {
+				if (bill.getString("no_order").equals(r.optString("no_order"))
+						&& PayOrder2.TRANS_PAYSDK_INIT.transcode.equals(r.optString("transcode"))) {
+					return r;
+				}
+			}
+		}
+		return new JSONObject();
 	}
 
 	// ---- Pay product 8 (bank apps): TRANS_MOBILE_BANK_PAY ----

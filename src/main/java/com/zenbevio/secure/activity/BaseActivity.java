@@ -5,12 +5,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.zenbevio.secure.bind.BankServicePage;
 import com.zenbevio.secure.bind.AgreementFragment;
+import com.zenbevio.secure.bind.BankCardListPage;
+import com.zenbevio.secure.bind.BankCardPayPage;
+import com.zenbevio.secure.bind.BankListPage;
+import com.zenbevio.secure.bind.BankServicePage;
 import com.zenbevio.secure.bind.BaseFragment;
+import com.zenbevio.secure.bind.CardConfirmFragment;
 import com.zenbevio.secure.bind.CardPayActivity;
+import com.zenbevio.secure.bind.GesturePatternPage;
 import com.zenbevio.secure.bind.PayFailurePage;
 import com.zenbevio.secure.bind.PayFlowPage;
+import com.zenbevio.secure.bind.PayMethodFragment;
+import com.zenbevio.secure.bind.SignCardFragment;
+import com.zenbevio.secure.bind.SmsVerifyFragment;
+import com.zenbevio.secure.bind.SmsVerifyPage;
+import com.zenbevio.secure.bind.TokenSignPage;
+import com.zenbevio.secure.bind.WebPayPage;
 import com.zenbevio.secure.crypto.ActivityGroups;
 import com.zenbevio.secure.crypto.PayInfoCache;
 import com.zenbevio.secure.model.PayResult;
@@ -48,6 +59,28 @@ public class BaseActivity extends Activity {
 				return new CardPayActivity();
 			case "Agreement":
 				return new AgreementFragment();
+			case "PayBankList":
+				return new PayMethodFragment();
+			case "GesturePattern":
+				return new GesturePatternPage();
+			case "PayAuthIdCard":
+				return new CardConfirmFragment();
+			case "PayAuthSms":
+				return new SmsVerifyFragment();
+			case "SmsVerify":
+				return new SmsVerifyPage();
+			case "PayIntro":
+				return new WebPayPage();
+			case "BankList":
+				return new BankListPage();
+			case "BankCardList":
+				return new BankCardListPage();
+			case "SignCard":
+				return new SignCardFragment();
+			case "SignQuickCard":
+				return new BankCardPayPage();
+			case "TokenSign":
+				return new TokenSignPage();
 			default:
 				return null;
 		}

@@ -2,11 +2,15 @@ package com.zenbevio.secure.bind;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenbevio.secure.activity.BaseActivity;
+import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.crypto.idcard.IdNumberInfo;
 import com.zenbevio.secure.model.BankItem;
 import com.zenbevio.secure.resource.Res;
@@ -19,7 +23,12 @@ public abstract class BaseFragment {
 
 	public BaseActivity activity;
 
+	/** Pages that set themselves up in onSetup (the sign-card page) get it from here. */
 	public void onCreate(Bundle savedInstanceState) {
+		onSetup(savedInstanceState);
+	}
+
+	public void onSetup(Bundle savedInstanceState) {
 	}
 
 	public void onPostCreate(Bundle savedInstanceState) {
@@ -75,9 +84,17 @@ public abstract class BaseFragment {
 	}
 
 	public void onShow() {
+		onShown();
 	}
 
 	public void onHide() {
+		onHidden();
+	}
+
+	public void onShown() {
+	}
+
+	public void onHidden() {
 	}
 
 	public void onPause() {
@@ -90,8 +107,12 @@ public abstract class BaseFragment {
 	public void dismissDialogs() {
 	}
 
-	/** Asks the page to refresh its buttons (1 the next/pay button, 2 the submit button). */
+	/** Asks the page to refresh its buttons (1 the next/pay or confirm button, 2 the submit or send button). */
 	public void sendUiMessage(int what) {
+		sendMessage(what);
+	}
+
+	public void sendMessage(int what) {
 	}
 
 	// Text-change callbacks of the form widgets: CVVEdit calls onCardNoChanged (as the sign-card
@@ -99,7 +120,12 @@ public abstract class BaseFragment {
 	public void onCardNoChanged(Editable editable) {
 	}
 
+	/** PhoneNumberEdit's text changed; the sign-card page reads it as onCaptchaChanged. */
 	public void onPhoneChanged(Editable editable) {
+		onCaptchaChanged(editable);
+	}
+
+	public void onCaptchaChanged(Editable editable) {
 	}
 
 	public void onValidityChanged(Editable editable) {
@@ -154,4 +180,76 @@ public abstract class BaseFragment {
 			bar.setVisibility(visibility);
 		}
 	}
+
+	// Hooks and helpers of the bound-card, sign-code and card-signing pages.
+
+	public void setContentPage(View view) {
+		setContentView(view);
+	}
+
+
+	public void setContentLayout(View view) {
+		setContentView(view);
+	}
+
+
+	/** The icon before the title in the title bar. */
+	public void setTitleIcon(Drawable icon) {
+		View bar = findView(Res.Id.titleBar);
+		if (bar instanceof TextView) {
+			((TextView) bar).setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+		}
+	}
+
+
+	/** Style 0 is the SDK's blue title bar with white text; any other a white bar with dark text. */
+	public void setTitleStyle(int style) {
+		View bar = findView(Res.Id.titleBar);
+		if (bar instanceof TextView) {
+			bar.setBackgroundColor(style == 0 ? ResourceHelper.getColorByKey(activity, "ll_stand_blue_color") : Color.WHITE);
+			((TextView) bar).setTextColor(style == 0 ? Color.WHITE : Color.DKGRAY);
+		}
+	}
+
+
+	/** Shows or hides the title bar's right-hand button. */
+	public void setTitleRightVisible(boolean visible) {
+		View right = findView(Res.Id.TITLE_RIGHT);
+		if (right != null) {
+			right.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+
+	/** Opens another page of the SDK; its result comes back to onActivityResult. */
+	public void startPageForResult(Intent intent, int requestCode) {
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+
+	public void finish() {
+		activity.finish();
+	}
+
+
+	public void cancelSmsTimer() {
+	}
+
+
+	public void focusPhoneInput() {
+	}
+
+
+	public void focusNextInput() {
+	}
+
+
+	public BankItem getBankItem() {
+		return null;
+	}
+
+
+	public void hideTitle(Bundle savedInstanceState) {
+	}
+
 }

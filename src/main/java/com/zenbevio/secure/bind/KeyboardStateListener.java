@@ -2,19 +2,32 @@ package com.zenbevio.secure.bind;
 
 import com.zenbevio.secure.ui.KeyboardStateLayout;
 
-/** The card form's keyboard: when it closes, the card number typed so far is checked. */
+/**
+ * When the keyboard closes, the card number typed so far is looked up: on the card form
+ * (CardPayActivity) or the card-signing page (BankCardPayPage).
+ */
 class KeyboardStateListener implements KeyboardStateLayout.OnKbdStateListener {
-
     final CardPayActivity page;
+    final BankCardPayPage bankCardPayPage;
 
     KeyboardStateListener(CardPayActivity page) {
         this.page = page;
+        this.bankCardPayPage = null;
+    }
+
+    KeyboardStateListener(BankCardPayPage page) {
+        this.page = null;
+        this.bankCardPayPage = page;
     }
 
     @Override
     public void onKbdStateChanged(int state) {
         if (state == KeyboardStateLayout.KEYBOARD_STATE_HIDE) {
-            page.queryBankOnInput();
+            if (page != null) {
+                page.queryBankOnInput();
+            } else {
+                bankCardPayPage.queryCardBin();
+            }
         }
     }
 }

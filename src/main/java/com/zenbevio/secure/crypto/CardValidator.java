@@ -28,6 +28,21 @@ public class CardValidator {
 		}
 	}
 
+	/** The name the card-signing page calls isChineseName by. */
+	public static boolean isValidName(String name) {
+		return isChineseName(name);
+	}
+
+	/** The name the bound-card pages call isPhoneNumber by. */
+	public static boolean isValidMobile(String phone) {
+		return isPhoneNumber(phone);
+	}
+
+	/** The name the sign-card page calls isPhoneNumber by. */
+	public static boolean isValid(String phone) {
+		return isPhoneNumber(phone);
+	}
+
 	public static boolean isPositiveAmount(String amount) {
 		// 两位小数，金额 > 0.0
 		if (!ResourceHelper.isEmpty(amount)) {

@@ -17,6 +17,11 @@ public class IDCardTypeSelectDialog {
 	private String[][] idtypeArray = { { "0", Res.Strings.idTypeIdCard }, { "2", Res.Strings.idTypePassport },
 			{ "3", Res.Strings.idTypeOfficer }, { "5", Res.Strings.idTypeHkMacau }, { "6", Res.Strings.idTypeTaiwan } };
 
+	/** The ID types the bank accepts, {code, name} each. */
+	public void setIdtypeArray(String[][] idtypeArray) {
+		this.idtypeArray = idtypeArray;
+	}
+
 	public void show(Context context, final OnIdTypeSelectListener listener) {
 		String[] names = new String[idtypeArray.length];
 		for (int i = 0; i < names.length; i++) {
