@@ -26,9 +26,7 @@ class CnsumptionCertificationActivity$3 implements NetUtil.NetCallBack {
     }
 
     void handleError0(Exception e) {
-        activity.dismissDialog();
-        Toast.makeText(activity, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
-        LoggerUtils.getLog(CnsumptionCertificationActivity.class).error(e.getMessage());
+        activity.showNetError(e);
     }
 
     @Override

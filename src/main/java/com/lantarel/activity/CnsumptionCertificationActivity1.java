@@ -2,7 +2,6 @@ package com.lantarel.activity;
 
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lantarel.R;
 import com.lantarel.util.JsonUtil;
@@ -26,9 +25,7 @@ class CnsumptionCertificationActivity1 implements NetUtil.NetCallBack {
     }
 
     void handleError0(Exception e) {
-        activity.dismissDialog();
-        Toast.makeText(activity, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
-        LoggerUtils.getLog(CnsumptionCertificationActivity.class).error(e.getMessage());
+        activity.showNetError(e);
     }
 
     @Override

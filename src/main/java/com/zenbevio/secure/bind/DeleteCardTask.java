@@ -5,19 +5,16 @@ import android.content.Context;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
-import com.zenbevio.secure.model.PayRequest;
-import com.zenbevio.secure.network.PayNetworkClient;
-import com.zenbevio.secure.pay.BasePayTask;
 import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.UserPayTask;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Unbinds a card: params are its agreement number and whether the agreement may be reused ("1"
  * or "0"). Once done the card leaves the bound cards and the list.
  */
-class DeleteCardTask extends BasePayTask {
+class DeleteCardTask extends UserPayTask {
 
 	final BankCardListPage page;
 	final BankCard card;
@@ -30,23 +27,7 @@ class DeleteCardTask extends BasePayTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		String[] args = (String[]) params;
-		BasicInfo basicInfo = payInfo.getBasicInfo();
-		PayRequest payRequest = payInfo.getPayRequest();
-		if (basicInfo == null || payRequest == null) {
-			return systemErrorJson();
-		}
-		JSONObject json = PayNetworkClient.buildDeviceInfo(context, payRequest);
-		try {
-			json.put("user_id", payRequest.user_id);
-			json.put("oid_userno", basicInfo.oid_userno);
-			json.put("token", basicInfo.token);
-			json.put("no_agree", args[0]);
-			json.put("flag_reuse", args[1]);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return PayNetworkClient.sendPayRequest(context, json, payRequest, PayOrder2.TRANS_DELETE_CARD);
+		return sendUserRequest(params, PayOrder2.TRANS_DELETE_CARD, "no_agree", "flag_reuse");
 	}
 
 	@Override

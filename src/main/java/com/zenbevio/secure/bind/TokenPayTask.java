@@ -17,9 +17,13 @@ class TokenPayTask extends BasePayRequest {
 	final TokenSignPage page;
 
 	TokenPayTask(TokenSignPage page, Context context, TokenPayRequest request) {
-		super(context, request, Res.Strings.payProgressTip);
+		this(page, context, request, Res.Strings.payProgressTip, PayOrder2.TRANS_TOKEN_PAY);
+	}
+
+	TokenPayTask(TokenSignPage page, Context context, TokenPayRequest request, String text, PayOrder2 order) {
+		super(context, request, text);
 		this.page = page;
-		setListener(PayOrder2.TRANS_TOKEN_PAY);
+		setListener(order);
 	}
 
 	/** The order's own fields go with the request. */

@@ -3,33 +3,21 @@ package com.zenbevio.secure.bind;
 import android.content.Context;
 
 import com.zenbevio.secure.model.BankCard;
-import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.model.RequestBeans.TokenPayRequest;
 import com.zenbevio.secure.model.TokenSignInitDomain;
 import com.zenbevio.secure.pay.PayOrder2;
-import com.zenbevio.secure.request.pay.BasePayRequest;
 import com.zenbevio.secure.resource.Res;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Starts a token payment that binds its card: the gateway answers the card to pay with, and the
  * SMS dialog pays with it. A refusal ends the payment with the gateway's answer.
  */
-class TokenSignTask extends BasePayRequest {
-
-	final TokenSignPage page;
+class TokenSignTask extends TokenPayTask {
 
 	TokenSignTask(TokenSignPage page, Context context, TokenPayRequest request) {
-		super(context, request, Res.Strings.submitProgressText);
-		this.page = page;
-		setListener(PayOrder2.TRANS_TOKEN_SIGN);
-	}
-
-	@Override
-	protected void onExtraParams(JSONObject json, JSONObject payOrder) {
-		putAll(json, payOrder);
+		super(page, context, request, Res.Strings.submitProgressText, PayOrder2.TRANS_TOKEN_SIGN);
 	}
 
 	@Override
@@ -45,20 +33,5 @@ class TokenSignTask extends BasePayRequest {
 		card.acctname = res.optString("acct_name", "");
 		info.payCard = card;
 		page.showSmsDialog(info);
-	}
-
-	@Override
-	public void onPayResult(PayResult payResult) {
-		try {
-			page.applyPayResult(new JSONObject(payResult.toJson()));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public void handleFailure(JSONObject result, String retCode, String retMsg) {
-		super.handleFailure(result, retCode, retMsg);
-		page.applyPayResult(result);
 	}
 }

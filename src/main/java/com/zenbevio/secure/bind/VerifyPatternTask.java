@@ -4,23 +4,19 @@ import android.content.Context;
 
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.model.BankCard;
-import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
-import com.zenbevio.secure.model.PayRequest;
-import com.zenbevio.secure.network.PayNetworkClient;
-import com.zenbevio.secure.pay.BasePayTask;
 import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.UserPayTask;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.dialog.BoundCardPayTask;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Checks the drawn gesture sign code (params[0]); once it holds, pays with the card the page was
  * opened for, the sign code standing as the pay password.
  */
-class VerifyPatternTask extends BasePayTask {
+class VerifyPatternTask extends UserPayTask {
 
 	final GesturePatternPage page;
 	final String pattern;
@@ -33,22 +29,7 @@ class VerifyPatternTask extends BasePayTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		String[] args = (String[]) params;
-		BasicInfo basicInfo = payInfo.getBasicInfo();
-		PayRequest payRequest = payInfo.getPayRequest();
-		if (basicInfo == null || payRequest == null) {
-			return systemErrorJson();
-		}
-		JSONObject json = PayNetworkClient.buildDeviceInfo(context, payRequest);
-		try {
-			json.put("user_id", payRequest.user_id);
-			json.put("oid_userno", basicInfo.oid_userno);
-			json.put("token", basicInfo.token);
-			json.put("sign_code", args[0]);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return PayNetworkClient.sendPayRequest(context, json, payRequest, PayOrder2.TRANS_VERIFY_SIGNCODE);
+		return sendUserRequest(params, PayOrder2.TRANS_VERIFY_SIGNCODE, "sign_code");
 	}
 
 	@Override

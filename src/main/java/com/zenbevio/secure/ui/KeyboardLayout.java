@@ -3,7 +3,6 @@ package com.zenbevio.secure.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputType;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,14 +33,10 @@ public class KeyboardLayout extends LinearLayout {
 		setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_bg_activity"));
 		int pad = ResourceHelper.dpToPx(context, 12);
 
-		TextView titleBar = text(context, Res.Id.titleBar, ResourceHelper.getStringConfig(context, "ll_title"), Color.WHITE);
-		titleBar.setGravity(Gravity.CENTER);
-		titleBar.setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_stand_blue_color"));
-		titleBar.setPadding(pad, pad, pad, pad);
-		addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(KeyboardStateLayout.titleBar(context, pad), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		ScrollView scroll = new ScrollView(context);
-		LinearLayout body = vertical(context, 0);
+		LinearLayout body = KeyboardStateLayout.column(context, 0);
 		body.setPadding(pad, pad, pad, pad);
 		scroll.addView(body);
 		addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
@@ -49,69 +44,68 @@ public class KeyboardLayout extends LinearLayout {
 		EditText cardNo = edit(context, Res.Id.cardNoEdit, Res.BindStrings.cardNoHint, InputType.TYPE_CLASS_NUMBER);
 		body.addView(cardNo);
 
-		LinearLayout bankInfo = horizontal(context, Res.Id.bankInfoLayout);
+		LinearLayout bankInfo = KeyboardStateLayout.row(context, Res.Id.bankInfoLayout);
 		bankInfo.setVisibility(GONE);
 		bankInfo.addView(image(context, Res.Id.bankLogoImage));
-		bankInfo.addView(text(context, Res.Id.bankNameText, "", Color.BLACK), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		bankInfo.addView(KeyboardStateLayout.text(context, Res.Id.bankNameText, "", Color.BLACK), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		bankInfo.addView(image(context, Res.Id.helpImage1));
 		bankInfo.addView(image(context, Res.Id.helpImage2));
 		bankInfo.addView(image(context, Res.Id.helpImage3));
 		body.addView(bankInfo);
 
-		LinearLayout extra = vertical(context, Res.Id.extraDetailLayout);
+		LinearLayout extra = KeyboardStateLayout.column(context, Res.Id.extraDetailLayout);
 		extra.setVisibility(GONE);
-		LinearLayout idType = horizontal(context, Res.Id.idTypeLayout);
-		idType.addView(text(context, 0, Res.Strings.creditIdTypeHint, Color.DKGRAY));
-		idType.addView(text(context, Res.Id.idTypeText, Res.Strings.idTypeIdCard, Color.BLACK));
+		LinearLayout idType = KeyboardStateLayout.row(context, Res.Id.idTypeLayout);
+		idType.addView(KeyboardStateLayout.text(context, 0, Res.Strings.creditIdTypeHint, Color.DKGRAY));
+		idType.addView(KeyboardStateLayout.text(context, Res.Id.idTypeText, Res.Strings.idTypeIdCard, Color.BLACK));
 		idType.setVisibility(GONE);
 		extra.addView(idType);
-		LinearLayout idRow = horizontal(context, 0);
-		TextView idHint = text(context, Res.Id.accountHintText, Res.Strings.idCardHint, Color.DKGRAY);
+		LinearLayout idRow = KeyboardStateLayout.row(context, 0);
+		TextView idHint = KeyboardStateLayout.text(context, Res.Id.accountHintText, Res.Strings.idCardHint, Color.DKGRAY);
 		idRow.addView(idHint, new LayoutParams(ResourceHelper.getScaledDimension(context, Res.Dimens.labelWidth),
 				LayoutParams.WRAP_CONTENT));
 		idRow.addView(edit(context, Res.Id.idNoEdit, "", InputType.TYPE_CLASS_TEXT), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		extra.addView(idRow);
 		body.addView(extra);
 
-		LinearLayout details = vertical(context, Res.Id.cardDetailLayout);
+		LinearLayout details = KeyboardStateLayout.column(context, Res.Id.cardDetailLayout);
 		details.setVisibility(GONE);
-		LinearLayout name = horizontal(context, Res.Id.accountNameLayout);
+		LinearLayout name = KeyboardStateLayout.row(context, Res.Id.accountNameLayout);
 		name.addView(edit(context, Res.Id.accountNameEdit, Res.BindStrings.nameHint, InputType.TYPE_CLASS_TEXT),
 				new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		name.setVisibility(GONE);
 		details.addView(name);
-		LinearLayout mobile = horizontal(context, Res.Id.mobileLayout);
+		LinearLayout mobile = KeyboardStateLayout.row(context, Res.Id.mobileLayout);
 		mobile.addView(edit(context, Res.Id.phoneEdit, Res.Strings.mobileHint, InputType.TYPE_CLASS_PHONE),
 				new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		details.addView(mobile);
-		LinearLayout expiry = horizontal(context, Res.Id.cvvLayout);
+		LinearLayout expiry = KeyboardStateLayout.row(context, Res.Id.cvvLayout);
 		ValidTimeTextView validTime = new ValidTimeTextView(context);
 		validTime.setId(Res.Id.smsTimer);
 		expiry.addView(validTime, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		expiry.addView(image(context, Res.Id.creditTimeHelpImage, "ll_help_hint"));
 		expiry.setVisibility(GONE);
 		details.addView(expiry);
-		LinearLayout cvv = horizontal(context, Res.Id.idNoLayout);
+		LinearLayout cvv = KeyboardStateLayout.row(context, Res.Id.idNoLayout);
 		cvv.addView(edit(context, Res.Id.cvvEdit, Res.Strings.cvvHint, InputType.TYPE_CLASS_NUMBER),
 				new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		cvv.addView(image(context, Res.Id.creditCvv2HelpImage, "ll_help_hint"));
 		cvv.setVisibility(GONE);
 		details.addView(cvv);
-		LinearLayout sms = horizontal(context, Res.Id.smsLayout);
+		LinearLayout sms = KeyboardStateLayout.row(context, Res.Id.smsLayout);
 		InputSmsEditText code = new InputSmsEditText(context);
 		code.setId(Res.Id.smsCodeEdit);
 		code.setHint(Res.BindStrings.smsCodeHint);
 		sms.addView(code, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-		sms.addView(button(context, Res.Id.nextButton, Res.BindStrings.sendSms));
+		sms.addView(KeyboardStateLayout.button(context, Res.Id.nextButton, Res.BindStrings.sendSms, true));
 		details.addView(sms);
-		TextView cvvHint = text(context, Res.Id.cvvHintText, "", Color.GRAY);
+		TextView cvvHint = KeyboardStateLayout.text(context, Res.Id.cvvHintText, "", Color.GRAY);
 		cvvHint.setVisibility(GONE);
 		details.addView(cvvHint);
 		body.addView(details);
 
-		body.addView(text(context, Res.Id.agreementText, "", Color.DKGRAY));
-		Button submit = button(context, Res.Id.smsSubmitButton, Res.BindStrings.signCard);
-		submit.setEnabled(false);
+		body.addView(KeyboardStateLayout.text(context, Res.Id.agreementText, "", Color.DKGRAY));
+		Button submit = KeyboardStateLayout.button(context, Res.Id.smsSubmitButton, Res.BindStrings.signCard, false);
 		body.addView(submit);
 		HelpTextView help = new HelpTextView(context);
 		help.setId(Res.Id.helpTextView);
@@ -130,35 +124,6 @@ public class KeyboardLayout extends LinearLayout {
 		if (listener != null && oldh > 0 && Math.abs(oldh - h) > oldh / 5) {
 			listener.onKbdStateChanged(h < oldh ? KeyboardStateLayout.KEYBOARD_STATE_SHOW : KeyboardStateLayout.KEYBOARD_STATE_HIDE);
 		}
-	}
-
-	private static LinearLayout vertical(Context context, int id) {
-		LinearLayout l = new LinearLayout(context);
-		l.setOrientation(VERTICAL);
-		if (id != 0) {
-			l.setId(id);
-		}
-		return l;
-	}
-
-	private static LinearLayout horizontal(Context context, int id) {
-		LinearLayout l = new LinearLayout(context);
-		l.setOrientation(HORIZONTAL);
-		l.setGravity(Gravity.CENTER_VERTICAL);
-		if (id != 0) {
-			l.setId(id);
-		}
-		return l;
-	}
-
-	private static TextView text(Context context, int id, String text, int color) {
-		TextView v = new TextView(context);
-		if (id != 0) {
-			v.setId(id);
-		}
-		v.setText(text);
-		v.setTextColor(color);
-		return v;
 	}
 
 	private static EditText edit(Context context, int id, String hint, int inputType) {
@@ -182,14 +147,5 @@ public class KeyboardLayout extends LinearLayout {
 		v.setId(id);
 		v.setImageDrawable(ResourceHelper.loadDrawableFromAssets(context, asset));
 		return v;
-	}
-
-	private static Button button(Context context, int id, String text) {
-		Button b = new Button(context);
-		b.setId(id);
-		b.setText(text);
-		b.setTextColor(ResourceHelper.getButtonTextColors(context));
-		b.setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_button_bright"));
-		return b;
 	}
 }

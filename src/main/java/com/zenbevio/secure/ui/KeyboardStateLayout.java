@@ -60,11 +60,7 @@ public class KeyboardStateLayout extends LinearLayout {
 		setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_bg_activity"));
 		pad = ResourceHelper.dpToPx(context, 12);
 
-		TextView titleBar = text(context, Res.Id.titleBar, ResourceHelper.getStringConfig(context, "ll_title"), Color.WHITE);
-		titleBar.setGravity(Gravity.CENTER);
-		titleBar.setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_stand_blue_color"));
-		titleBar.setPadding(pad, pad, pad, pad);
-		addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(titleBar(context, pad), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		LinearLayout body = column(context, 0);
 		body.setPadding(pad, pad, pad, pad);
@@ -150,7 +146,7 @@ public class KeyboardStateLayout extends LinearLayout {
 		form.addView(cvvRow);
 		LinearLayout captchaRow = row(context, Res.Id.captchaRow);
 		captchaRow.addView(new CAPTCHAEdit(context), weight());
-		captchaRow.addView(button(context, Res.Id.payButton, Res.Strings.getSmsCodeText));
+		captchaRow.addView(button(context, Res.Id.payButton, Res.Strings.getSmsCodeText, false));
 		form.addView(captchaRow);
 		TextView hint = text(context, Res.Id.hint, "", Color.RED);
 		hint.setVisibility(GONE);
@@ -165,7 +161,7 @@ public class KeyboardStateLayout extends LinearLayout {
 		bankSection.setVisibility(GONE);
 		bankSection.addView(text(context, Res.Id.tip, "", Color.GRAY));
 		bankSection.addView(text(context, Res.Id.agreement, "", Color.DKGRAY));
-		bankSection.addView(button(context, Res.Id.smsButton, Res.Strings.payButtonText),
+		bankSection.addView(button(context, Res.Id.smsButton, Res.Strings.payButtonText, false),
 				new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		body.addView(bankSection);
 
@@ -201,7 +197,7 @@ public class KeyboardStateLayout extends LinearLayout {
 		return v;
 	}
 
-	private static LinearLayout row(Context context, int id) {
+	static LinearLayout row(Context context, int id) {
 		LinearLayout l = new LinearLayout(context);
 		l.setOrientation(HORIZONTAL);
 		l.setGravity(Gravity.CENTER_VERTICAL);
@@ -211,7 +207,7 @@ public class KeyboardStateLayout extends LinearLayout {
 		return l;
 	}
 
-	private static LinearLayout column(Context context, int id) {
+	static LinearLayout column(Context context, int id) {
 		LinearLayout l = new LinearLayout(context);
 		l.setOrientation(VERTICAL);
 		if (id != 0) {
@@ -220,7 +216,16 @@ public class KeyboardStateLayout extends LinearLayout {
 		return l;
 	}
 
-	private static TextView text(Context context, int id, String text, int color) {
+	/** The blue title bar the code-built pages start with. */
+	static TextView titleBar(Context context, int pad) {
+		TextView titleBar = text(context, Res.Id.titleBar, ResourceHelper.getStringConfig(context, "ll_title"), Color.WHITE);
+		titleBar.setGravity(Gravity.CENTER);
+		titleBar.setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_stand_blue_color"));
+		titleBar.setPadding(pad, pad, pad, pad);
+		return titleBar;
+	}
+
+	static TextView text(Context context, int id, String text, int color) {
 		TextView v = new TextView(context);
 		if (id != 0) {
 			v.setId(id);
@@ -230,11 +235,11 @@ public class KeyboardStateLayout extends LinearLayout {
 		return v;
 	}
 
-	private static Button button(Context context, int id, String text) {
+	static Button button(Context context, int id, String text, boolean enabled) {
 		Button b = new Button(context);
 		b.setId(id);
 		b.setText(text);
-		b.setEnabled(false);
+		b.setEnabled(enabled);
 		b.setTextColor(ResourceHelper.getButtonTextColors(context));
 		b.setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_button_bright"));
 		return b;

@@ -29,14 +29,7 @@ public class SignCardView extends LinearLayout {
 		setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_bg_activity"));
 		int pad = ResourceHelper.dpToPx(context, 12);
 
-		TextView titleBar = new TextView(context);
-		titleBar.setId(Res.Id.titleBar);
-		titleBar.setGravity(Gravity.CENTER);
-		titleBar.setText(ResourceHelper.getStringConfig(context, "ll_title"));
-		titleBar.setTextColor(Color.WHITE);
-		titleBar.setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_stand_blue_color"));
-		titleBar.setPadding(pad, pad, pad, pad);
-		addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(KeyboardStateLayout.titleBar(context, pad), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		LinearLayout body = new LinearLayout(context);
 		body.setOrientation(VERTICAL);
@@ -77,13 +70,12 @@ public class SignCardView extends LinearLayout {
 		credit.addView(validTime, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		body.addView(credit);
 
-		Button getCode = button(context, Res.Id.confirmButton, Res.BindStrings.sendSms);
+		Button getCode = KeyboardStateLayout.button(context, Res.Id.confirmButton, Res.BindStrings.sendSms, true);
 		body.addView(getCode);
 		CAPTCHAEdit captcha = new CAPTCHAEdit(context);
 		captcha.setId(Res.Id.captchaEdit);
 		body.addView(captcha);
-		Button sign = button(context, Res.Id.sendSmsButton, Res.BindStrings.signCard);
-		sign.setEnabled(false);
+		Button sign = KeyboardStateLayout.button(context, Res.Id.sendSmsButton, Res.BindStrings.signCard, false);
 		body.addView(sign);
 
 		TextView agreement = text(context, Res.Id.repaymentDetail, Color.DKGRAY);
@@ -99,14 +91,5 @@ public class SignCardView extends LinearLayout {
 		v.setId(id);
 		v.setTextColor(color);
 		return v;
-	}
-
-	private static Button button(Context context, int id, String text) {
-		Button b = new Button(context);
-		b.setId(id);
-		b.setText(text);
-		b.setTextColor(ResourceHelper.getButtonTextColors(context));
-		b.setBackgroundColor(ResourceHelper.getColorByKey(context, "ll_button_bright"));
-		return b;
 	}
 }
