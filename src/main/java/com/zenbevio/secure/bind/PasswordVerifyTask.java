@@ -2,7 +2,6 @@ package com.zenbevio.secure.bind;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BankCard;
@@ -35,14 +34,7 @@ class PasswordVerifyTask extends BankCardPayTask {
 
 	@Override
 	public void onPayResultWithMsg(PayResult result, String retCode, String retMsg) {
-		Intent intent = new Intent(page.activity, BaseActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("PAY_RESULT_FAILURE", result);
-		intent.putExtra("PAY_RESULT_RETCODE", retCode);
-		intent.putExtra("PAY_RESULT_RETMSG", result.getRet_msg());
-		intent.putExtra("activity_proxy", "PayFailure");
-		intent.putExtras(bundle);
-		page.startActivity(intent);
+		openFailurePage(page.activity, result, retCode);
 	}
 
 	/** The gateway asks the pay password: the bound-card choice asks it and pays. */

@@ -1,7 +1,10 @@
 package com.zenbevio.secure.pay;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
+import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
@@ -224,4 +227,16 @@ public abstract class BankCardPayTask extends BasePayTask {
 	public void onKeyboardHint(JSONObject data) {
 
 	}
+
+    /** Opens the failure page (PayFailurePage reads these extras) with the result and its code. */
+    protected static void openFailurePage(Context context, PayResult result, String retCode) {
+        Intent intent = new Intent(context, BaseActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("PAY_RESULT_FAILURE", result);
+        intent.putExtra("PAY_RESULT_RETCODE", retCode);
+        intent.putExtra("PAY_RESULT_RETMSG", result.getRet_msg());
+        intent.putExtra("activity_proxy", "PayFailure");
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
 }

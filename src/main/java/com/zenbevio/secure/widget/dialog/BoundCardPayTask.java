@@ -1,10 +1,7 @@
 package com.zenbevio.secure.widget.dialog;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
-import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayResult;
@@ -36,14 +33,7 @@ public class BoundCardPayTask extends BankCardPayTask {
 
 	@Override
 	public void onPayResultWithMsg(PayResult result, String retCode, String retMsg) {
-		Intent intent = new Intent(context, BaseActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("PAY_RESULT_FAILURE", result);
-		intent.putExtra("PAY_RESULT_RETCODE", retCode);
-		intent.putExtra("PAY_RESULT_RETMSG", result.getRet_msg());
-		intent.putExtra("activity_proxy", "PayFailure");
-		intent.putExtras(bundle);
-		context.startActivity(intent);
+		openFailurePage(context, result, retCode);
 	}
 
 	@Override

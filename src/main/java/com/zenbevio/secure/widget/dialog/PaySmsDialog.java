@@ -1,14 +1,11 @@
 package com.zenbevio.secure.widget.dialog;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
@@ -77,14 +74,7 @@ public class PaySmsDialog extends BaseDialog implements View.OnClickListener {
 		@Override
 		public void onPayResultWithMsg(PayResult payResult, String retCode, String retMsg) {
 			ResourceHelper.dismissDialog(dialog);
-			Intent intent = new Intent(context, BaseActivity.class);
-			Bundle bundle = new Bundle();
-			bundle.putParcelable("PAY_RESULT_FAILURE", payResult);
-			intent.putExtra("PAY_RESULT_RETCODE", retCode);
-			intent.putExtra("PAY_RESULT_RETMSG", payResult.getRet_msg());
-			intent.putExtra("activity_proxy", "PayFailure");
-			intent.putExtras(bundle);
-			context.startActivity(intent);
+			openFailurePage(context, payResult, retCode);
 		}
 
 		@Override
