@@ -1,10 +1,7 @@
 package com.zenbevio.secure.bind;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
-import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayResult;
@@ -42,15 +39,7 @@ class PaySmsCallback extends BankCardPayTask {
 
     @Override
     public void onPayResultWithMsg(PayResult result, String ret_code, String ret_msg) {
-        // The extras mirror those read by PayFailurePage; the message comes from the result.
-        Intent intent = new Intent( page.activity, BaseActivity.class );
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("PAY_RESULT_FAILURE", result);
-        intent.putExtra( "PAY_RESULT_RETCODE", ret_code );
-        intent.putExtra("PAY_RESULT_RETMSG", result.getRet_msg());
-        intent.putExtra("activity_proxy", "PayFailure");
-        intent.putExtras(bundle);
-        page.startActivity(intent);
+        openFailurePage(page.activity, result, ret_code);
     }
 
     @Override

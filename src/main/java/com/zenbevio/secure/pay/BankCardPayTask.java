@@ -228,7 +228,10 @@ public abstract class BankCardPayTask extends BasePayTask {
 
 	}
 
-    /** Opens the failure page (PayFailurePage reads these extras) with the result and its code. */
+    /**
+     * Opens the failure page with the result and its code; the extras and the "PayFailure" proxy
+     * name are those PayFailurePage reads, and the message is taken from the result.
+     */
     protected static void openFailurePage(Context context, PayResult result, String retCode) {
         Intent intent = new Intent(context, BaseActivity.class);
         Bundle bundle = new Bundle();
