@@ -33,7 +33,7 @@ public class BackEnd {
         public final String mobile;
         public String password;
         public final Map<String, String> phoneAuth = new HashMap<>();
-        /** Issue 11a: basic info (userRealName, idCardNum, monthlyIncome, occupation, authStatus), ID card
+        /** Basic info (userRealName, idCardNum, monthlyIncome, occupation, authStatus), ID card
          * (authStatus, the stored photos' names and sizes), bank card (bankName, bankOfProvice, phoneNumInBank,
          * cardNum, authStatus); authStatus "2" = done. */
         public final Map<String, String> baseInfo = new HashMap<>();
@@ -174,7 +174,7 @@ public class BackEnd {
             if (ticket != null) sessions.remove(ticket);
             return answer("0", "已退出");
         }
-        String issue11a = routeIssue11a(ex, path, get, p, user); if (issue11a != null) return issue11a;
+        String certification = routeCertification(ex, path, get, p, user); if (certification != null) return certification;
         if (user == null) return answer("401", "请先登录");
         if (path.equals("/lantarel/mobile/user/password/change")) {
             if (!user.password.equals(p.get("oldPassword"))) return answer("1", "原密码错误");
@@ -267,9 +267,9 @@ public class BackEnd {
             }
             return sb.append("</table></body></html>").toString();
         }
-        String issue3 = routeIssue3(path, seg, get, p, user); if (issue3 != null) return issue3;
+        String pages = routePagesAndExtraCertification(path, seg, get, p, user); if (pages != null) return pages;
         String start = routeStart(path, user); if (start != null) return start;
-        String issue11b = routeIssue11b(path, seg, get, p, user); if (issue11b != null) return issue11b;
+        String loans = routeLoans(path, seg, get, p, user); if (loans != null) return loans;
         return null;
     }
 
@@ -352,7 +352,7 @@ public class BackEnd {
         }
     }
 
-    // Issue 3: web pages, feedback and customer service, detailed info, consumption certification, large loans.
+    // Web pages, feedback and customer service, detailed info, consumption certification, large loans.
 
     /** The customer service number the app calls. */
     public volatile String customerServicerNum = "4008001234";
@@ -394,7 +394,7 @@ public class BackEnd {
         return sb.append("</body></html>").toString();
     }
 
-    private String routeIssue3(String path, String[] seg, boolean get, Map<String, String> p, User user) {
+    private String routePagesAndExtraCertification(String path, String[] seg, boolean get, Map<String, String> p, User user) {
         if (path.startsWith("/lantarel/mobile/webpage/")) {
             List<String> rows = new ArrayList<>();
             switch (seg[3]) {
@@ -531,7 +531,7 @@ public class BackEnd {
         return null;
     }
 
-    // Issue 11 (the start): the profile, the certification statuses and the loan records.
+    // The start: the profile, the certification statuses and the loan records.
 
     /** The status of one certification: "2" done, "0" not yet. */
     private static String status(Map<String, String> auth) {
@@ -591,10 +591,10 @@ public class BackEnd {
         return lend.bills.stream().allMatch(b -> "1".equals(b.get("status"))) ? "2" : "3";
     }
 
-    // Issue 11a: password recovery, basic info, ID card photos, bank card.
+    // Password recovery, basic info, ID card photos, bank card.
 
     /** Called before the login check: password recovery needs no session; the rest does (null → 401). */
-    private String routeIssue11a(HttpExchange ex, String path, boolean get, Map<String, String> p, User user) {
+    private String routeCertification(HttpExchange ex, String path, boolean get, Map<String, String> p, User user) {
         if (path.equals("/lantarel/mobile/user/password/find")) {
             String mobile = p.get("Mobile");
             User u = mobile == null ? null : users.get(mobile);
@@ -690,7 +690,7 @@ public class BackEnd {
         return parts;
     }
 
-    // Issue 11b: the loan centre, applying for a loan, repayment, renewal, the signed pay order and its notify.
+    // The loan centre, applying for a loan, repayment, renewal, the signed pay order and its notify.
 
     /** The account that repayments and renewals by transfer go to. */
     public volatile String accMoneyReceiveMan = "示例金融", accMoneyReceiveBank = "支付宝", accMoneyReceive = "repay@example.com";
@@ -878,7 +878,7 @@ public class BackEnd {
         return null;
     }
 
-    private String routeIssue11b(String path, String[] seg, boolean get, Map<String, String> p, User user) {
+    private String routeLoans(String path, String[] seg, boolean get, Map<String, String> p, User user) {
         if (path.equals("/lantarel/mobile/loaninfo")) {
             Map<String, Object> o = new LinkedHashMap<>();
             int i = 0;

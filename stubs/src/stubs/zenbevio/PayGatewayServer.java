@@ -95,7 +95,7 @@ public class PayGatewayServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String answer;
 		try {
-			answer = ex.getRequestURI().getPath().startsWith("/plain/") ? plainIssue6(ex.getRequestBody()).toString()
+			answer = ex.getRequestURI().getPath().startsWith("/plain/") ? plainAgreementList(ex.getRequestBody()).toString()
 					: answer(readForm(ex.getRequestBody())).toString();
 		} catch (Exception e) {
 			answer = new JSONObject(Map.of("ret_code", ResultCode.SYSTEM_ERROR.code, "ret_msg", String.valueOf(e))).toString();
@@ -131,7 +131,7 @@ public class PayGatewayServer {
 			return mobileBankPay(req);
 		}
 		if (PayOrder2.TRANS_CARDNO_CHECK.transcode.equals(transcode)) {
-			return cardnoCheckIssue6(req);
+			return cardnoCheck(req);
 		}
 		JSONObject bindAnswer = answerBindPages(transcode, req);
 		if (bindAnswer != null) {
@@ -265,7 +265,7 @@ public class PayGatewayServer {
 		return form;
 	}
 
-	// ---- Bound cards, sign codes, SMS codes and card signing (the pages of issue 7) ----
+	// ---- Bound cards, sign codes, SMS codes and card signing ----
 
 	/** The gesture sign code set per payer (oid_userno). */
 	private final Map<String, String> signCodes = new HashMap<String, String>();
@@ -462,20 +462,20 @@ public class PayGatewayServer {
 	// ---- The card form's requests (PayMain): the card-number (BIN) lookup and the plain
 	// agreement list. The banks are this stand-in's own table: BIN prefix, bank code, name,
 	// card type (0 debit, 1 credit), card length, bank_para.
-	private static final String[][] BANKS_ISSUE6 = {
+	private static final String[][] BANKS = {
 			{ "622202", "01020000", "工商银行", "0", "19", "0000000" },
 			{ "621700", "01050000", "建设银行", "0", "19", "0000000" },
 			{ "622588", "03080000", "招商银行", "0", "16", "0000000" },
 			{ "625805", "03080000", "招商银行", "1", "16", "0000011" } };
 
 	/** The banks whose BIN the number (its first 10 digits) starts with; 3001 when none. */
-	private synchronized JSONObject cardnoCheckIssue6(JSONObject req) throws JSONException {
+	private synchronized JSONObject cardnoCheck(JSONObject req) throws JSONException {
 		if (!billsByToken.containsKey(req.optString("token"))) {
 			return result(ResultCode.SYSTEM_ERROR.code, "账单不存在");
 		}
 		String cardNo = req.optString("cardno");
 		JSONArray cards = new JSONArray();
-		for (String[] bank : BANKS_ISSUE6) {
+		for (String[] bank : BANKS) {
 			if (cardNo.length() >= 6 && cardNo.startsWith(bank[0])) {
 				JSONObject card = new JSONObject();
 				card.put("cardno", bank[0]);
@@ -497,7 +497,7 @@ public class PayGatewayServer {
 	}
 
 	/** The plain (unsealed, signed) agreement list: the service agreement, and the bank's own when a bank is named. */
-	private JSONObject plainIssue6(InputStream in) throws Exception {
+	private JSONObject plainAgreementList(InputStream in) throws Exception {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
 		int n;
@@ -518,7 +518,7 @@ public class PayGatewayServer {
 		service.put("agreement_url", origin() + "/agreement/service?prod_id=" + req.optString("prod_id") + "&flag_pay_product="
 				+ req.optString("flag_pay_product"));
 		list.put(service);
-		for (String[] bank : BANKS_ISSUE6) {
+		for (String[] bank : BANKS) {
 			if (bank[1].equals(req.optString("bank_code"))) {
 				JSONObject own = new JSONObject();
 				own.put("agreement_title", bank[2] + "快捷支付协议");

@@ -187,12 +187,11 @@ public enum AuthClient {
             // plain "application/json" and no boundary.
             conn.setRequestProperty("Content-Type",
                     "application/json");
-            // The fixed length is the count of characters in signedBody, and the bytes written
-            // below come from the platform default charset, so the declared length matches the
-            // bytes sent only while every character encodes to one byte.
-            conn.setFixedLengthStreamingMode(signedBody.length());
+            // The body goes out as UTF-8, its fixed length the count of those bytes.
+            byte[] body = signedBody.getBytes("UTF-8");
+            conn.setFixedLengthStreamingMode(body.length);
             OutputStream output = conn.getOutputStream();
-            output.write(signedBody.getBytes());
+            output.write(body);
             output.flush();
 
             return readHttpResponse(conn, reqData);

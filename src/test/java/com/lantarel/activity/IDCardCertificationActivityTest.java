@@ -2,8 +2,11 @@ package com.lantarel.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import com.lantarel.AppTestBase;
 import com.lantarel.R;
@@ -14,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
@@ -34,6 +38,17 @@ public class IDCardCertificationActivityTest extends AppTestBase {
         File out = new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         Files.write(out.toPath(), photo);
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        ImageView shown = activity.findViewById(view);
+        until(() -> shown.getDrawable() != null);
+    }
+
+    /** A real JPEG of one colour. */
+    private static byte[] jpeg(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     @Test
@@ -42,7 +57,7 @@ public class IDCardCertificationActivityTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent start = new Intent().putExtra("url_frontcard", (String) null).putExtra("url_backcard", (String) null);
         IDCardCertificationActivity activity = Robolectric.buildActivity(IDCardCertificationActivity.class, start).setup().get();
-        byte[] front = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3}, back = {(byte) 0xFF, (byte) 0xD8, 4, 5}, held = {(byte) 0xFF, (byte) 0xD8, 6};
+        byte[] front = jpeg(Color.RED), back = jpeg(Color.GREEN), held = jpeg(Color.BLUE);
         takePhoto(activity, R.id.iv_idcard_positive, front);
         takePhoto(activity, R.id.iv_idcard_back, back);
 

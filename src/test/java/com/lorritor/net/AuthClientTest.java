@@ -51,7 +51,9 @@ public class AuthClientTest {
         params.put("no_order", "order-2");
         String name = new JSONObject(AuthClient.INSTANCE.uploadPhoto(photo, params).toJson()).getString("filename");
 
-        BaseResponse front = AuthClient.INSTANCE.idCardInfoPre(context, "{\"front_card\":\"" + name + "\"}", "1022");
+        // A body with Chinese text goes out whole (its UTF-8 bytes, not its characters, counted).
+        BaseResponse front = AuthClient.INSTANCE.idCardInfoPre(context,
+                new JSONObject().put("front_card", name).put("info_ext", "张三 北京").toString(), "1022");
         assertTrue(front.isSuccess());
         JSONObject order = new JSONObject(front.toJson());
         try (InputStream in = new URL(order.getString("url_frontcard")).openStream()) {
