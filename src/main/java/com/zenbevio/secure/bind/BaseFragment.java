@@ -10,9 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenbevio.secure.activity.BaseActivity;
+import com.zenbevio.secure.crypto.ActivityGroups;
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.crypto.idcard.IdNumberInfo;
 import com.zenbevio.secure.model.BankItem;
+import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.resource.Res;
 
 /**
@@ -57,9 +59,17 @@ public abstract class BaseFragment {
 		return onKey(keyCode, event);
 	}
 
-	/** Back (key or title button): closes the page unless the page does otherwise. */
+	/**
+	 * Back (key or title button), unless the page does otherwise: on the payment's last screen it
+	 * cancels the payment, as the SDK's own cancel does; on a screen opened over another it closes
+	 * the page.
+	 */
 	public void onBack() {
-		closePage();
+		if (ActivityGroups.hasSingleActivity(activity.cacheKey)) {
+			activity.finishWithResult(new PayResult("{'ret_code':'LE0001','ret_msg':'用户中途取消支付操作'}"));
+		} else {
+			closePage();
+		}
 	}
 
 	public View findView(int id) {

@@ -36,10 +36,11 @@ public class PayRequest {
 
 	/**
 	 * Builds the request from the order JSON. The card number comes as card_no and is read as
-	 * bank_no; an agreement number (no_agree) is kept only when the order has one.
+	 * bank_no; an agreement number (no_agree) is kept only when the order has one. An order that
+	 * carries the gateway's token of its bill (token) is paid with it: a TokenPayRequest.
 	 */
 	public static PayRequest fromOrder(JSONObject order) {
-		PayRequest r = new PayRequest();
+		PayRequest r = order.has("token") ? new RequestBeans.TokenPayRequest() : new PayRequest();
 		r.mPayOrder = order;
 		r.acct_name = order.optString("acct_name", "");
 		r.agree_no = order.has("no_agree") ? order.optString("no_agree") : null;

@@ -18,14 +18,17 @@ import com.zenbevio.secure.crypto.PayInfoCache;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.PayResult;
+import com.zenbevio.secure.model.RequestBeans;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The SDK's entry. pay(order) runs on the caller's thread: it caches the payment under the
- * caller's pid, opens the entry page (through the registered callback, or itself), waits until a
- * page sets the result, closes the SDK's screens and returns the result JSON.
+ * The SDK's entry. pay(order) and sign(order) run on the caller's thread: they cache the payment
+ * under the caller's pid (sign sets the request's sign mode), open the entry page (through the
+ * registered callback, or itself), wait until a page sets the result, close the SDK's screens and
+ * return the result JSON. The entry page is the token page for an order with a token, else the
+ * flow page.
  */
 public class PayService extends Service {
 
@@ -35,7 +38,12 @@ public class PayService extends Service {
 
 		@Override
 		public String pay(String order) throws RemoteException {
-			return PayService.this.pay(order, Binder.getCallingPid());
+			return PayService.this.pay(order, Binder.getCallingPid(), false);
+		}
+
+		@Override
+		public String sign(String order) throws RemoteException {
+			return PayService.this.pay(order, Binder.getCallingPid(), true);
 		}
 
 		@Override
@@ -56,7 +64,7 @@ public class PayService extends Service {
 		return binder;
 	}
 
-	String pay(String order, final int key) throws RemoteException {
+	String pay(String order, final int key, boolean signMode) throws RemoteException {
 		PayRequest request;
 		try {
 			request = PayRequest.fromOrder(new JSONObject(order));
@@ -64,11 +72,12 @@ public class PayService extends Service {
 			Logger.logError("PayService", "order is not JSON", e);
 			return end(new PayResult("{'ret_code':'1004','ret_msg':'商户请求参数错误'}"));
 		}
+		request.isSignMode = signMode;
 		PayInfo payInfo = new PayInfo(request);
 		PayInfoCache.put(key, payInfo);
 
 		Bundle bundle = new Bundle();
-		bundle.putString("activity_proxy", "PayFlow");
+		bundle.putString("activity_proxy", request instanceof RequestBeans.TokenPayRequest ? "TokenSign" : "PayFlow");
 		IRemoteServiceCallback cb = callback;
 		if (cb != null) {
 			cb.startActivity(getPackageName(), BaseActivity.class.getName(), key, bundle);

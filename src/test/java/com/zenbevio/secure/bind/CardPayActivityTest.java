@@ -53,10 +53,10 @@ public class CardPayActivityTest {
     private PayInfo payInfo;
 
     /** The flow page's init: its request sent and its answer read by the SDK's own PayInitTask. */
-    static class Init extends PayInitTask {
+    public static class Init extends PayInitTask {
         BasicInfo info;
 
-        Init(Context context, PayRequest request) {
+        public Init(Context context, PayRequest request) {
             super(context, request, "");
         }
 
@@ -65,7 +65,7 @@ public class CardPayActivityTest {
             info = basicInfo;
         }
 
-        BasicInfo run() throws Exception {
+        public BasicInfo run() throws Exception {
             JSONObject answer = buildRequest();
             // The merchant's supported banks (the gateway stand-in's init lists none).
             answer.put("bank_list", new JSONObject("{'bank_version':'1.0','bank_count':'2',"

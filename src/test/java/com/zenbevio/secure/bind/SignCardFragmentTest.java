@@ -2,8 +2,6 @@ package com.zenbevio.secure.bind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -34,19 +32,6 @@ public class SignCardFragmentTest extends BindPageTestBase {
             }
         }
         return found;
-    }
-
-    @Test
-    public void signModeLoadsTheSignInfoFromTheGatewayAndEndsUnsigned() throws Exception {
-        payInfo.setBasicInfo(null);
-        payInfo.getPayRequest().isSignMode = true;
-        Robolectric.buildActivity(BaseActivity.class, page("PayFlow")).setup();
-        until(() -> result.isDone());
-
-        JSONObject init = requestsOf(PayOrder2.TRANS_CARDAUTHSIGN_INIT).get(0);
-        assertEquals("PARTNER-7", init.getString("oid_partner"));
-        assertEquals("u7", init.getString("user_id"));
-        assertNotEquals("0000", result.get().getRet_code());
     }
 
     @Test

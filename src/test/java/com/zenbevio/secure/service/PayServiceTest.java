@@ -1,9 +1,11 @@
 package com.zenbevio.secure.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +20,9 @@ import android.os.Looper;
 import com.zenbevio.android.app.IPayService;
 import com.zenbevio.android.app.IRemoteServiceCallback;
 import com.zenbevio.secure.activity.BaseActivity;
+import com.zenbevio.secure.bind.CardPayActivityTest;
+import com.zenbevio.secure.crypto.PayInfoCache;
+import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.pay.PayOrder2;
 
 import java.util.List;
@@ -25,6 +30,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -101,16 +107,36 @@ public class PayServiceTest {
         return bound[0];
     }
 
-    /** Calls pay on a worker thread, as the app does. */
-    private FutureTask<String> payInBackground(IPayService service, String order) {
+    /** Calls pay (or sign) on a worker thread, as the app does. */
+    private FutureTask<String> payInBackground(IPayService service, String order, boolean sign) {
         FutureTask<String> call = new FutureTask<>(() -> {
             service.registerCallback(host);
-            String result = service.pay(order);
+            String result = sign ? service.sign(order) : service.pay(order);
             service.unregisterCallback(host);
             return result;
         });
         new Thread(call).start();
         return call;
+    }
+
+    /** Idles the main looper until the call returns; its result. */
+    private static String await(FutureTask<String> call) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!call.isDone() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String result = call.get(1, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
+    /** The entry screen the SDK asked the app to open, opened. */
+    private ActivityController<BaseActivity> openEntry(String proxy) throws Exception {
+        Intent first = host.started.poll(10, TimeUnit.SECONDS);
+        assertNotNull("the SDK asks the app to open its entry screen", first);
+        assertEquals(proxy, first.getStringExtra("activity_proxy"));
+        return Robolectric.buildActivity(BaseActivity.class, first).setup();
     }
 
     private static JSONObject order() throws Exception {
@@ -140,21 +166,9 @@ public class PayServiceTest {
 
     @Test
     public void payOpensTheFlowPageSendsInitAndEndsOnTheFailurePath() throws Exception {
-        FutureTask<String> call = payInBackground(bind(), order().toString());
-
-        Intent first = host.started.poll(10, TimeUnit.SECONDS);
-        assertNotNull("the SDK asks the app to open its entry screen", first);
-        assertEquals(BaseActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals("PayFlow", first.getStringExtra("activity_proxy"));
-        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class, first).setup();
-
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!call.isDone() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        String result = call.get(1, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        FutureTask<String> call = payInBackground(bind(), order().toString(), false);
+        ActivityController<BaseActivity> screen = openEntry("PayFlow");
+        String result = await(call);
 
         // The init request reached the gateway with the order, sealed with the gateway's own key.
         List<JSONObject> requests = gateway.requests();
@@ -175,7 +189,7 @@ public class PayServiceTest {
 
     @Test
     public void anOrderThatIsNotJsonIsRefusedWithoutOpeningScreens() throws Exception {
-        FutureTask<String> call = payInBackground(bind(), "no_order=ORD-78&money_order=12.00");
+        FutureTask<String> call = payInBackground(bind(), "no_order=ORD-78&money_order=12.00", false);
 
         String result = call.get(10, TimeUnit.SECONDS);
 
@@ -183,5 +197,60 @@ public class PayServiceTest {
         assertEquals("1004", json.getString("ret_code"));
         assertNull(host.started.poll());
         assertTrue(gateway.requests().isEmpty());
+    }
+
+    @Test
+    public void signRunsTheFlowPagesSignBranchAndReturnsItsOutcome() throws Exception {
+        FutureTask<String> call = payInBackground(bind(), order().toString(), true);
+        openEntry("PayFlow");
+        JSONObject result = new JSONObject(await(call));
+
+        JSONObject init = gateway.requests().get(0);
+        assertEquals(PayOrder2.TRANS_CARDAUTHSIGN_INIT.transcode, init.getString("transcode"));
+        assertEquals("u42", init.getString("user_id"));
+        assertEquals(1, gateway.requests().size());
+        // The SDK cannot read the sign info (its keys are blanked): the card is not signed.
+        assertNotEquals("0000", result.getString("ret_code"));
+    }
+
+    @Test
+    public void anOrderWithTheBillsTokenIsPaidOrSignedOnTheTokenPage() throws Exception {
+        JSONObject order = order().put("token", gateway.openBill(order()));
+        FutureTask<String> paid = payInBackground(bind(), order.toString(), false);
+        openEntry("TokenSign");
+        assertEquals(PayGatewayServer.UNPAID, new JSONObject(await(paid)).getString("ret_code"));
+        JSONObject pay = gateway.requests().get(0);
+        assertEquals(PayOrder2.TRANS_TOKEN_PAY.transcode, pay.getString("transcode"));
+        assertEquals("ORD-77", pay.getString("no_order"));
+
+        FutureTask<String> signed = payInBackground(bind(), order.toString(), true);
+        openEntry("TokenSign");
+        assertEquals(PayGatewayServer.UNSIGNED, new JSONObject(await(signed)).getString("ret_code"));
+        assertEquals(PayOrder2.TRANS_TOKEN_SIGN.transcode, gateway.requests().get(1).getString("transcode"));
+    }
+
+    @Test
+    public void backOnThePaymentsLastScreenCancelsItAndOnAScreenAboveOnlyClosesThatScreen() throws Exception {
+        FutureTask<String> call = payInBackground(bind(), order().toString(), false);
+        Intent first = host.started.poll(10, TimeUnit.SECONDS);
+        // The card form as PayFlowPage opens it after init (whose answer the blanked keys hide).
+        PayInfo payInfo = PayInfoCache.get(first.getIntExtra("CallingPid", 0));
+        payInfo.setBasicInfo(new CardPayActivityTest.Init(RuntimeEnvironment.getApplication(), payInfo.getPayRequest()).run());
+        BaseActivity form = Robolectric.buildActivity(BaseActivity.class, first.putExtra("activity_proxy", "PayMain")).setup().get();
+        ActivityController<BaseActivity> agreement = Robolectric.buildActivity(BaseActivity.class,
+                new Intent().putExtra("activity_proxy", "Agreement").putExtra("server_api_url", gateway.origin() + "/agreement")).setup();
+
+        agreement.get().onBackPressed();
+        assertTrue(agreement.get().isFinishing());
+        agreement.pause().stop().destroy();
+        try {
+            call.get(300, TimeUnit.MILLISECONDS);
+            fail("back on the agreement ended the payment");
+        } catch (TimeoutException expected) {
+        }
+
+        form.onBackPressed();
+        assertEquals("LE0001", new JSONObject(await(call)).getString("ret_code"));
+        assertTrue(form.isFinishing());
     }
 }
