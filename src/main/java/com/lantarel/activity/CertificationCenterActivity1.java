@@ -1,9 +1,5 @@
 package com.lantarel.activity;
 
-import android.widget.Toast;
-
-import com.lantarel.R;
-import com.lantarel.util.LoggerUtils;
 import com.lantarel.util.NetUtil;
 
 /**
@@ -22,9 +18,7 @@ class CertificationCenterActivity1 implements NetUtil.NetCallBack {
     }
 
     void handleError0(Exception e) {
-        activity.dismissDialog();
-        Toast.makeText(activity, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
-        LoggerUtils.getLog(CertificationCenterActivity.class).error(e.getMessage());
+        activity.showNetError(e);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.lantarel.R;
 import com.lantarel.base.CrashActivity;
 import com.lantarel.util.JsonUtil;
-import com.lantarel.util.LoggerUtils;
 import com.lantarel.util.NetUtil;
 
 import java.util.HashMap;
@@ -54,11 +53,7 @@ public class ChangePassWordActivity extends CrashActivity {
         new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/user/password/change", params, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    showErr(ChangePassWordActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-                    LoggerUtils.getLog(ChangePassWordActivity.class).error(e.getMessage());
-                });
+                runOnUiThread(() -> showNetError(e));
             }
 
             @Override

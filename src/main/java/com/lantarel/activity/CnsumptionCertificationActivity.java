@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.lantarel.R;
 import com.lantarel.base.CrashActivity;
-import com.lantarel.util.LoggerUtils;
 import com.lantarel.util.NetUtil;
 
 import java.util.HashMap;
@@ -81,10 +80,4 @@ public class CnsumptionCertificationActivity extends CrashActivity {
         NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/sendinput/consumptionauth/" + code + "/" + token, null, new CnsumptionCertificationActivity3(this));
     }
 
-    /** A request failed: the dialog goes and a toast tells of a timeout or a server error. */
-    void showNetError(Exception e) {
-        dismissDialog();
-        Toast.makeText(this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
-        LoggerUtils.getLog(CnsumptionCertificationActivity.class).error(e.getMessage());
-    }
 }

@@ -53,11 +53,7 @@ public class FeedbackActivity extends CrashActivity {
         new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/feedback", params, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    showErr(FeedbackActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-                    LoggerUtils.getLog(FeedbackActivity.class).error(e.getMessage());
-                });
+                runOnUiThread(() -> showNetError(e));
             }
 
             @Override
@@ -79,11 +75,7 @@ public class FeedbackActivity extends CrashActivity {
         new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/customerservicer", null, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    showErr(FeedbackActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-                    LoggerUtils.getLog(FeedbackActivity.class).error(e.getMessage());
-                });
+                runOnUiThread(() -> showNetError(e));
             }
 
             @Override

@@ -2,7 +2,6 @@ package com.lantarel.activity;
 
 import android.widget.Toast;
 
-import com.lantarel.R;
 import com.lantarel.util.JsonUtil;
 import com.lantarel.util.LoggerUtils;
 import com.lantarel.util.NetUtil;
@@ -23,10 +22,7 @@ class InstallmentActivity1 implements NetUtil.NetCallBack {
     }
 
     void handleError0(Exception e) {
-        activity.dismissDialog();
-        Toast.makeText(activity.getApplicationContext(), e.getMessage().contains("timeout") ?
-                R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
-        LoggerUtils.getLog(InstallmentActivity.class).error(e.getMessage());
+        activity.showNetError(e);
     }
 
     @Override

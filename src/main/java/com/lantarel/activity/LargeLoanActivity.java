@@ -111,9 +111,7 @@ public class LargeLoanActivity extends CrashActivity {
         }
 
         void handleFailure(Exception e) {
-            dismissDialog();
-            showErr(LargeLoanActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-            LoggerUtils.getLog(LargeLoanActivity.class).error(e.getMessage());
+            showNetError(e);
         }
 
         @Override
@@ -171,9 +169,7 @@ public class LargeLoanActivity extends CrashActivity {
             }
 
             void handleFailure(Exception e) {
-                dismissDialog();
-                showErr(LargeLoanActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-                LoggerUtils.getLog(LargeLoanActivity.class).error(e.getMessage());
+                showNetError(e);
             }
 
             @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.lantarel.R;
 import com.lantarel.adapter.UniversalAdapter;
@@ -12,7 +11,6 @@ import com.lantarel.adapter.ViewHolder;
 import com.lantarel.base.CrashActivity;
 import com.lantarel.entity.LoanRecord;
 import com.lantarel.util.JsonUtil;
-import com.lantarel.util.LoggerUtils;
 import com.lantarel.util.NetUtil;
 
 import java.util.ArrayList;
@@ -59,11 +57,7 @@ public class LoanRecordActivity extends CrashActivity {
         new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/lendrecord", null, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    Toast.makeText(getApplicationContext(), e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
-                    LoggerUtils.getLog(LoanRecordActivity.class).error(e.getMessage());
-                });
+                runOnUiThread(() -> showNetError(e));
             }
 
             @Override

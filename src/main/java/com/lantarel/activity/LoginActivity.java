@@ -10,7 +10,6 @@ import com.lantarel.base.CrashActivity;
 import com.lantarel.entity.LoginEntity;
 import com.lantarel.global.GlobalParams;
 import com.lantarel.util.JsonUtil;
-import com.lantarel.util.LoggerUtils;
 import com.lantarel.util.NetUtil;
 import com.lantarel.util.PatternUtil;
 
@@ -67,11 +66,7 @@ public class LoginActivity extends CrashActivity {
         new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/sso/login", params, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    showErr(LoginActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-                    LoggerUtils.getLog(LoginActivity.class).error(e.getMessage());
-                });
+                runOnUiThread(() -> showNetError(e));
             }
 
             @Override

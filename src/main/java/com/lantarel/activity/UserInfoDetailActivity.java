@@ -63,11 +63,7 @@ public class UserInfoDetailActivity extends CrashActivity {
         new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/userinfoauth", null, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    showErr(UserInfoDetailActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-                    LoggerUtils.getLog(UserInfoDetailActivity.class).error(e.getMessage());
-                });
+                runOnUiThread(() -> showNetError(e));
             }
 
             @Override
@@ -178,11 +174,7 @@ public class UserInfoDetailActivity extends CrashActivity {
         new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/userinfoauth", params, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    showErr(UserInfoDetailActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-                    LoggerUtils.getLog(UserInfoDetailActivity.class).error(e.getMessage());
-                });
+                runOnUiThread(() -> showNetError(e));
             }
 
             @Override

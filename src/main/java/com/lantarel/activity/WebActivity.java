@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.lantarel.R;
 import com.lantarel.base.CrashActivity;
-import com.lantarel.util.LoggerUtils;
 import com.lantarel.util.NetUtil;
 
 /**
@@ -52,11 +51,7 @@ public class WebActivity extends CrashActivity {
         new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/webpage/" + flag, null, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
-                runOnUiThread(() -> {
-                    dismissDialog();
-                    showErr(WebActivity.this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
-                    LoggerUtils.getLog(WebActivity.class).error(e.getMessage());
-                });
+                runOnUiThread(() -> showNetError(e));
             }
 
             @Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lantarel.R;
 import com.lantarel.global.CrashHandler;
 import com.lantarel.manager.ActivityManager;
+import com.lantarel.util.LoggerUtils;
 import com.lantarel.util.NetUtil;
 import com.lantarel.view.LVCircularRing;
 import com.lantarel.view.LoadingDialog;
@@ -122,6 +123,13 @@ public abstract class CrashActivity extends Activity {
 
     protected void checkNetWork() {
         NetUtil.netWorkStatus(this);
+    }
+
+    /** A request failed: the dialog goes, a toast tells of a timeout or a server error, the error is logged. */
+    public void showNetError(Exception e) {
+        dismissDialog();
+        showErr(this, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
+        LoggerUtils.getLog(getClass()).error(e.getMessage());
     }
 
     public void showErr(Context context, int desid) {
