@@ -34,7 +34,7 @@ public abstract class AppTestBase {
         backEnd = new BackEnd(0);
         System.setProperty("lantarel.server", backEnd.url());
         NetUtil.clearCookie();
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/sendCheckCode/" + mobile, null, callback());
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/sendCheckCode/" + mobile, null, callback());
         Map<String, String> user = new HashMap<>();
         user.put("mobile", mobile);
         user.put("password", password);
@@ -51,7 +51,7 @@ public abstract class AppTestBase {
 
     protected String post(String path, Map<String, String> params) {
         String[] out = new String[1];
-        NetUtil.postRequest("http://203.0.113.10:9001" + path, params, new NetUtil.NetCallBack() {
+        NetUtil.postRequest("https://203.0.113.10:9001" + path, params, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
                 throw new AssertionError(e);

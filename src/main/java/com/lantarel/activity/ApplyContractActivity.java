@@ -40,7 +40,7 @@ public class ApplyContractActivity extends CrashActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/api/mobile/lendinfo/servicecontract", params, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/api/mobile/lendinfo/servicecontract", params, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         runOnUiThread(new Runnable() {

@@ -140,6 +140,7 @@ public class ApplyForLoanActivity extends CrashActivity {
         });
 
         findViewById(R.id.read_me).setOnClickListener(v -> {
+            if (moneys == null) return;
             Intent intent = new Intent(ApplyForLoanActivity.this, ApplyContractActivity.class);
             intent.putExtra("loanId", loanId);
             intent.putExtra("lendMoney", "" + getMoney());
@@ -171,6 +172,7 @@ public class ApplyForLoanActivity extends CrashActivity {
     }
 
     void onFourthAction(View v) {
+        if (moneys == null) return;
         if ("请选择借款用途".equals(((TextView) findViewById(R.id.tv_select_use)).getText().toString().trim())) {
             Toast.makeText(ApplyForLoanActivity.this, "请选择借款用途", Toast.LENGTH_SHORT).show();
             return;
@@ -184,7 +186,7 @@ public class ApplyForLoanActivity extends CrashActivity {
     }
 
     void _lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$7() {
-        NetUtil.getRequest("http://203.0.113.10:9001/api/mobile/usercoupon/canuselist/" + loanId, null, new ApplyForLoanActivity1(this));
+        NetUtil.getRequest("https://203.0.113.10:9001/api/mobile/usercoupon/canuselist/" + loanId, null, new ApplyForLoanActivity1(this));
     }
 
     public void showUse() {
@@ -251,7 +253,7 @@ public class ApplyForLoanActivity extends CrashActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/api/mobile/loaninfo/" + loanId, null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/api/mobile/loaninfo/" + loanId, null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         runOnUiThread(new Runnable() {
@@ -300,7 +302,7 @@ public class ApplyForLoanActivity extends CrashActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.postRequest("http://203.0.113.10:9001/api/mobile/lendinfo", params, new NetUtil.NetCallBack() {
+                NetUtil.postRequest("https://203.0.113.10:9001/api/mobile/lendinfo", params, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         runOnUiThread(new Runnable() {
@@ -350,6 +352,7 @@ public class ApplyForLoanActivity extends CrashActivity {
 
 
     private void refreshPage() {
+        if (moneys == null) return;
         smallMoney.setText(moneys[0] + "元");
         bigMoney.setText(moneys[1] + "元");
         smallDay.setText(days[0] + "天");

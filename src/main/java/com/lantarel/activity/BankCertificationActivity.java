@@ -101,7 +101,7 @@ public class BankCertificationActivity extends CrashActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/bankcardinfoauth", params, new NetUtil.NetCallBack() {
+                NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/bankcardinfoauth", params, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         runOnUiThread(new Runnable() {
@@ -141,7 +141,7 @@ public class BankCertificationActivity extends CrashActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/bankcardinfoauth", null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/bankcardinfoauth", null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         runOnUiThread(new Runnable() {
@@ -159,7 +159,6 @@ public class BankCertificationActivity extends CrashActivity{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LoggerUtils.getLog(LoginActivity.class).error(s);
                                 dismissDialog();
                                 String bankName=JsonUtil.getString(s,"bankName");
                                 tv_select_bank.setText(TextUtils.isEmpty(bankName)?"":bankName);

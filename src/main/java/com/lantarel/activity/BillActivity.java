@@ -40,6 +40,6 @@ public class BillActivity extends CrashActivity{
     }
 
     void _lambda$_com_lantarel_activity_BillActivity_lambda$0() {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/allbill/" + lendId, null, new BillActivity1(this));
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/allbill/" + lendId, null, new BillActivity1(this));
     }
 }

@@ -47,7 +47,7 @@ public class CertificationCenterActivity extends CrashActivity {
     }
 
     void _lambda$_com_lantarel_activity_CertificationCenterActivity_lambda$5() {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/allauthstatus", null, new CertificationCenterActivity1(this));
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/allauthstatus", null, new CertificationCenterActivity1(this));
     }
 
     void _lambda$_com_lantarel_activity_CertificationCenterActivity_lambda$0(View view) {

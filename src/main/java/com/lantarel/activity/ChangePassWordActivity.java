@@ -50,7 +50,7 @@ public class ChangePassWordActivity extends CrashActivity {
         params.put("oldPassword", oldPass);
         params.put("password", newPass);
         showDialog(this);
-        new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/user/password/change", params, new NetUtil.NetCallBack() {
+        new Thread(() -> NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/user/password/change", params, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
                 runOnUiThread(() -> showNetError(e));

@@ -58,6 +58,6 @@ class CnsumptionCertificationActivity$3 implements NetUtil.NetCallBack {
     }
 
     void _lambda$_com_lantarel_activity_CnsumptionCertificationActivity$3_lambda$3() {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/checkstatus/consumptionauth/" + activity.token, null, this);
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/checkstatus/consumptionauth/" + activity.token, null, this);
     }
 }

@@ -41,11 +41,11 @@ public class CnsumptionCertificationActivity extends CrashActivity {
     }
 
     void handleTask0() {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/consumptionauth", null, new CnsumptionCertificationActivity1(this));
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/consumptionauth", null, new CnsumptionCertificationActivity1(this));
     }
 
     void handleTask1() {
-        NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/consumptionauth", params, new CnsumptionCertificationActivity2(this));
+        NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/consumptionauth", params, new CnsumptionCertificationActivity2(this));
     }
 
     void onThirdAction(View view) {
@@ -77,7 +77,7 @@ public class CnsumptionCertificationActivity extends CrashActivity {
     }
 
     void handleMessage4(String code) {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/sendinput/consumptionauth/" + code + "/" + token, null, new CnsumptionCertificationActivity3(this));
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/sendinput/consumptionauth/" + code + "/" + token, null, new CnsumptionCertificationActivity3(this));
     }
 
 }

@@ -50,7 +50,7 @@ public class FeedbackActivity extends CrashActivity {
         Map<String, String> params = new HashMap<>();
         params.put("content", content);
         showDialog(this);
-        new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/feedback", params, new NetUtil.NetCallBack() {
+        new Thread(() -> NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/feedback", params, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
                 runOnUiThread(() -> showNetError(e));
@@ -72,7 +72,7 @@ public class FeedbackActivity extends CrashActivity {
 
     void onSecondAction(View view) {
         showDialog(this);
-        new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/customerservicer", null, new NetUtil.NetCallBack() {
+        new Thread(() -> NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/customerservicer", null, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
                 runOnUiThread(() -> showNetError(e));

@@ -82,7 +82,7 @@ public class ForgetPasswordActivity extends CrashActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/user/password/find", params, new NetUtil.NetCallBack() {
+                NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/user/password/find", params, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         ForgetPasswordActivity.this.runOnUiThread(new Runnable() {
@@ -151,7 +151,7 @@ public class ForgetPasswordActivity extends CrashActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/sendCheckCode/" + phone, null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/sendCheckCode/" + phone, null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         ForgetPasswordActivity.this.runOnUiThread(new Runnable() {

@@ -96,7 +96,7 @@ public class IDCardCertificationActivity extends CrashActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.uploadImages("http://203.0.113.10:9001/lantarel/mobile/upload/positiveIdentity", files, new NetUtil.NetCallBack() {
+                NetUtil.uploadImages("https://203.0.113.10:9001/lantarel/mobile/upload/positiveIdentity", files, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         IDCardCertificationActivity.this.runOnUiThread(new Runnable() {
@@ -147,7 +147,7 @@ public class IDCardCertificationActivity extends CrashActivity {
     }
 
     void handleTask4() {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new IDCardCertificationActivity2(this));
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new IDCardCertificationActivity2(this));
     }
 
     private void setImage(String front_url, String back_url) {
@@ -198,7 +198,7 @@ public class IDCardCertificationActivity extends CrashActivity {
     void scanIDCard() {
         final String user_id = System.currentTimeMillis() + "";
 
-        AuthBuilder build = new AuthBuilder(user_id, "YOUR_AUTH_KEY", "http://203.0.113.10:9001/lantarel/faceidentity", new OnResultListener() {
+        AuthBuilder build = new AuthBuilder(user_id, "YOUR_AUTH_KEY", "https://203.0.113.10:9001/lantarel/faceidentity", new OnResultListener() {
             @Override
             public void onResult(String ret) {
                 LoggerUtils.getLog(CertificationCenterActivity.class).error(ret);
@@ -331,6 +331,9 @@ public class IDCardCertificationActivity extends CrashActivity {
                             break;
                         }
                         String filePath = getRealPathFromUri(this, uri);
+                        if (filePath == null) {
+                            break;
+                        }
                         LoggerUtils.getLog(IDCardCertificationActivity.class).error(uri.toString());
                         File file = new File(filePath);
                         if (file != null) {
@@ -373,8 +376,10 @@ public class IDCardCertificationActivity extends CrashActivity {
             String database = MediaStore.Images.Media.DATA;
             String[] projection = {database};
             cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(database);
-            cursor.moveToFirst();
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(database);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
 
             return cursor.getString(column_index);
         } finally {

@@ -55,7 +55,7 @@ public class InstallmentActivity extends CrashActivity {
     }
 
     void onThirdAction(int period) {
-        NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new InstallmentActivity1(this));
+        NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new InstallmentActivity1(this));
     }
 
     public void getIntallMentInfo(int period) {
@@ -64,7 +64,7 @@ public class InstallmentActivity extends CrashActivity {
     }
 
     void onFourthAction(int period) {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new InstallmentActivity2(this));
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new InstallmentActivity2(this));
     }
 
     /**

@@ -81,7 +81,7 @@ public class LargeLoanActivity extends CrashActivity {
 
     void onSixthAction(EditText et_money, EditText et_duration, EditText et_income, EditText et_company, EditText et_company_phone,
                        String use, String house, String car) {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/largeloan/" + loanId, null,
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/largeloan/" + loanId, null,
                 new RealJsonHttpResponseHandler(et_money, et_duration, et_income, et_company, et_company_phone, use, house, car));
     }
 
@@ -156,7 +156,7 @@ public class LargeLoanActivity extends CrashActivity {
             params.put("loanUse", use);
             params.put("houseStatus", house);
             params.put("carStatus", car);
-            NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/largeloan/" + loanId, params, new RealJsonHttpResponseHandler1());
+            NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/largeloan/" + loanId, params, new RealJsonHttpResponseHandler1());
         }
 
         /**

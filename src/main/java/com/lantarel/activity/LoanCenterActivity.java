@@ -36,7 +36,7 @@ public class LoanCenterActivity extends CrashActivity{
             @Override
             public void onClick(View v) {
 
-                if(!"1".equals(loanInfos.get(0).loanStatus) && !"3".equals(loanInfos.get(0).loanStatus)) {
+                if(loanInfos.size() > 1 && !"1".equals(loanInfos.get(0).loanStatus) && !"3".equals(loanInfos.get(0).loanStatus)) {
                     Intent intent = new Intent(LoanCenterActivity.this,ApplyForLoanActivity.class);
                     intent.putExtra("loanId",loanInfos.get(0).loanId);
                     startActivity(intent);
@@ -47,7 +47,7 @@ public class LoanCenterActivity extends CrashActivity{
             @Override
             public void onClick(View v) {
 
-                if(!"1".equals(loanInfos.get(1).loanStatus) && !"3".equals(loanInfos.get(1).loanStatus)){
+                if(loanInfos.size() > 1 && !"1".equals(loanInfos.get(1).loanStatus) && !"3".equals(loanInfos.get(1).loanStatus)){
                     Intent intent = new Intent(LoanCenterActivity.this,LargeLoanActivity.class);
                     intent.putExtra("loanId",loanInfos.get(1).loanId);
                     startActivity(intent);
@@ -59,9 +59,6 @@ public class LoanCenterActivity extends CrashActivity{
     @Override
     protected void onResume() {
         super.onResume();
-
-        if(loanInfos != null && loanInfos.size() > 0)
-            loanInfos.clear();
 
         getLoanInfo();
     }
@@ -80,7 +77,7 @@ public class LoanCenterActivity extends CrashActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/loaninfo", null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/loaninfo", null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         runOnUiThread(new Runnable() {
@@ -102,10 +99,13 @@ public class LoanCenterActivity extends CrashActivity{
                                 dismissDialog();
                                 LoggerUtils.getLog(LoanCenterActivity.class).error(s);
                                 try {
-                                    String small_content = new JSONObject(s).optJSONObject("data".concat(String.valueOf(0))).toString();
-                                    String big_content = new JSONObject(s).optJSONObject("data".concat(String.valueOf(1))).toString();
+                                    String small_content = new JSONObject(s).getJSONObject("data".concat(String.valueOf(0))).toString();
+                                    String big_content = new JSONObject(s).getJSONObject("data".concat(String.valueOf(1))).toString();
                                     JSONObject small_object = new JSONObject(small_content);
                                     JSONObject big_object = new JSONObject(big_content);
+
+                                    if(loanInfos != null && loanInfos.size() > 0)
+                                        loanInfos.clear();
 
                                     LoanCenterActivity.this.loanInfos.add(new LoanInfo(small_object.optString("loanStatus"),small_object.optString("status"),small_object.optDouble("canLoanMoney"),small_object.optDouble("hasLoanMoney"),small_object.optString("loanId"),small_object.optString("loanName"),small_object.optInt("payoffCount"),small_object.optString("urgentStatus"),small_object.optString("lendId"),small_object.optDouble("urgentFee")));
                                     LoanCenterActivity.this.loanInfos.add(new LoanInfo(big_object.optString("loanStatus"),big_object.optString("status"),big_object.optDouble("canLoanMoney"),big_object.optDouble("hasLoanMoney"),big_object.optString("loanId"),big_object.optString("loanName"),big_object.optInt("payoffCount"),big_object.optString("urgentStatus"),big_object.optString("lendId"),big_object.optDouble("urgentFee")));

@@ -54,7 +54,7 @@ public class LoanRecordActivity extends CrashActivity {
 
     private void getRecords() {
         showDialog(this);
-        new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/lendrecord", null, new NetUtil.NetCallBack() {
+        new Thread(() -> NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/lendrecord", null, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
                 runOnUiThread(() -> showNetError(e));

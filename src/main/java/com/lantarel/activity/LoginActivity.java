@@ -63,7 +63,7 @@ public class LoginActivity extends CrashActivity {
         params.put("mobile", phone);
         params.put("password", pass);
         showDialog(this);
-        new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/sso/login", params, new NetUtil.NetCallBack() {
+        new Thread(() -> NetUtil.postRequest("https://203.0.113.10:9001/sso/login", params, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
                 runOnUiThread(() -> showNetError(e));

@@ -65,7 +65,7 @@ public class PayMentActivity extends FragmentActivity{
 
 			@Override
 			public void run() {
-				NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/customerservicer",null,new NetUtil.NetCallBack(){
+				NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/customerservicer",null,new NetUtil.NetCallBack(){
 
 					@Override
 					public void err(Exception e) {

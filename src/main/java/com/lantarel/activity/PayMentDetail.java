@@ -28,7 +28,7 @@ public class PayMentDetail extends CrashActivity{
 
 			@Override
 			public void run() {
-				NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/lendRepaymentDetail/"+lendId,null,new NetUtil.NetCallBack(){
+				NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/lendRepaymentDetail/"+lendId,null,new NetUtil.NetCallBack(){
 
 					@Override
 					public void err(Exception e) {

@@ -38,7 +38,7 @@ public class PersonBasicInfoActivity extends CrashActivity {
     }
 
     void handleTask0() {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new RealJsonHttpResponseHandler1());
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new RealJsonHttpResponseHandler1());
     }
 
     class RealJsonHttpResponseHandler1 implements NetUtil.NetCallBack {
@@ -154,7 +154,7 @@ public class PersonBasicInfoActivity extends CrashActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/baseinfoauth", params, new NetUtil.NetCallBack() {
+                NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/baseinfoauth", params, new NetUtil.NetCallBack() {
                     @Override
                     public void err(Exception e) {
                         runOnUiThread(new Runnable() {
@@ -209,7 +209,7 @@ public class PersonBasicInfoActivity extends CrashActivity {
         String userId = System.currentTimeMillis() + "";
         AuthBuilder builder = new AuthBuilder(
                 userId, "YOUR_AUTH_KEY",
-                "http://203.0.113.10:9001/lantarel/faceidentity",
+                "https://203.0.113.10:9001/lantarel/faceidentity",
                new OnResultListener() {
                     @Override
                     public void onResult(String s) {
@@ -242,7 +242,7 @@ public class PersonBasicInfoActivity extends CrashActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/baseinfoauth", null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/baseinfoauth", null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(Exception e) {
                         runOnUiThread(new Runnable() {

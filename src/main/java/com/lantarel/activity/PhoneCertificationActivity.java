@@ -63,7 +63,7 @@ public class PhoneCertificationActivity extends CrashActivity {
 	}
 
 	void checkFunctionOpen() {
-		NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new RealJsonHttpResponseHandler());
+		NetUtil.getRequest("https://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new RealJsonHttpResponseHandler());
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class PhoneCertificationActivity extends CrashActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/authcheck/mobilephoneinfoauth/" + serPass,null, new NetUtil.NetCallBack() {
+				NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/authcheck/mobilephoneinfoauth/" + serPass,null, new NetUtil.NetCallBack() {
 					@Override
 					public void success(String s) {
 						runOnUiThread(new Runnable() {
@@ -183,7 +183,7 @@ public class PhoneCertificationActivity extends CrashActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/mobilephoneinfoauth",
+					NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/mobilephoneinfoauth",
 							params, new NetUtil.NetCallBack() {
 						@Override
 						public void success(String s) {
@@ -223,7 +223,7 @@ public class PhoneCertificationActivity extends CrashActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/checkstatus/mobilephoneinfoauth/" + token, null, new NetUtil.NetCallBack() {
+				NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/checkstatus/mobilephoneinfoauth/" + token, null, new NetUtil.NetCallBack() {
 					@Override
 					public void success(String s) {
 						runOnUiThread(new Runnable() {
@@ -249,7 +249,7 @@ public class PhoneCertificationActivity extends CrashActivity {
 														new Thread(new Runnable() {
 															@Override
 															public void run() {
-																NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/sendinput/mobilephoneinfoauth/"+input+"/"+token,null, new NetUtil.NetCallBack() {
+																NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/sendinput/mobilephoneinfoauth/"+input+"/"+token,null, new NetUtil.NetCallBack() {
 																	@Override
 																	public void success(String s) {
 																		runOnUiThread(new Runnable() {
@@ -320,7 +320,7 @@ public class PhoneCertificationActivity extends CrashActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/mobilephoneinfoauth", null,new NetUtil.NetCallBack() {
+				NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/mobilephoneinfoauth", null,new NetUtil.NetCallBack() {
 					@Override
 					public void success(String s) {
 						runOnUiThread(new Runnable() {

@@ -180,7 +180,7 @@ public class RePaymentActivity extends CrashActivity {
 	}
 
 	void handleTask1() {
-		String url = "http://203.0.113.10:9001/lantarel/mobile/billinfo/addSign";
+		String url = "https://203.0.113.10:9001/lantarel/mobile/billinfo/addSign";
 		Map<String,String> params = getPayParams();
 		NetUtil.getRequest(url, JsonUtil.object2Map(params), new RePaymentActivity4(this));
 	}
@@ -240,6 +240,10 @@ public class RePaymentActivity extends CrashActivity {
                                         activity.mHandler.sendMessage(message);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (activity.payService != null) {
+                                            activity.payService = null;
+                                            activity.getApplicationContext().unbindService(activity.mSecurePayConnection);
+                                        }
                                         Message message = new Message();
                                         message.what = 2;
                                         message.obj = e.toString();
@@ -270,7 +274,7 @@ public class RePaymentActivity extends CrashActivity {
 		params.put("pay_product","1");
 		params.put("info_order","还款");
 		params.put("pay_type","D");
-		params.put("notify_url","http://203.0.113.10:9001/lantarel/mobile/payres");
+		params.put("notify_url","https://203.0.113.10:9001/lantarel/mobile/payres");
 		params.put("oid_partner","YOUR_OID_PARTNER");
 		params.put("risk_item","{\"user_info_dt_register\":\"20131030122130\"}");
 		params.put("sign_type","RSA");
@@ -286,7 +290,7 @@ public class RePaymentActivity extends CrashActivity {
 	}
 
 	void handleTask2() {
-		String url = "http://203.0.113.10:9001/lantarel/mobile/user/payinfo";
+		String url = "https://203.0.113.10:9001/lantarel/mobile/user/payinfo";
 		NetUtil.getRequest(url, null, new RealJsonHttpResponseHandler1(this));
 	}
 

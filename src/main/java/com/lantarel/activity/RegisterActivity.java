@@ -100,7 +100,7 @@ public class RegisterActivity extends CrashActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/sendCheckCode/"+phone, null, new NetUtil.NetCallBack() {
+				NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/sendCheckCode/"+phone, null, new NetUtil.NetCallBack() {
 					@Override
 					public void err(Exception e) {
 						runOnUiThread(new Runnable() {
@@ -194,7 +194,7 @@ public class RegisterActivity extends CrashActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				NetUtil.postRequest("http://203.0.113.10:9001/org/mobile/users",params, new NetUtil.NetCallBack() {
+				NetUtil.postRequest("https://203.0.113.10:9001/org/mobile/users",params, new NetUtil.NetCallBack() {
 					@Override
 					public void err(Exception e) {
 						runOnUiThread(new Runnable() {

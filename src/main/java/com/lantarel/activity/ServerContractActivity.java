@@ -33,7 +33,7 @@ public class ServerContractActivity extends CrashActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/lendinfo/privacyprotocol", null, new NetUtil.NetCallBack() {
+				NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/lendinfo/privacyprotocol", null, new NetUtil.NetCallBack() {
 					@Override
 					public void err(Exception e) {
 						runOnUiThread(new Runnable() {

@@ -60,7 +60,7 @@ public class UserInfoDetailActivity extends CrashActivity {
 
     private void getUserInfo() {
         showDialog(this);
-        new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/userinfoauth", null, new NetUtil.NetCallBack() {
+        new Thread(() -> NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/userinfoauth", null, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
                 runOnUiThread(() -> showNetError(e));
@@ -171,7 +171,7 @@ public class UserInfoDetailActivity extends CrashActivity {
         params.put("emergencyContactName", value(text(R.id.et_contact_name)));
         params.put("emergencyContactPhoneNum", value(text(R.id.et_contact_phone)));
         showDialog(this);
-        new Thread(() -> NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/userinfoauth", params, new NetUtil.NetCallBack() {
+        new Thread(() -> NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/userinfoauth", params, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
                 runOnUiThread(() -> showNetError(e));

@@ -48,7 +48,7 @@ public class WebActivity extends CrashActivity {
 
     private void getPage() {
         showDialog(this);
-        new Thread(() -> NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/webpage/" + flag, null, new NetUtil.NetCallBack() {
+        new Thread(() -> NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/webpage/" + flag, null, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
                 runOnUiThread(() -> showNetError(e));

@@ -52,11 +52,11 @@ public class CertificationFragment extends Fragment {
     }
 
     void _lambda$_com_lantarel_fragment_CertificationFragment_lambda$0() {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/allauthstatus", null, new CertificationFragment$1(this));
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/allauthstatus", null, new CertificationFragment$1(this));
     }
 
     void _lambda$_com_lantarel_fragment_CertificationFragment_lambda$5() {
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new CertificationFragment$3(this));
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new CertificationFragment$3(this));
     }
 
     void _lambda$_com_lantarel_fragment_CertificationFragment_lambda$1(View view) {

@@ -49,6 +49,16 @@ public class PaymentFragment extends Fragment {
 		this.isInstallment = isInstallment;
 	}
 
+	public PaymentFragment() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mContext = context;
+		isInstallment = ((Activity) context).getIntent().getBooleanExtra("isInstallment", false);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
@@ -178,7 +188,7 @@ public class PaymentFragment extends Fragment {
 
 			@Override
 			public void run() {
-				NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/lendRepaymentInfo",
+				NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/lendRepaymentInfo",
 						params, new NetUtil.NetCallBack() {
 
 							@Override
@@ -235,9 +245,9 @@ public class PaymentFragment extends Fragment {
 			public void run() {
 				String url = null;
 				if (isInstallment) {
-					url = "http://203.0.113.10:9001/lantarel/mobile/bill/";
+					url = "https://203.0.113.10:9001/lantarel/mobile/bill/";
 				} else {
-					url = "http://203.0.113.10:9001/lantarel/mobile/lendRepaymentInfo/";
+					url = "https://203.0.113.10:9001/lantarel/mobile/lendRepaymentInfo/";
 				}
 				NetUtil.getRequest(url + ((PayMentActivity) mContext).lendId,
 						null, new NetUtil.NetCallBack() {
@@ -298,7 +308,7 @@ public class PaymentFragment extends Fragment {
 
 			@Override
 			public void run() {
-				NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/customerservicer", null,
+				NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/customerservicer", null,
 						new NetUtil.NetCallBack() {
 
 							@Override

@@ -78,7 +78,7 @@ public class PersonFragment extends Fragment {
     }
 
     void _lambda$_com_lantarel_fragment_PersonFragment_lambda$0() {
-            NetUtil.getRequest("http://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new PersonFragment$2(this));
+            NetUtil.getRequest("https://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new PersonFragment$2(this));
     }
 
     public void getInvite() {
@@ -86,7 +86,7 @@ public class PersonFragment extends Fragment {
     }
 
     void _lambda$_com_lantarel_fragment_PersonFragment_lambda$1() {
-            NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/userinvested/num", null, new PersonFragment$3(this));
+            NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/userinvested/num", null, new PersonFragment$3(this));
     }
 
     public void getCoupon() {
@@ -94,7 +94,7 @@ public class PersonFragment extends Fragment {
     }
 
     void _lambda$_com_lantarel_fragment_PersonFragment_lambda$2() {
-            NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/usercoupon/num", null, new PersonFragment$4(this));
+            NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/usercoupon/num", null, new PersonFragment$4(this));
     }
 
     private void initView() {
@@ -161,7 +161,7 @@ public class PersonFragment extends Fragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    NetUtil.postRequest("http://203.0.113.10:9001/sso/logout", null, new NetUtil.NetCallBack() {
+                    NetUtil.postRequest("https://203.0.113.10:9001/sso/logout", null, new NetUtil.NetCallBack() {
                         @Override
                         public void err(Exception e) {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -210,7 +210,7 @@ public class PersonFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/userinfo", null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/userinfo", null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(Exception e) {
                         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -233,7 +233,7 @@ public class PersonFragment extends Fragment {
                                 ((TextView) rootView.findViewById(R.id.tv_user_name)).setText(JsonUtil.getString(response, "nickName"));
                                 ((TextView) rootView.findViewById(R.id.tv_nick_name)).setText(JsonUtil.getString(response, "userRealName") == null ? "" : JsonUtil.getString(response, "userRealName"));
                                 /**判断是否实名认证*/
-                                ((TextView) rootView.findViewById(R.id.status)).setText("0".equals(JsonUtil.getString(response, "authStatus")) ? getResources().getString(R.string.real_name_certification_fail) : getResources().getString(R.string.real_name_certification_succ));
+                                ((TextView) rootView.findViewById(R.id.status)).setText("0".equals(JsonUtil.getString(response, "authStatus")) ? mContext.getResources().getString(R.string.real_name_certification_fail) : mContext.getResources().getString(R.string.real_name_certification_succ));
                             }
                         });
                     }
@@ -250,7 +250,7 @@ public class PersonFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/allauthstatus", null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/allauthstatus", null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(Exception e) {
                         ((Activity) mContext).runOnUiThread(new Runnable() {

@@ -46,6 +46,15 @@ public class RenewalFragment extends Fragment {
         mContext = context;
     }
 
+    public RenewalFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null){
@@ -99,6 +108,9 @@ public class RenewalFragment extends Fragment {
             Toast.makeText(mContext,"还款审核中，无法提交续期申请",Toast.LENGTH_SHORT).show();
             return;
         }
+        if (renewal == null){
+            return;
+        }
         if ("0".equals(renewal.lendRenewalStatus)){
             postReDialog();
         }else if ("1".equals(renewal.lendRenewalStatus)){
@@ -134,7 +146,7 @@ public class RenewalFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.postRequest("http://203.0.113.10:9001/lantarel/mobile/lendrenewalinfo", params, new NetUtil.NetCallBack() {
+                NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/lendrenewalinfo", params, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         ((Activity)mContext).runOnUiThread(new Runnable() {
@@ -173,7 +185,7 @@ public class RenewalFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/lendrenewalinfo/"+((PayMentActivity)mContext).lendId, null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/lendrenewalinfo/"+((PayMentActivity)mContext).lendId, null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         ((Activity)mContext).runOnUiThread(new Runnable() {
@@ -215,6 +227,9 @@ public class RenewalFragment extends Fragment {
 
 
     private void refreshPage(){
+        if (renewal == null){
+            return;
+        }
         smallDay.setText(days[0]+"天");
         bigDay.setText(days[1]+"天");
         tv_vetting_fees.setText("快速信审费："+calcVettingFees()+"元");
@@ -266,7 +281,7 @@ public class RenewalFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/customerservicer", null, new NetUtil.NetCallBack() {
+                NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/customerservicer", null, new NetUtil.NetCallBack() {
                     @Override
                     public void err(final Exception e) {
                         ((Activity)mContext).runOnUiThread(new Runnable() {

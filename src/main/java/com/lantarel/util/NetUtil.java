@@ -22,11 +22,11 @@ import java.util.Map;
 
 /**
  * 网络请求工具: synchronous requests that call back on the calling thread, with one session cookie
- * kept between calls. The app's fixed address http://203.0.113.10:9001 is read from the setting
+ * kept between calls. The app's fixed address https://203.0.113.10:9001 is read from the setting
  * (system property) lantarel.server.
  */
 public class NetUtil {
-    private static final String SERVER = "http://203.0.113.10:9001";
+    private static final String SERVER = "https://203.0.113.10:9001";
     private static final int TIMEOUT = 15000;
     private static final CookieManager cookies = new CookieManager();
 

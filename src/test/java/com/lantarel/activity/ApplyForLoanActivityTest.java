@@ -78,4 +78,18 @@ public class ApplyForLoanActivityTest extends AppTestBase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backEnd.lends.isEmpty());
     }
+
+    @Test
+    public void withoutTheLoanDetailNothingIsComputedOrSent() {
+        Intent intent = new Intent().putExtra("loanId", "9");
+        ApplyForLoanActivity activity = Robolectric.buildActivity(ApplyForLoanActivity.class, intent).setup().get();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        activity.findViewById(R.id.rb_big_money).performClick();
+        activity.findViewById(R.id.read_me).performClick();
+        activity.findViewById(R.id.rl_use).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        activity.findViewById(R.id.bt_submit_loan).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(backEnd.lends.isEmpty());
+    }
 }

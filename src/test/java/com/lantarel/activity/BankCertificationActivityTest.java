@@ -11,9 +11,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +61,6 @@ public class BankCertificationActivityTest extends AppTestBase {
         until(() -> number.getText().length() > 0);
         assertEquals("6222020200112233446", number.getText().toString());
         assertEquals("建设银行", ((TextView) again.findViewById(R.id.tv_select_bank)).getText().toString());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertFalse(log.msg.contains("6222020200112233446"));
     }
 }

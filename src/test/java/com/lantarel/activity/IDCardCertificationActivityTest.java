@@ -65,6 +65,11 @@ public class IDCardCertificationActivityTest extends AppTestBase {
         activity.findViewById(R.id.iv_headheld).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        // nor one whose picture has no file path
+        activity.findViewById(R.id.iv_headheld).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
 
         activity.findViewById(R.id.bt_submit).performClick();
         assertEquals("请填写完整资料", ShadowToast.getTextOfLatestToast());

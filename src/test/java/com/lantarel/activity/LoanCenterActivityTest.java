@@ -6,10 +6,13 @@ import android.widget.TextView;
 
 import com.lantarel.AppTestBase;
 import com.lantarel.R;
+import com.lantarel.util.NetUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.lantarel.BackEnd;
 
@@ -61,5 +64,35 @@ public class LoanCenterActivityTest extends AppTestBase {
                 ((TextView) activity.findViewById(R.id.tv_small_loan_status)).getText().toString());
         activity.findViewById(R.id.ll_small).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCardsWaitForTheLoanInfo() {
+        ActivityController<LoanCenterActivity> controller = Robolectric.buildActivity(LoanCenterActivity.class).setup();
+        LoanCenterActivity activity = controller.get();
+        TextView name = activity.findViewById(R.id.tv_small_loan_name);
+        until(() -> name.getText().length() > 0);
+        String server = System.getProperty("lantarel.server");
+        System.setProperty("lantarel.server", "http://127.0.0.1:1");
+
+        // back on the screen, the reload fails: the cards keep the last answer
+        controller.pause().resume();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.ll_small).performClick();
+        assertEquals(ApplyForLoanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // without any answer the cards open nothing
+        LoanCenterActivity none = Robolectric.buildActivity(LoanCenterActivity.class).setup().get();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        none.findViewById(R.id.ll_small).performClick();
+        none.findViewById(R.id.ll_big).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
+
+        // an answer without the products (signed out) leaves the screen as it was
+        System.setProperty("lantarel.server", server);
+        NetUtil.clearCookie();
+        controller.pause().resume();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("未借款", ((TextView) activity.findViewById(R.id.tv_small_loan_status)).getText().toString());
     }
 }

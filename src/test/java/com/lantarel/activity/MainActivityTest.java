@@ -56,7 +56,7 @@ public class MainActivityTest extends AppTestBase {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         String[] answer = new String[1];
-        NetUtil.getRequest("http://203.0.113.10:9001/lantarel/mobile/userinfo", null, new NetUtil.NetCallBack() {
+        NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/userinfo", null, new NetUtil.NetCallBack() {
             @Override
             public void err(Exception e) {
             }

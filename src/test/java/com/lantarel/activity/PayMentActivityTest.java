@@ -3,6 +3,7 @@ package com.lantarel.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -11,12 +12,15 @@ import com.lantarel.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.lantarel.BackEnd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +82,31 @@ public class PayMentActivityTest extends AppTestBase {
         assertEquals("1", backEnd.state(lend).get("renewalStatus"));
         assertEquals("14", backEnd.state(lend).get("renewalDays"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("续期申请已提交"));
+    }
+
+    @Test
+    public void aRecreatedScreenAndALendThatCannotBeRenewed() {
+        BackEnd.Lend lend = backEnd.lend(mobile, "1", 500, 7);
+        Intent intent = new Intent().putExtra("lendId", lend.lendId).putExtra("isInstallment", false);
+        ActivityController<PayMentActivity> controller = Robolectric.buildActivity(PayMentActivity.class, intent).setup();
+        controller.recreate();
+        PayMentActivity activity = controller.get();
+        TextView money = activity.findViewById(R.id.tv_payment_money);
+        until(() -> money.getText().length() > 0);
+
+        backEnd.state(lend).put("status", "1");
+        activity.findViewById(R.id.rb_tab_renewal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.rb_big_day).performClick();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.bt_submit_renewal).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("0", backEnd.state(lend).get("renewalStatus"));
+
+        backEnd.state(lend).put("status", "2");
+        controller.recreate();
+        // the renewal tab stays chosen
+        until(() -> controller.get().findViewById(R.id.tv_shuld_pay) != null
+                && ((TextView) controller.get().findViewById(R.id.tv_shuld_pay)).getText().length() > 0);
     }
 }
