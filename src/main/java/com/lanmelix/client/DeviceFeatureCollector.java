@@ -645,10 +645,13 @@ public class DeviceFeatureCollector {
     private boolean isProxyPortOpen() {
         try {
             int port = 1080;
-            Process p = Runtime.getRuntime().exec(new String[]{"sh", "-c", "netstat -t|grep " + port});
+            Process p = Runtime.getRuntime().exec(new String[]{"netstat", "-t"});
             InputStreamReader reader = new InputStreamReader(p.getInputStream());
             LineNumberReader lineNumberReader = new LineNumberReader(reader);
             String line = lineNumberReader.readLine();
+            while (line != null && !line.contains(Integer.toString(port))) {
+                line = lineNumberReader.readLine();
+            }
             if (line == null || line.length() <= 0) {
                 return false;
             }
@@ -665,9 +668,8 @@ public class DeviceFeatureCollector {
     private String getBasebandVersion() {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
-            Object o = c.newInstance();
             Method get = c.getMethod("get", new Class[]{String.class, String.class});
-            return get.invoke(o, new Object[]{"gsm.version.baseband", "no message"}).toString();
+            return get.invoke(null, new Object[]{"gsm.version.baseband", "no message"}).toString();
         } catch (Exception e) {
             return "";
         }
@@ -1299,7 +1301,6 @@ public class DeviceFeatureCollector {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String IMSI = telephonyManager.getSubscriberId();//获取手机卡imsi号
             IMSI += "";
-            System.out.println(IMSI);
             if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) { //中国移动
                 re = "中国移动";
             } else if (IMSI.startsWith("46001")) {//中国联通

@@ -88,7 +88,7 @@ public class HttpRequest {
             // Get the response
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                if (code >= 400) {
+                if (code >= 400 && connection.getErrorStream() != null) {
                     InputStream err = connection.getErrorStream();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     int it;

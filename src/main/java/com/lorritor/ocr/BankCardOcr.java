@@ -10,6 +10,7 @@ import com.lorritor.ui.SuperActivity;
 import com.lorritor.util.BitmapEncoder;
 import com.face.bsdk.crypt.Md5;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,7 +41,7 @@ public class BankCardOcr {
     private String postRequest(String addrUrl, JSONObject request) {
         try {
             //建立连接
-            String addr = String.format(System.getProperty("lorritor.bankocr", "http://10.1.30.51:8000/") +
+            String addr = String.format(System.getProperty("lorritor.bankocr", "https://10.1.30.51:8000/") +
                     "dsp-front/4.1/dsp-front/default/" +
                     "channel_test/true/" +
                     "pubkey/YOUR_PUB_KEY/" +
@@ -109,7 +110,13 @@ public class BankCardOcr {
             public void run() {
                 final String bankOcrResponse = postRequest("", buildRequest(front));
                 Log.e("BankCardResponse", "" + bankOcrResponse);
-                final BankOcrResponse response = new Gson().fromJson(bankOcrResponse, BankOcrResponse.class);
+                BankOcrResponse parsed = null;
+                try {
+                    parsed = new Gson().fromJson(bankOcrResponse, BankOcrResponse.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                final BankOcrResponse response = parsed;
                 if (response != null) {
                     response.isSuccess();
                 }

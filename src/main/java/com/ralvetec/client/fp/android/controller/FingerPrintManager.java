@@ -177,6 +177,9 @@ public class FingerPrintManager {
       collectAndSend(context, callBack);
     } catch (Exception e) {
       BSLog.error("Catch Inner Exception. ");
+      if (callBack != null) {
+        callBack.onFailed(new FingerprintException("Inner Error", e.toString()));
+      }
     }
   }
 
