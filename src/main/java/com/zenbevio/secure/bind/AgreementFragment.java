@@ -52,11 +52,11 @@ public class AgreementFragment extends BaseFragment {
 			}
 		}
 		if (url == null || url.length() == 0) {
-			if (payRequest.pay_product.equals("1")
+			if (payRequest != null && (payRequest.pay_product.equals("1")
 					|| payRequest.pay_product.equals("6")
-					|| payRequest.pay_product.equals("7")) {
+					|| payRequest.pay_product.equals("7"))) {
 				webView.loadUrl("https://static.paysdk.example/agreement/agreement_vp.html");
-			} else if (payRequest.pay_product.equals("2")) {
+			} else if (payRequest != null && payRequest.pay_product.equals("2")) {
 				webView.loadUrl("https://static.paysdk.example/agreement.html");
 			} else {
 				webView.loadUrl("https://static.paysdk.example/agreement/agreement.html");

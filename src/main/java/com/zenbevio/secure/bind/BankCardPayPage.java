@@ -492,7 +492,7 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 				return false;
 			}
 		}
-		if (idNoLayout.getVisibility() != View.VISIBLE) {
+		if (cvvLayout.getVisibility() != View.VISIBLE) {
 			cvvEdit.setText("");
 		} else {
 			if (ResourceHelper.isEmpty(cvv)) {
@@ -543,28 +543,28 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 		String cvv = cvvEdit.getText().toString().replace(" ", "");
 		// While the SMS countdown runs, the next button stays disabled whatever the input.
 		if (smsCountdown.isFinish()) {
-			// Each branch covers one combination of name and ID field visibility. Mobile and ID
-			// are always required; name is needed when its field is visible, and CVV when the ID
+			// Each branch covers one combination of name and CVV field visibility. Mobile and ID
+			// are always required; name is needed when its field is visible, and CVV when the CVV
 			// field is visible.
-			if (accountNameLayout.getVisibility() == View.VISIBLE && idNoLayout.getVisibility() == View.VISIBLE) {
+			if (accountNameLayout.getVisibility() == View.VISIBLE && cvvLayout.getVisibility() == View.VISIBLE) {
 				if (ResourceHelper.isEmpty(name) || ResourceHelper.isEmpty(id) || ResourceHelper.isEmpty(mobile) || ResourceHelper.isEmpty(cvv)) {
 					nextButton.setEnabled(false);
 				} else {
 					nextButton.setEnabled(true);
 				}
-			} else if (accountNameLayout.getVisibility() == View.VISIBLE && idNoLayout.getVisibility() == View.GONE) {
+			} else if (accountNameLayout.getVisibility() == View.VISIBLE && cvvLayout.getVisibility() == View.GONE) {
 				if (ResourceHelper.isEmpty(name) || ResourceHelper.isEmpty(id) || ResourceHelper.isEmpty(mobile)) {
 					nextButton.setEnabled(false);
 				} else {
 					nextButton.setEnabled(true);
 				}
-			} else if (accountNameLayout.getVisibility() == View.GONE && idNoLayout.getVisibility() == View.VISIBLE) {
+			} else if (accountNameLayout.getVisibility() == View.GONE && cvvLayout.getVisibility() == View.VISIBLE) {
 				if (ResourceHelper.isEmpty(id) || ResourceHelper.isEmpty(mobile) || ResourceHelper.isEmpty(cvv)) {
 					nextButton.setEnabled(false);
 				} else {
 					nextButton.setEnabled(true);
 				}
-			} else if (accountNameLayout.getVisibility() == View.GONE && idNoLayout.getVisibility() == View.GONE) {
+			} else if (accountNameLayout.getVisibility() == View.GONE && cvvLayout.getVisibility() == View.GONE) {
 				if (ResourceHelper.isEmpty(id) || ResourceHelper.isEmpty(mobile)) {
 					nextButton.setEnabled(false);
 				} else {

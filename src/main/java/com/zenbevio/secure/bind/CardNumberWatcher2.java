@@ -33,9 +33,8 @@ class CardNumberWatcher2 extends SimpleTextWatcher
                 // A lowercase x is only allowed as the 18th character, so any x typed into a
                 // shorter entry is dropped.
                 page.idNoEdit.setText(formatter.text.replaceAll("x", ""));
-                // The cursor goes to the end of the new text, which is one shorter when exactly
-                // one x was removed.
-                page.idNoEdit.setSelection(formatter.text.length() - 1);
+                // The cursor goes to the end of the new text.
+                page.idNoEdit.setSelection(page.idNoEdit.length());
             }
         }
         if (!ResourceHelper.isEmpty(formatter.text) && formatter.text.contains("X"))

@@ -463,9 +463,9 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     // Reads one position of the selected bank's additional-parameter flag string
     private boolean hasAddParamFlag(int flagIndex) {
         String flagString;
-        // Returns false when the basic info has no additional-parameter map. Otherwise it needs
-        // selectedBank to be set, because the lookup key comes from it.
-        if (this.basicInfo.mAddParams != null) {
+        // Returns false when the basic info has no additional-parameter map or no bank is
+        // selected yet, because the lookup key comes from the selected bank.
+        if (this.basicInfo.mAddParams != null && this.selectedBank != null) {
             flagString = (String) this.basicInfo.mAddParams.get(this.selectedBank.additionParamCardKey());
             // The flag string must have at least 7 characters, whatever index is read. A shorter
             // string counts as no flag, even for low indexes.
@@ -1030,7 +1030,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             this.idNumberEdit.setText(ResourceHelper.maskMiddle(this.cachedIdNo));
             // When the request is not modifiable, or for auth pay, the name and ID fields cannot
             // be focused, so the prefilled values cannot be edited.
-            if (this.isModifiable() || this.payInfo.isAuthPayType()) {
+            if (!this.isModifiable() || this.payInfo.isAuthPayType()) {
                 this.userNameRow.setOnKeyListener(null);
                 this.userNameRow.setFocusable(false);
                 this.userNameEdit.setOnKeyListener(null);

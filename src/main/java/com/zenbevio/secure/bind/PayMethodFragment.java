@@ -94,10 +94,15 @@ public class PayMethodFragment extends BaseFragment {
 				startActivity(intent);
 				finish();
 			} else {
-				if (payDialog != null && payDialog.isShowing()) {
+				// The page's dialog, dismissed by onPause or on opening the gesture page, is shown again.
+				if (payDialog != null) {
+					payDialog.show();
 					payDialog.onResume();
-				} else if (smsDialog != null && smsDialog.isShowing()) {
+				} else if (smsDialog != null) {
+					smsDialog.show();
 					smsDialog.onResume();
+				} else if (signCodeDialog != null) {
+					signCodeDialog.show();
 				}
 			}
 		}

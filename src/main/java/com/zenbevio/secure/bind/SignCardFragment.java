@@ -208,7 +208,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
         debitLayout = (LinearLayout) findView(Res.Id.debitLayout);
         // Both layouts must be looked up before this call, because it sets their visibility. The
         // inputs checked later depend on that visibility.
-        showCreditLayout(signCardMode.bank_para);
+        showCreditLayout(signCardMode == null ? null : signCardMode.bank_para);
 
         cvvEdit = (CVVEdit) findView(Res.Id.cvvEdit);
         cvvEdit.setProxy(this);
@@ -325,6 +325,14 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
                 else if(debitLayout.getVisibility() == View.GONE && creditLayout.getVisibility() == View.GONE)
                 {
                     if(!CardValidator.isValid(phoneNumber))
+                        confirmButton.setEnabled(false);
+                    else
+                        confirmButton.setEnabled(true);
+                }
+                /*手机号、有效期为必填*/
+                else if(debitLayout.getVisibility() == View.GONE && creditLayout.getVisibility() == View.VISIBLE)
+                {
+                    if(!CardValidator.isValid(phoneNumber) || ResourceHelper.isEmpty(validString))
                         confirmButton.setEnabled(false);
                     else
                         confirmButton.setEnabled(true);

@@ -167,8 +167,8 @@ public class WebPayPage extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // URLs containing "tel" go to the dialer; all others load in this same view.
-            if( !url.contains( "tel" ) ) {
+            // tel: links go to the dialer; all others load in this same view.
+            if( !url.startsWith( "tel:" ) ) {
                 webView.loadUrl( url );
                 return true;
             } else {

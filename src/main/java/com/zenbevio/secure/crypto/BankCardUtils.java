@@ -118,12 +118,12 @@ public class BankCardUtils {
 				// looked up in them.
 				basicInfo.credits_suspend = new HashSet<String>();
 				JSONArray jsonArray = supportBankJson.optJSONArray("credit_suspend_banklist");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					basicInfo.credits_suspend.add(jsonArray.getString(i));
 				}
 				basicInfo.debits_suspend = new HashSet<String>();
 				jsonArray = supportBankJson.optJSONArray("debit_suspend_banklist");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					basicInfo.debits_suspend.add(jsonArray.getString(i));
 				}
 

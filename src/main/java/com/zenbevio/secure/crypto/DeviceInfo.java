@@ -163,7 +163,7 @@ public class DeviceInfo {
 		if (ResourceHelper.isEmpty(devIdShort)) {
 			WifiManager wifi = wifiManager;
 			WifiInfo info = wifi.getConnectionInfo();
-			devIdShort = info.getMacAddress();
+			devIdShort = info.getMacAddress() == null ? "" : info.getMacAddress();
 		}
 
 		UUID uuid = new UUID(devIdShort.hashCode(), ((long) (devIdShort.hashCode())) << 32 | devIdShort.hashCode());

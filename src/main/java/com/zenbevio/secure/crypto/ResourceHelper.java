@@ -192,7 +192,7 @@ public class ResourceHelper {
 
 		// The ID number is copied only when it passes validation; the other card fields above are
 		// copied as they are.
-		if (IdNumberValidator.isValid(payInfo.getPayRequest().id_no)) {
+		if (payInfo.getPayRequest() != null && IdNumberValidator.isValid(payInfo.getPayRequest().id_no)) {
 			bankCard.idCard = payInfo.getPayRequest().id_no;
 		}
 		return bankCard;

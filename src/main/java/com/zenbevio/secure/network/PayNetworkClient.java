@@ -187,7 +187,7 @@ public class PayNetworkClient {
 			String ret_code = responJson.optString("ret_code");
 			JSONObject nextReq = null;
 			// The server rejected the public key in use: store the key it sent and send the request again
-			while (isKeyInvalid(ret_code)) {
+			if (isKeyInvalid(ret_code)) {
 				if ((request != null) && (request.isStandardSdk()))
 					try {
 						nextReq = new JSONObject(responJson.optString("ret_msg"));
@@ -208,7 +208,7 @@ public class PayNetworkClient {
 						params = buildEncryptedParams(context, beforeReq, nextReq);
 						responStr = postForm(url, params);
 						responJson = parseJson(responStr);
-						ret_code = responJson.optString("ret_code");
+						ret_code = responJson == null ? "" : responJson.optString("ret_code");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

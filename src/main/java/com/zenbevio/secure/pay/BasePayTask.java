@@ -38,7 +38,9 @@ public abstract class BasePayTask extends BaseNetTask {
 				payInfo.setPayResult(new PayResult(""));
 			}
 		}else if("".equals(code) || "".equals(code)){
-			payInfo.setPayResult(new PayResult(data.toString()));
+			if (payInfo != null) {
+				payInfo.setPayResult(new PayResult(data.toString()));
+			}
 		} else {
 			super.handleFailure(data, code, desc);
 		}

@@ -84,8 +84,7 @@ public abstract class CardAuthSignRequest extends BaseNetTask {
 		String validate = params[2];
 		String oid_userno = params[4];
 		SignCardMode signCardmode = payInfo.getmSignCardMode();
-		// Assumes device info and the sign card mode are non-null; there is no null check before
-		// use.
+		// Assumes device info is non-null; without a sign card mode the request carries no token.
 		JSONObject json = PayNetworkClient.buildDeviceInfo(context2, payRequest);
 
 		try {
@@ -94,7 +93,7 @@ public abstract class CardAuthSignRequest extends BaseNetTask {
 			json.put("bind_mob", number);
 			json.put("validate", validate);
 			json.put("cvv2", cvv2);
-			json.put("token", signCardmode.token);
+			json.put("token", signCardmode == null ? null : signCardmode.token);
 			// Card details are added only when a BankItem was given to the constructor.
 			if (null != bankItem) {
 				json.put("card_no", bankItem.card_no);

@@ -40,7 +40,7 @@ public class PayInitTask extends BaseNetTask {
 			putIfNotEmpty(jsonData, "bank_version",
 					BankCardUtils.getCacheVersion2(context, payRequest.oid_partner));
 			JSONObject mPayOrder = payRequest.mPayOrder;
-			if (payRequest.getPay_product().equals("8")) {
+			if (payRequest.getPay_product().equals("8") && mPayOrder != null) {
 				mPayOrder.put("return_url", payRequest.return_url);
 			}
 			if (mPayOrder != null) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.crypto.PayInfoCache;
@@ -22,6 +23,8 @@ import com.zenbevio.secure.pay.PayOrder2;
 import com.zenbevio.secure.service.BasePayService;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -174,5 +177,43 @@ public class BankServicePageTest {
 
         assertEquals("LE0011", resultOf(payInfo).getRet_code());
         assertTrue(gateway.requests().isEmpty());
+    }
+
+    @Test
+    public void withoutTheAppCmbsWebPageGetsTheRequestAsAnEncodedFormField() throws Exception {
+        PayInfo payInfo = payment("03080000");
+        ActivityController<BaseActivity> screen = page().create().start().postCreate(null);
+        BasePayService service = (BasePayService) pageOf(screen).payService;
+        final String[] posted = new String[1];
+        Field webView = BasePayService.class.getDeclaredField("webView");
+        webView.setAccessible(true);
+        webView.set(service, new WebView(screen.get()) {
+            @Override
+            public void postUrl(String url, byte[] postData) {
+                posted[0] = new String(postData, StandardCharsets.UTF_8);
+            }
+        });
+        String request = "{\"sign\":\"a+b/c==\",\"memo\":\"x&y=z\"}";
+
+        service.startPayment(new JSONObject(), "https://bank.example/cmb/pay", new JSONObject().put("jsonRequestData", request));
+
+        String[] field = posted[0].split("&")[0].split("=", 2);
+        assertEquals("jsonRequestData", field[0]);
+        assertEquals(request, URLDecoder.decode(field[1], "UTF-8"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBankPayRequestWithoutAnOrderObjectStillSendsItsInit() throws Exception {
+        PayRequest request = new PayRequest();
+        request.pay_product = "8";
+        request.oid_partner = "PARTNER-1";
+        request.return_url = "http://127.0.0.1:1/back";
+
+        new CardPayActivityTest.Init(app, request).run();
+
+        JSONObject init = gateway.requests().get(0);
+        assertEquals(PayOrder2.TRANS_PAYSDK_INIT.transcode, init.getString("transcode"));
+        assertEquals("8", init.getString("flag_pay_product"));
     }
 }

@@ -12,6 +12,7 @@ import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.PayResult;
+import com.zenbevio.secure.widget.SendSmsTimeCount;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,6 +88,7 @@ abstract class BindPageTestBase {
 
 	@After
 	public void closePayment() {
+		SendSmsTimeCount.getTimeCount(4).finish();
 		result.cancel(true);
 		PayInfoCache.remove(KEY);
 		System.clearProperty("zenbevio.gateway");

@@ -29,6 +29,7 @@ import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.SendSmsTimeCount;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -138,10 +139,22 @@ public class CardPayActivityTest {
         assertEquals("1050.0元", ((TextView) screen.findViewById(Res.Id.amount)).getText().toString());
         assertEquals("支持2家银行", ((TextView) screen.findViewById(Res.Id.supportBank)).getText().toString());
 
+        pickFirstBank(screen);
+        // Auth pay: name and ID come from the order, masked and locked.
+        EditText name = screen.findViewById(Res.Id.userNameEdit);
+        assertEquals("*三", name.getText().toString());
+        assertFalse(name.isFocusable());
+
+        ((EditText) screen.findViewById(Res.Id.phoneEdit)).setText(phone);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Types the card; the BIN lookup reaches the gateway, whose answer the SDK cannot read, so the user picks the first bank. */
+    private void pickFirstBank(BaseActivity screen) throws Exception {
         EditText cardNo = screen.findViewById(Res.Id.cardNoEdit);
         cardNo.setText("6222020200112233445");
         assertEquals("6222 0202 0011 2233 445", cardNo.getText().toString());
-        // The BIN lookup reaches the gateway; the SDK cannot read its answer, so it offers the bank list.
         until(() -> screen.findViewById(Res.Id.bankSelectRow).getVisibility() == View.VISIBLE);
         assertEquals("6222020200", requests(PayOrder2.TRANS_CARDNO_CHECK).get(0).getString("cardno"));
 
@@ -152,14 +165,6 @@ public class CardPayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("工商银行  储蓄卡", ((TextView) screen.findViewById(Res.Id.chooseBankText)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(Res.Id.formContainer).getVisibility());
-        // Auth pay: name and ID come from the order, masked and locked.
-        EditText name = screen.findViewById(Res.Id.userNameEdit);
-        assertEquals("*三", name.getText().toString());
-        assertFalse(name.isFocusable());
-
-        ((EditText) screen.findViewById(Res.Id.phoneEdit)).setText(phone);
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
     }
 
     private BaseActivity nextPage(String proxy) throws InterruptedException {
@@ -233,5 +238,58 @@ public class CardPayActivityTest {
 
         assertEquals(url, shadowOf((WebView) page.findViewById(Res.Id.agreementWebView)).getLastLoadedUrl());
         assertEquals(Res.Strings.agreementTitle, ((TextView) page.findViewById(Res.Id.titleBar)).getText().toString());
+    }
+
+    @Test
+    public void aModifiableOrderLeavesNameAndIdEditableAndAnotherOrderLocksThem() throws Exception {
+        payInfo.getPayRequest().pay_product = "0";
+        payInfo.getPayRequest().flag_modify = "1";
+        Intent intent = new Intent().putExtra("activity_proxy", "PayMain").putExtra("CallingPid", KEY);
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        pickFirstBank(screen);
+        assertTrue(screen.findViewById(Res.Id.userNameEdit).isFocusable());
+        assertTrue(screen.findViewById(Res.Id.idNumberEdit).isFocusable());
+
+        payInfo.getPayRequest().flag_modify = "";
+        screen.findViewById(Res.Id.chooseBankText).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.findViewById(Res.Id.userNameEdit).isFocusable());
+        assertFalse(screen.findViewById(Res.Id.idNumberEdit).isFocusable());
+    }
+
+    @Test
+    public void aPhoneTypedWhileANewCardIsLookedUpMovesOnWithoutABank() throws Exception {
+        // The gateway's extra-parameter answer for an earlier card is kept in the basic info.
+        payInfo.getBasicInfo().mAddParams = new HashMap<>();
+        BaseActivity screen = fillForm("13812345678");
+
+        ((EditText) screen.findViewById(Res.Id.cardNoEdit)).setText("6225880000112233");
+        ((EditText) screen.findViewById(Res.Id.phoneEdit)).setText("13912345678");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("139 1234 5678", ((EditText) screen.findViewById(Res.Id.phoneEdit)).getText().toString());
+        assertTrue(screen.findViewById(Res.Id.captchaEdit).isFocused());
+    }
+
+    @Test
+    public void aBankListWithoutSuspendListsIsRead() throws Exception {
+        Init init = new Init(RuntimeEnvironment.getApplication(), payInfo.getPayRequest());
+        init.handleResult(new JSONObject("{'ret_code':'0000','token':'T-1','bank_list':{'bank_version':'2.0',"
+                + "'debit_banklist':[{'bankcode':'01020000','bankname':'工商银行','bank_para':'0000000'}]}}"));
+
+        assertEquals(1, init.info.debits.size());
+        assertEquals("0", init.info.debits.get(0).state);
+        assertTrue(init.info.credits_suspend.isEmpty());
+    }
+
+    @Test
+    public void theAgreementPageWithoutAnAddressOrAPaymentShowsTheGeneralAgreement() throws Exception {
+        Intent intent = new Intent().putExtra("activity_proxy", "Agreement").putExtra("CallingPid", KEY + 1);
+
+        BaseActivity page = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+
+        assertEquals("https://static.paysdk.example/agreement/agreement.html",
+                shadowOf((WebView) page.findViewById(Res.Id.agreementWebView)).getLastLoadedUrl());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +79,20 @@ public class PayMethodFragmentTest extends BindPageTestBase {
         assertEquals("4", sms.getString("type_passwd"));
         assertEquals("", sms.getString("verify_code"));
         assertEquals("PayFailure", shadowOf(screen).getNextStartedActivity().getStringExtra("activity_proxy"));
+    }
+
+    @Test
+    public void backFromTheGesturePageShowsTheCardChoiceAgain() throws Exception {
+        basicInfo.flag_signcode = "1";
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class, page("PayBankList")).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(Res.Id.payButton).performClick();
+        assertEquals("GesturePattern", shadowOf(screen.get()).getNextStartedActivity().getStringExtra("activity_proxy"));
+        assertFalse(dialog.isShowing());
+
+        screen.pause().resume();
+
+        assertTrue(dialog.isShowing());
+        assertFalse(result.isDone());
     }
 }

@@ -11,6 +11,7 @@ import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.SignCardMode;
 import com.zenbevio.secure.pay.PayOrder2;
 import com.zenbevio.secure.resource.Res;
+import com.zenbevio.secure.widget.ValidTimeTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +80,45 @@ public class SignCardFragmentTest extends BindPageTestBase {
         assertEquals(6, requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).get(1).getString("verify_code").length());
         assertFalse(result.isDone());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aCardAskingOnlyForTheExpiryWaitsForItBeforeTheCode() throws Exception {
+        SignCardMode mode = new SignCardMode();
+        mode.token = basicInfo.token;
+        mode.bank_para = "0000001";
+        mode.bankcode = "03080000";
+        mode.cardtype = "1";
+        payInfo.setmSignCardMode(mode);
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, page("SignCard")).setup().get();
+        assertEquals(View.GONE, screen.findViewById(Res.Id.debitLayout).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(Res.Id.creditLayout).getVisibility());
+
+        View getCode = screen.findViewById(Res.Id.confirmButton);
+        ((EditText) screen.findViewById(Res.Id.phoneEdit)).setText(MOBILE);
+        until(() -> true);
+        assertFalse("the expiry is missing", getCode.isEnabled());
+        ((ValidTimeTextView) screen.findViewById(Res.Id.validTime)).onDateSet(null, 2029, 4, 1);
+        until(getCode::isEnabled);
+        getCode.performClick();
+        until(() -> gateway.smsCodeSentTo(MOBILE) != null);
+
+        assertEquals("0529", requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).get(0).getString("validate"));
+    }
+
+    @Test
+    public void withoutSignInfoThePageAsksOnlyForTheMobile() throws Exception {
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, page("SignCard")).setup().get();
+        assertEquals(View.GONE, screen.findViewById(Res.Id.debitLayout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(Res.Id.creditLayout).getVisibility());
+
+        ((EditText) screen.findViewById(Res.Id.phoneEdit)).setText(MOBILE);
+        View getCode = screen.findViewById(Res.Id.confirmButton);
+        until(getCode::isEnabled);
+        getCode.performClick();
+        until(() -> !requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).isEmpty());
+
+        assertEquals(MOBILE, requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).get(0).getString("bind_mob"));
+        assertFalse(requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).get(0).has("token"));
     }
 }

@@ -1,10 +1,13 @@
 package com.zenbevio.secure.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BankItem;
@@ -58,5 +61,21 @@ public class WebPayPageTest extends BindPageTestBase {
 
         more.onBackPressed();
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void linksLoadInThePageAndOnlyTelLinksOpenTheDialer() throws Exception {
+        BaseActivity more = Robolectric.buildActivity(BaseActivity.class, page("PayIntro")).setup().get();
+        WebView web = more.findViewById(Res.Id.WEB_VIEW);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(web, "https://wap.payment.example/hotel_cards.html");
+        assertEquals("https://wap.payment.example/hotel_cards.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(more).getNextStartedActivity());
+
+        client.shouldOverrideUrlLoading(web, "tel:4000000000");
+        Intent dial = shadowOf(more).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
     }
 }

@@ -19,6 +19,7 @@ import com.zenbevio.secure.service.BasePayService;
 import com.zenbevio.secure.widget.TitleView;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -97,12 +98,12 @@ public void startPayment(JSONObject payInfo, String url, JSONObject extInfo) {
 
   if (!isAppInstalled()) {
     this.rootLayout.setVisibility(View.VISIBLE);
-    // Web flow posts only the jsonRequestData field as a form body; a missing field posts an empty
-    // value.
-    String postData = "jsonRequestData="
-      + extInfo.optString("jsonRequestData");
+    // Web flow posts only the jsonRequestData field, URL-encoded, as a form body; a missing field
+    // posts an empty value.
+    String postData = "jsonRequestData=";
 
     try {
+      postData += URLEncoder.encode(extInfo.optString("jsonRequestData"), "UTF-8");
       this.webView.postUrl(url, postData.getBytes("UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
