@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.example.caller.BankABCCaller;
 import com.zenbevio.secure.activity.PayReturnActivity;
-import com.zenbevio.secure.crypto.CryptoUtil;
+import com.zenbevio.secure.crypto.QueryStringUtil;
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.service.BasePayService;
 
@@ -83,7 +83,7 @@ public boolean isSdkPresent()
         return new PayResult("{'ret_code':'LE0001','ret_msg':'用户中途取消支付操作'}");
       }
       if (PayReturnActivity.abcResult != null) {
-        JSONObject tranResult = CryptoUtil.decodeResponse(PayReturnActivity.abcResult);
+        JSONObject tranResult = QueryStringUtil.decodeResponse(PayReturnActivity.abcResult);
         String STT = tranResult.optString("STT", "");
         // An empty or missing STT falls through to return null, as if nothing was launched.
         if (!STT.equals("")) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.ccb.ccbnetpay.util.SyncMessageReminder;
 import com.zenbevio.secure.activity.PayReturnActivity;
-import com.zenbevio.secure.crypto.CryptoUtil;
+import com.zenbevio.secure.crypto.QueryStringUtil;
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.service.BasePayService;
 
@@ -53,7 +53,7 @@ public void startPayment(JSONObject payInfo, String url, JSONObject extInfo) {
   if (isAppInstalled()) {
      // The app flow passes an empty base URL, so only the encoded extInfo parameters are handed to
      // the task.
-     String secData = CryptoUtil.buildRequestUrl("", extInfo, "UTF-8");
+     String secData = QueryStringUtil.buildRequestUrl("", extInfo, "UTF-8");
       Runnable runnable = new CcbPayTask(this, secData);
       // The bank task runs off the calling thread; its outcome arrives later through
       // receivedMessage or PayReturnActivity.
@@ -68,7 +68,7 @@ public void startPayment(JSONObject payInfo, String url, JSONObject extInfo) {
 
   private void loadResponseUrl(String payUrl,JSONObject extInfo)
   {
-      String requestUrl = CryptoUtil.buildRequestUrl(payUrl,extInfo,null);
+      String requestUrl = QueryStringUtil.buildRequestUrl(payUrl,extInfo,null);
       webView.loadUrl(requestUrl);
 
   }
@@ -113,7 +113,7 @@ protected boolean shouldOverrideUrl(@NonNull String url)
          return new PayResult("{'ret_code':'LE0001','ret_msg':'用户中途取消支付操作'}");
        }
        String respData = PayReturnActivity.ccbResult;
-       JSONObject tranResult = CryptoUtil
+       JSONObject tranResult = QueryStringUtil
          .decodeResponse(respData);
        if (tranResult.optString("SUCCESS", "N").equals("Y")) {
          return new PayResult("{'ret_code':'LE0000','ret_msg':'交易成功!'}");

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zenbevio.secure.activity.PayReturnCMBActivity;
-import com.zenbevio.secure.crypto.CryptoUtil;
+import com.zenbevio.secure.crypto.QueryStringUtil;
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.service.BasePayService;
@@ -109,7 +109,7 @@ public void startPayment(JSONObject payInfo, String url, JSONObject extInfo) {
       e.printStackTrace();
     }
   } else {
-    String newUrl = CryptoUtil.buildRequestUrl(url, extInfo, null);
+    String newUrl = QueryStringUtil.buildRequestUrl(url, extInfo, null);
     openCmbUri(newUrl);
     // Set even if openCmbUri catches a launch failure, so getPayResult still reports the app
     // outcome.

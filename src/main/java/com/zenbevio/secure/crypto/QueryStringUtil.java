@@ -7,7 +7,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 /** Query strings of the bank pages and apps: read an answer, build a request. */
-public class CryptoUtil {
+public class QueryStringUtil {
 
 	/** "a=1&b=2" (values URL-encoded) as a JSON object; an empty object for null. */
 	public static JSONObject decodeResponse(String response) {
@@ -23,7 +23,7 @@ public class CryptoUtil {
 			try {
 				json.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			} catch (Exception e) {
-				Logger.error("CryptoUtil", e.getMessage(), e);
+				Logger.error("QueryStringUtil", e.getMessage(), e);
 			}
 		}
 		return json;
@@ -44,7 +44,7 @@ public class CryptoUtil {
 					try {
 						value = URLEncoder.encode(value, charset);
 					} catch (Exception e) {
-						Logger.error("CryptoUtil", e.getMessage(), e);
+						Logger.error("QueryStringUtil", e.getMessage(), e);
 					}
 				}
 				if (query.length() > 0) {
