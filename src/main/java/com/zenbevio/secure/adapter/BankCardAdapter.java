@@ -135,16 +135,16 @@ public class BankCardAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CardItem entry = getEntry(position);
 
-        // Caption rows are drawn with CardItemView and card rows with CardHeaderView, and the
+        // Caption rows are drawn with CardHeaderView and card rows with CardItemView, and the
         // holder type in the tag decides whether a recycled view can be reused.
         if (!TextUtils.isEmpty(entry.title)) {
-            CardItemView cardItemView;
+            CardHeaderView cardHeaderView;
             HeaderViewHolder holder = null;
             if (convertView == null || convertView.getTag() == null
                     || !(convertView.getTag() instanceof HeaderViewHolder)) {
-                cardItemView = new CardItemView(context);
-                holder = new HeaderViewHolder(cardItemView);
-                convertView = cardItemView;
+                cardHeaderView = new CardHeaderView(context);
+                holder = new HeaderViewHolder(cardHeaderView);
+                convertView = cardHeaderView;
                 convertView.setTag(holder);
             } else {
                 holder = (HeaderViewHolder) convertView.getTag();
@@ -152,13 +152,13 @@ public class BankCardAdapter extends BaseAdapter {
 
             bindHeaderView(holder, entry);
         } else {
-            CardHeaderView cardHeaderView;
+            CardItemView cardItemView;
             CardViewHolder holder = null;
             if (convertView == null || convertView.getTag() == null
                     || !(convertView.getTag() instanceof CardViewHolder)) {
-                cardHeaderView = new CardHeaderView(context);
-                holder = new CardViewHolder(cardHeaderView);
-                convertView = cardHeaderView;
+                cardItemView = new CardItemView(context);
+                holder = new CardViewHolder(cardItemView);
+                convertView = cardItemView;
                 convertView.setTag(holder);
             } else {
                 holder = (CardViewHolder) convertView.getTag();
