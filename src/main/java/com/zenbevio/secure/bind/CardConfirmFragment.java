@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenbevio.secure.crypto.PayInfoCache;
-import com.zenbevio.secure.ui.LoadingView;
+import com.zenbevio.secure.ui.CardConfirmLayout;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
@@ -46,7 +46,7 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
 
         // The loading view is the content until the real layout is in place; the views looked up
         // in initViews come from whatever content is set at this point.
-        setContentView(new LoadingView(activity));
+        setContentView(new CardConfirmLayout(activity));
 
         // Looks up the payment data by the activity's pay id; the next line dereferences it, so a
         // missing cache entry fails here.

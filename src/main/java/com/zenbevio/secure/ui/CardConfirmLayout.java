@@ -8,10 +8,10 @@ import android.widget.EditText;
 
 import com.zenbevio.secure.resource.Res;
 
-/** The ID check of a forgotten sign code: the hint, the field for the ID number's last four and the button. */
-public class LoadingView extends FormLayout {
+/** The holder check of a bound card: the hint, the field for the last four digits of the holder's ID number and the button. */
+public class CardConfirmLayout extends FormLayout {
 
-	public LoadingView(Context context) {
+	public CardConfirmLayout(Context context) {
 		super(context);
 
 		addText(Res.Id.CARD_HINT_TEXT, Color.DKGRAY);
