@@ -48,20 +48,20 @@ public abstract class AgreementListRequest extends BaseNetTask {
 				JSONArray array = res.optJSONArray("agreement_list");
 				if (null != array) {
 					int length = array.length();
-					JSONObject obj = null;
-					// A failed element read leaves obj from the previous iteration, so that entry
+					JSONObject agreementJson = null;
+					// A failed element read leaves agreementJson from the previous iteration, so that entry
 					// repeats the prior title and url; every index still adds one AgreementInfo.
 					for (int i = 0; i < length; ++i) {
 						try {
-							obj = array.getJSONObject(i);
+							agreementJson = array.getJSONObject(i);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
 						AgreementInfo agreementInfo = new AgreementInfo();
-						if (null != obj) {
-							agreementInfo.title = obj.optString("agreement_title", "");
-							agreementInfo.url = obj.optString("agreement_url", "");
+						if (null != agreementJson) {
+							agreementInfo.title = agreementJson.optString("agreement_title", "");
+							agreementInfo.url = agreementJson.optString("agreement_url", "");
 						}
 						list.add(agreementInfo);
 					}
@@ -130,9 +130,7 @@ public abstract class AgreementListRequest extends BaseNetTask {
 			e.printStackTrace();
 		}
 
-		json = PayNetworkClient.sendPayRequest(context, json, payRequest, null);
-
-		return json;
+		return PayNetworkClient.sendPayRequest(context, json, payRequest, null);
 	}
 
 	public abstract void onAgreementList(List<AgreementInfo> agreementList);

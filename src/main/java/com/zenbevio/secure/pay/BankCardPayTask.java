@@ -135,23 +135,23 @@ public abstract class BankCardPayTask extends BasePayTask {
 	@Override
 	public void handleResult(JSONObject data) {
 		try {
-			JSONObject obj = new JSONObject("");
-			obj.put("dt_order", data.optString("dt_order", ""));
-			obj.put("info_order", data.optString("info_order", ""));
-			obj.put("money_order", data.optString("money_order", ""));
-			obj.put("no_order", data.optString("no_order", ""));
-			obj.put("oid_partner", data.optString("oid_partner", ""));
-			obj.put("result_pay", data.optString("result_pay", ""));
-			obj.put("settle_date", data.optString("settle_date", ""));
-			obj.put("sign", data.optString("partner_sign", ""));
-			obj.put("sign_type", data.optString("partner_sign_type", ""));
-			obj.put("oid_paybill", data.optString("oid_paybill", ""));
+			JSONObject resultJson = new JSONObject("");
+			resultJson.put("dt_order", data.optString("dt_order", ""));
+			resultJson.put("info_order", data.optString("info_order", ""));
+			resultJson.put("money_order", data.optString("money_order", ""));
+			resultJson.put("no_order", data.optString("no_order", ""));
+			resultJson.put("oid_partner", data.optString("oid_partner", ""));
+			resultJson.put("result_pay", data.optString("result_pay", ""));
+			resultJson.put("settle_date", data.optString("settle_date", ""));
+			resultJson.put("sign", data.optString("partner_sign", ""));
+			resultJson.put("sign_type", data.optString("partner_sign_type", ""));
+			resultJson.put("oid_paybill", data.optString("oid_paybill", ""));
 
-			obj.put("agreementno", data.optString("agreementno", ""));
+			resultJson.put("agreementno", data.optString("agreementno", ""));
 			if (data.has("repayment_no")) {
-				obj.put("repayment_no", data.optString("repayment_no", ""));
+				resultJson.put("repayment_no", data.optString("repayment_no", ""));
 			}
-			PayResult payResult = new PayResult(obj.toString());
+			PayResult payResult = new PayResult(resultJson.toString());
 			onPayResult(payResult);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -175,22 +175,22 @@ public abstract class BankCardPayTask extends BasePayTask {
 			onNeedAuth(data);
 		} else if (code.endsWith("") || code.endsWith("")) {
 			try {
-				JSONObject obj = new JSONObject();
-				obj.put("", "2008");
-				obj.put("", data.optString("", ""));
-				obj.put("dt_order", data.optString("dt_order", ""));
-				obj.put("info_order", data.optString("info_order", ""));
-				obj.put("money_order", data.optString("money_order", ""));
-				obj.put("no_order", data.optString("no_order", ""));
-				obj.put("oid_partner", data.optString("oid_partner", ""));
-				obj.put("result_pay", "PROCESSING");
-				obj.put("settle_date", data.optString("settle_date", ""));
-				obj.put("sign", data.optString("partner_sign", ""));
-				obj.put("sign_type", data.optString("partner_sign_type", ""));
-				obj.put("info_order", data.optString("info_order", ""));
-				obj.put("oid_paybill", data.optString("oid_paybill", ""));
+				JSONObject resultJson = new JSONObject();
+				resultJson.put("", "2008");
+				resultJson.put("", data.optString("", ""));
+				resultJson.put("dt_order", data.optString("dt_order", ""));
+				resultJson.put("info_order", data.optString("info_order", ""));
+				resultJson.put("money_order", data.optString("money_order", ""));
+				resultJson.put("no_order", data.optString("no_order", ""));
+				resultJson.put("oid_partner", data.optString("oid_partner", ""));
+				resultJson.put("result_pay", "PROCESSING");
+				resultJson.put("settle_date", data.optString("settle_date", ""));
+				resultJson.put("sign", data.optString("partner_sign", ""));
+				resultJson.put("sign_type", data.optString("partner_sign_type", ""));
+				resultJson.put("info_order", data.optString("info_order", ""));
+				resultJson.put("oid_paybill", data.optString("oid_paybill", ""));
 
-				PayResult payResult = new PayResult(obj.toString());
+				PayResult payResult = new PayResult(resultJson.toString());
 				onPayResultWithMsg(payResult, data.optString("", ""),
 						data.optString("", ""));
 			} catch (JSONException e) {
@@ -198,21 +198,21 @@ public abstract class BankCardPayTask extends BasePayTask {
 			}
 		} else {
 			try {
-				JSONObject obj = new JSONObject("");
-				obj.put("", data.optString("", ""));
-				obj.put("dt_order", data.optString("dt_order", ""));
-				obj.put("info_order", data.optString("info_order", ""));
-				obj.put("money_order", data.optString("money_order", ""));
-				obj.put("no_order", data.optString("no_order", ""));
-				obj.put("oid_partner", data.optString("oid_partner", ""));
-				obj.put("result_pay", data.optString("result_pay", ""));
-				obj.put("settle_date", data.optString("settle_date", ""));
-				obj.put("sign", data.optString("partner_sign", ""));
-				obj.put("sign_type", data.optString("partner_sign_type", ""));
-				obj.put("info_order", data.optString("info_order", ""));
-				obj.put("oid_paybill", data.optString("oid_paybill", ""));
+				JSONObject resultJson = new JSONObject("");
+				resultJson.put("", data.optString("", ""));
+				resultJson.put("dt_order", data.optString("dt_order", ""));
+				resultJson.put("info_order", data.optString("info_order", ""));
+				resultJson.put("money_order", data.optString("money_order", ""));
+				resultJson.put("no_order", data.optString("no_order", ""));
+				resultJson.put("oid_partner", data.optString("oid_partner", ""));
+				resultJson.put("result_pay", data.optString("result_pay", ""));
+				resultJson.put("settle_date", data.optString("settle_date", ""));
+				resultJson.put("sign", data.optString("partner_sign", ""));
+				resultJson.put("sign_type", data.optString("partner_sign_type", ""));
+				resultJson.put("info_order", data.optString("info_order", ""));
+				resultJson.put("oid_paybill", data.optString("oid_paybill", ""));
 				if (!code.equals("")) {
-					PayResult payResult = new PayResult(obj.toString());
+					PayResult payResult = new PayResult(resultJson.toString());
 					onPayResultWithMsg(payResult, data.optString("", ""),
 							data.optString("", ""));
 				} else {

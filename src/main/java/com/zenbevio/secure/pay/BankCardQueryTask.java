@@ -62,17 +62,17 @@ public abstract class BankCardQueryTask extends BasePayTask {
 	protected JSONObject queryCard(String... params) {
 		this.cardNo = params[0];
 
-		String str = getCached(cardNo);
-		if (!TextUtils.isEmpty(str)) {
-			JSONObject obj = null;
+		String cached = getCached(cardNo);
+		if (!TextUtils.isEmpty(cached)) {
+			JSONObject cachedJson = null;
 			try {
-				obj = new JSONObject(str);
-				obj.put("token", "");
+				cachedJson = new JSONObject(cached);
+				cachedJson.put("token", "");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (obj != null)
-				return obj;
+			if (cachedJson != null)
+				return cachedJson;
 		}
 		String flag_query = params[1];
 		BasicInfo basicInfo = payInfo.getBasicInfo();

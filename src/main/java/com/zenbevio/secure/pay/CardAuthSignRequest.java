@@ -15,7 +15,6 @@ public abstract class CardAuthSignRequest extends BaseNetTask {
 
 	protected PayInfo payInfo = null;
 	private PayRequest payRequest = null;
-	private Context context2 = null;
 	private BankItem bankItem = null;
 
 	/**
@@ -24,16 +23,12 @@ public abstract class CardAuthSignRequest extends BaseNetTask {
 	public CardAuthSignRequest(Context context, PayInfo payInfo, String loadingMessage) {
 		super(context, loadingMessage);
 
-		context2 = context;
-
 		this.payInfo = payInfo;
 		this.payRequest = payInfo.getPayRequest();
 	}
 
 	public CardAuthSignRequest(Context context, PayInfo payInfo, String loadingMessage, BankItem bankItem) {
 		super(context, loadingMessage);
-
-		context2 = context;
 
 		this.payInfo = payInfo;
 		this.payRequest = payInfo.getPayRequest();
@@ -78,22 +73,22 @@ public abstract class CardAuthSignRequest extends BaseNetTask {
 	protected JSONObject buildRequest(String... params) {
 		// Params order is verify code, phone, validate, cvv2, oid_userno; note cvv2 is index 3 and
 		// validate index 2.
-		String mSignMsgID = params[0];// 校验码
-		String number = params[1]; // 手机号
+		String verifyCode = params[0];// 校验码
+		String mobile = params[1]; // 手机号
 		String cvv2 = params[3];
 		String validate = params[2];
 		String oid_userno = params[4];
-		SignCardMode signCardmode = payInfo.getmSignCardMode();
+		SignCardMode signCardMode = payInfo.getmSignCardMode();
 		// Assumes device info is non-null; without a sign card mode the request carries no token.
-		JSONObject json = PayNetworkClient.buildDeviceInfo(context2, payRequest);
+		JSONObject json = PayNetworkClient.buildDeviceInfo(context, payRequest);
 
 		try {
 			json.put("oid_userno", oid_userno);
-			json.put("verify_code", mSignMsgID);
-			json.put("bind_mob", number);
+			json.put("verify_code", verifyCode);
+			json.put("bind_mob", mobile);
 			json.put("validate", validate);
 			json.put("cvv2", cvv2);
-			json.put("token", signCardmode == null ? null : signCardmode.token);
+			json.put("token", signCardMode == null ? null : signCardMode.token);
 			// Card details are added only when a BankItem was given to the constructor.
 			if (null != bankItem) {
 				json.put("card_no", bankItem.card_no);
@@ -107,9 +102,7 @@ public abstract class CardAuthSignRequest extends BaseNetTask {
 			e.printStackTrace();
 		}
 
-		json = PayNetworkClient.sendPayRequest(context2, json, payRequest, PayOrder2.TRANS_CARDAUTHSIGN);
-
-		return json;
+		return PayNetworkClient.sendPayRequest(context, json, payRequest, PayOrder2.TRANS_CARDAUTHSIGN);
 	}
 
 	public abstract void onCardAuthRetry();

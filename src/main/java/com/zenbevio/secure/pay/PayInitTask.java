@@ -108,16 +108,16 @@ public class PayInitTask extends BaseNetTask {
 			if (bindCardsArray != null) {
 				for (int i = 0; i < bindCardsArray.length(); i++) {
 					bankCard = new BankCard();
-					JSONObject obj = bindCardsArray.getJSONObject(i);
-					bankCard.agreementno = obj.optString("agreementno", "");
-					bankCard.bankcode = obj.optString("bankcode", "");
-					bankCard.bankname = obj.optString("bankname", "");
-					bankCard.bind_mob = obj.optString("", "");
-					bankCard.cardno = obj.optString("cardno", "");
-					bankCard.cardtype = obj.optString("cardtype", "");
-					bankCard.recently_used = obj
+					JSONObject cardJson = bindCardsArray.getJSONObject(i);
+					bankCard.agreementno = cardJson.optString("agreementno", "");
+					bankCard.bankcode = cardJson.optString("bankcode", "");
+					bankCard.bankname = cardJson.optString("bankname", "");
+					bankCard.bind_mob = cardJson.optString("", "");
+					bankCard.cardno = cardJson.optString("cardno", "");
+					bankCard.cardtype = cardJson.optString("cardtype", "");
+					bankCard.recently_used = cardJson
 							.optString("recently_used", "");
-					bankCard.flag_vdate = obj.optString("flag_vdate", "");
+					bankCard.flag_vdate = cardJson.optString("flag_vdate", "");
 					bankCards.add(bankCard);
 				}
 			}
@@ -152,19 +152,17 @@ public class PayInitTask extends BaseNetTask {
 		} else {
 			BankCardUtils.parseSupportBank(context, basicInfo, bank_list);
 		}
-		JSONObject obj = null;
 		firstcard_bind = data.optJSONObject("firstcard_bind");
 		if (firstcard_bind != null) {
-			obj = firstcard_bind;
 			bankCard = new BankCard();
-			bankCard.agreementno = obj.optString("agreementno", "");
-			bankCard.bankcode = obj.optString("bankcode", "");
-			bankCard.bankname = obj.optString("bankname", "");
-			bankCard.bind_mob = obj.optString("", "");
-			bankCard.cardno = obj.optString("cardno", "");
-			bankCard.cardtype = obj.optString("cardtype", "");
-			bankCard.recently_used = obj.optString("recently_used", "");
-			bankCard.flag_vdate = obj.optString("flag_vdate", "");
+			bankCard.agreementno = firstcard_bind.optString("agreementno", "");
+			bankCard.bankcode = firstcard_bind.optString("bankcode", "");
+			bankCard.bankname = firstcard_bind.optString("bankname", "");
+			bankCard.bind_mob = firstcard_bind.optString("", "");
+			bankCard.cardno = firstcard_bind.optString("cardno", "");
+			bankCard.cardtype = firstcard_bind.optString("cardtype", "");
+			bankCard.recently_used = firstcard_bind.optString("recently_used", "");
+			bankCard.flag_vdate = firstcard_bind.optString("flag_vdate", "");
 			basicInfo.firstcard_bind = bankCard;
 		}
 		onPayInit(basicInfo);
