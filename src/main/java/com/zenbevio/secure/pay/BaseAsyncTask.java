@@ -57,36 +57,36 @@ public abstract class BaseAsyncTask {
     /**
      * Posts only while mTaskInvoked is false, so no result is posted once that flag is set.
      */
-    void deliverResult(Object obj) {
+    void deliverResult(Object result) {
         if (!mTaskInvoked.get()) {
-            postResult(obj);
+            postResult(result);
         }
     }
 
     /**
      * Message code 1 makes handleMessage call finish with the result.
      */
-    final Object postResult(Object obj) {
+    final Object postResult(Object result) {
         sHandler.obtainMessage(1, new TaskMessage(this, new Object[] {
-            obj
+            result
         })).sendToTarget();
-        return obj;
+        return result;
     }
 
     /**
      * A cancelled task gets onCancelled instead of onPostExecute, even if a result was computed.
      * The status becomes FINISHED only after the callback.
      */
-    private void finish(Object obj) {
+    private void finish(Object result) {
         if (!isCancelled()) {
-        	onPostExecute(obj);
+        	onPostExecute(result);
         } else {
-        	onCancelled(obj);
+        	onCancelled(result);
         }
         mStatus = Status.FINISHED;
     }
 
-    public final BaseAsyncTask executeOnExecutor(Executor executor, Object... aobj) {
+    public final BaseAsyncTask executeOnExecutor(Executor executor, Object... params) {
         if (mStatus != Status.PENDING) {
             switch (mStatus) {
                 case RUNNING:
@@ -99,19 +99,19 @@ public abstract class BaseAsyncTask {
         // queueing twice.
         mStatus = Status.RUNNING;
         onPreExecute();
-        mWorker.args = aobj;
+        mWorker.args = params;
         executor.execute(mFuture);
         return this;
     }
 
-    protected abstract Object doInBackground(Object... aobj);
+    protected abstract Object doInBackground(Object... params);
 
-    protected void onPostExecute(Object obj) {
-        doPost(obj);
+    protected void onPostExecute(Object result) {
+        doPost(result);
     }
 
     /** Takes the result on the main thread; subclasses read it, the base hides the progress. */
-    protected void doPost(Object obj) {
+    protected void doPost(Object result) {
         hideProgress();
     }
 
@@ -121,22 +121,22 @@ public abstract class BaseAsyncTask {
     protected void hideProgress() {
     }
 
-	public final boolean cancel(boolean flag) {
+	public final boolean cancel(boolean mayInterruptIfRunning) {
         // The flag is set before the future is cancelled, so finish routes to onCancelled even if
         // the work already completed.
         mCancelled.set(true);
-        return mFuture.cancel(flag);
+        return mFuture.cancel(mayInterruptIfRunning);
     }
 
-    protected void onCancelled(Object obj) {
+    protected void onCancelled(Object result) {
         onCancelledHook();
     }
 
-    protected void onProgressUpdate(Object... aobj) {
+    protected void onProgressUpdate(Object... params) {
     }
 
-    public final BaseAsyncTask execute2(Object... aobj) {
-        return executeOnExecutor(sDefaultExecutor, aobj);
+    public final BaseAsyncTask execute2(Object... params) {
+        return executeOnExecutor(sDefaultExecutor, params);
     }
 
     protected void onPreExecute() {
@@ -164,8 +164,8 @@ public abstract class BaseAsyncTask {
         return startTask(args);
     }
 
-    public final boolean cancelTask(boolean flag) {
-        return cancel(flag);
+    public final boolean cancelTask(boolean mayInterruptIfRunning) {
+        return cancel(mayInterruptIfRunning);
     }
 
     public final boolean isAborted() {
@@ -244,9 +244,9 @@ public abstract class BaseAsyncTask {
     private static class TaskMessage {
         final BaseAsyncTask task;
         final Object data[];
-        TaskMessage(BaseAsyncTask basyncTask, Object... aobj) {
-            task = basyncTask;
-            data = aobj;
+        TaskMessage(BaseAsyncTask task, Object... params) {
+            this.task = task;
+            data = params;
         }
     }
 
@@ -254,13 +254,13 @@ public abstract class BaseAsyncTask {
     	
         @Override
         public void handleMessage(Message message) {
-            TaskMessage taskmessage = (TaskMessage) message.obj;
+            TaskMessage taskMessage = (TaskMessage) message.obj;
             switch (message.what) {
                 case 1:
-                    taskmessage.task.finish(taskmessage.data[0]);
+                    taskMessage.task.finish(taskMessage.data[0]);
                     break;
                 case 2:
-                    taskmessage.task.onProgressUpdate(((Object []) (taskmessage.data)));
+                    taskMessage.task.onProgressUpdate(taskMessage.data);
                     break;
                 default:
                     break;
@@ -278,7 +278,7 @@ public abstract class BaseAsyncTask {
         Runnable active;
         
         protected synchronized void scheduleNext() {
-            if ((active = (Runnable) tasks.poll()) != null) {
+            if ((active = tasks.poll()) != null) {
             	THREAD_POOL_EXECUTOR.execute(active);
             }
         }

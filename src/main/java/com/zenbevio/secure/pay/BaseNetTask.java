@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 abstract public class BaseNetTask extends BaseAsyncTask {
-	public abstract void handleResult(JSONObject obj);
+	public abstract void handleResult(JSONObject result);
 
 	public void handleFailure(JSONObject result, String retCode, String retMsg) {
 		ResourceHelper.showCenteredToast(context, retMsg,

@@ -20,8 +20,8 @@ public class NetCallback extends UserPayTask {
 	}
 
 	@Override
-	public void handleResult(JSONObject obj) {
-		onSuccess(obj);
+	public void handleResult(JSONObject result) {
+		onSuccess(result);
 	}
 
 	@Override

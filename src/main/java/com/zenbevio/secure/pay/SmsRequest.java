@@ -21,7 +21,7 @@ public class SmsRequest extends UserPayTask {
 	}
 
 	@Override
-	public void handleResult(JSONObject obj) {
+	public void handleResult(JSONObject result) {
 	}
 
 	@Override

@@ -11,27 +11,24 @@ class TaskFuture extends FutureTask {
 
 	final BaseAsyncTask task;
 
-	TaskFuture(BaseAsyncTask bt, Callable callable) {
+	TaskFuture(BaseAsyncTask task, Callable callable) {
 		super(callable);
-		task = bt;
+		this.task = task;
 	}
 
 	@Override
 	protected void done() {
 		try {
-			Object obj = get();
-			task.deliverResult(obj);
+			task.deliverResult(get());
 			return;
-		} catch (InterruptedException interruptedexception) {
+		} catch (InterruptedException e) {
 			Logger.warn("AsyncTask",
-					(new StringBuilder()).append(
-							"An error occured while executing doInBackground()")
-							.toString(), interruptedexception);
+					"An error occured while executing doInBackground()", e);
 			return;
-		} catch (ExecutionException executionexception) {
+		} catch (ExecutionException e) {
 			throw new RuntimeException("An error occured while executing doInBackground()",
-					executionexception.getCause());
-		} catch (CancellationException cancellationexception) {
+					e.getCause());
+		} catch (CancellationException e) {
 			task.deliverResult(null);
 		}
 	}
