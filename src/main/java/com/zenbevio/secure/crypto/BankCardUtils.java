@@ -33,7 +33,7 @@ public class BankCardUtils {
 	 * Returns the cached "bank_version" for key. Returns "0.0" when nothing is stored, the entry
 	 * is empty or it fails to parse.
 	 */
-	public static synchronized String getCacheVersion2(Context context, String key) {
+	public static synchronized String getCacheVersion(Context context, String key) {
 		try {
 			String supportString = context.getSharedPreferences(prefsName, 0).getString(key, "");
 			if (!TextUtils.isEmpty(supportString)) {
@@ -43,7 +43,7 @@ public class BankCardUtils {
 				}
 			}
 		} catch (Exception e) {
-			Logger.error(prefsName, (new StringBuilder("getCacheVersion() error:")).append(e.getMessage()).toString(), e);
+			Logger.error(prefsName, "getCacheVersion() error:" + e.getMessage(), e);
 		}
 		return "0.0";
 	}
@@ -80,7 +80,7 @@ public class BankCardUtils {
 	 * fields keep the response's values. With no cache entry, response comes back unchanged.
 	 * Returns null only when an exception is caught.
 	 */
-	private static synchronized JSONObject getCache2(Context context, String key, JSONObject response) {
+	private static synchronized JSONObject getCache(Context context, String key, JSONObject response) {
 		try {
 			String supportString = context.getSharedPreferences(prefsName, 0).getString(key, "");
 			if (!TextUtils.isEmpty(supportString)) {
@@ -94,7 +94,7 @@ public class BankCardUtils {
 			}
 			return response;
 		} catch (Exception e) {
-			Logger.error(prefsName, (new StringBuilder("getCache() error:")).append(e.getMessage()).toString(), e);
+			Logger.error(prefsName, "getCache() error:" + e.getMessage(), e);
 		}
 		return null;
 
@@ -106,13 +106,13 @@ public class BankCardUtils {
 				// The cache is rewritten only when the versions differ. A response without
 				// "bank_version" yields "", which never equals the "0.0" default, so it is always
 				// stored.
-				if (!BankCardUtils.getCacheVersion2(context, basicInfo.oid_traderno).equals(
+				if (!BankCardUtils.getCacheVersion(context, basicInfo.oid_traderno).equals(
 						response.optString("bank_version"))) {
-					BankCardUtils.putCache2(context, basicInfo.oid_traderno, response);
+					BankCardUtils.putCache(context, basicInfo.oid_traderno, response);
 				}
 				// When the versions match, the bank lists come from the cache instead of the fresh
 				// response.
-				JSONObject supportBankJson = BankCardUtils.getCache2(context, basicInfo.oid_traderno, response);
+				JSONObject supportBankJson = BankCardUtils.getCache(context, basicInfo.oid_traderno, response);
 
 				// Suspend sets must be filled before the bank lists, because each item's state is
 				// looked up in them.
@@ -178,7 +178,7 @@ public class BankCardUtils {
 
 				basicInfo.url_download = supportBankJson.optString("url_download", "");
 			} catch (JSONException e) {
-				Logger.error(prefsName, (new StringBuilder("parseSuppotBank() error:")).append(e.getMessage()).toString(),
+				Logger.error(prefsName, "parseSuppotBank() error:" + e.getMessage(),
 						e);
 			}
 		}
@@ -248,7 +248,7 @@ public class BankCardUtils {
 			}
 		} catch (Exception e) {
 			Logger.error(prefsName,
-					(new StringBuilder("getCacheSupportBankNumb() error:")).append(e.getMessage()).toString(), e);
+					"getCacheSupportBankNumb() error:" + e.getMessage(), e);
 		}
 		return BankCardUtils.getBankCount();
 	}
@@ -257,12 +257,12 @@ public class BankCardUtils {
 	 * commit writes synchronously. All cache methods lock the class, so reads and writes here do
 	 * not interleave.
 	 */
-	private static synchronized void putCache2(Context context, String key, JSONObject cache) {
+	private static synchronized void putCache(Context context, String key, JSONObject cache) {
 		try {
 			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
 			prefs.edit().putString(key, cache.toString()).commit();
 		} catch (Exception e) {
-			Logger.error(prefsName, (new StringBuilder("putCache() error:")).append(e.getMessage()).toString(), e);
+			Logger.error(prefsName, "putCache() error:" + e.getMessage(), e);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class PayInitTask extends BaseNetTask {
 				payRequest);
 		try {
 			putIfNotEmpty(jsonData, "bank_version",
-					BankCardUtils.getCacheVersion2(context, payRequest.oid_partner));
+					BankCardUtils.getCacheVersion(context, payRequest.oid_partner));
 			JSONObject mPayOrder = payRequest.mPayOrder;
 			if (payRequest.getPay_product().equals("8") && mPayOrder != null) {
 				mPayOrder.put("return_url", payRequest.return_url);
