@@ -73,15 +73,15 @@ public class DeviceInfo {
 	}
 
 	public String getOperatorName() {
-		String str[] = { "YD", "LT", "DX" };
+		String operators[] = { "YD", "LT", "DX" };
 		String imsi = getSubscriberId();
 		if (!ResourceHelper.isEmpty(imsi)) {
 			if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
-				return str[0];
+				return operators[0];
 			} else if (imsi.startsWith("46001")) {
-				return str[1];
+				return operators[1];
 			} else if (imsi.startsWith("46003")) {
-				return str[2];
+				return operators[2];
 			} else {
 				return "";
 			}
@@ -161,17 +161,15 @@ public class DeviceInfo {
 		}
 
 		if (ResourceHelper.isEmpty(devIdShort)) {
-			WifiManager wifi = wifiManager;
-			WifiInfo info = wifi.getConnectionInfo();
+			WifiInfo info = wifiManager.getConnectionInfo();
 			devIdShort = info.getMacAddress() == null ? "" : info.getMacAddress();
 		}
 
 		UUID uuid = new UUID(devIdShort.hashCode(), ((long) (devIdShort.hashCode())) << 32 | devIdShort.hashCode());
-		String uniqueId = uuid.toString();
-		return uniqueId;
+		return uuid.toString();
 	}
 
-	public String getMacAddress3() {
+	public String getMacAddress() {
 		WifiInfo wifi = wifiManager.getConnectionInfo();
 		if (wifi == null) {
 			return "";

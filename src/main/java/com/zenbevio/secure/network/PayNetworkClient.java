@@ -67,7 +67,7 @@ public class PayNetworkClient {
 	public static JSONObject buildDeviceInfo(Context context, PayRequest request) {
 		Map params = new HashMap();
 		Context appContext = context.getApplicationContext();
-		String macAddress = DeviceInfo.getInstance(appContext).getMacAddress3();
+		String macAddress = DeviceInfo.getInstance(appContext).getMacAddress();
 		String deviceId = DeviceInfo.getInstance(appContext).getDeviceId();
 		String subscriberId = DeviceInfo.getInstance(appContext).getSubscriberId();
 		String versionCode = DeviceInfo.getInstance(appContext).getVersionCode(context);
