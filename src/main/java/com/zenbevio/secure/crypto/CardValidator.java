@@ -55,17 +55,17 @@ public class CardValidator {
 	}
 
 	/** 判断字符串是否为数字类型，包括数字和小数位真分数 */
-	public static boolean isDecimalNumber(String str) {
+	public static boolean isDecimalNumber(String text) {
 		// The literal string "null" is treated like empty input.
-		if (str == null || str.equals("") || str.equals("null")) {
+		if (text == null || text.equals("") || text.equals("null")) {
 			return false;
 		}
 		// 正则表达式
-		else if (!CardValidator.isDigits(str)) {
+		else if (!CardValidator.isDigits(text)) {
 			// Allows 1 to 2 decimals with at least one leading digit: "3.14" passes, while "3.141"
 			// and ".5" fail.
 			Pattern pattern = Pattern.compile("^[0-9]{1,}\\.[0-9]{1,2}$");
-			Matcher matcher = pattern.matcher(str);
+			Matcher matcher = pattern.matcher(text);
 			if (matcher.matches()) {
 				return true;
 			}
@@ -74,10 +74,10 @@ public class CardValidator {
 		return true;
 	}
 
-	/** 判断字符串str是否为数字类型 */
-	public static boolean isDigits(String str) {
+	/** 判断字符串text是否为数字类型 */
+	public static boolean isDigits(String text) {
 		Pattern pattern = Pattern.compile("[0-9]*");
-		Matcher matcher = pattern.matcher(str);
+		Matcher matcher = pattern.matcher(text);
 		if (matcher.matches()) {
 			return true;
 		} else {

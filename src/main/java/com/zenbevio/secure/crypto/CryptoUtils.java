@@ -32,12 +32,12 @@ public class CryptoUtils {
 		try {
 			String encryptedKey = rsaEncrypt(strKey, pemPubKey);
 			String encryptedSecret = rsaEncrypt(strSecret, pemPubKey);
-			String strCipher = Base64.encode(strNonce.getBytes());
+			String encodedNonce = Base64.encode(strNonce.getBytes());
 			String strCipheredPayload = aesCtrEncrypt(strPayload.getBytes("UTF-8"), strSecret.getBytes(), strNonce.getBytes());
-			String signatureData = strCipher + "$" + strCipheredPayload;
+			String signatureData = encodedNonce + "$" + strCipheredPayload;
 			String strSignature = Base64.encode(hmacSha256(signatureData.getBytes(), strKey.getBytes()));
 
-			return encryptedKey + "$" + encryptedSecret + "$" + strCipher + "$" + strCipheredPayload + "$" + strSignature;
+			return encryptedKey + "$" + encryptedSecret + "$" + encodedNonce + "$" + strCipheredPayload + "$" + strSignature;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -45,25 +45,24 @@ public class CryptoUtils {
 		return null;
 	}
 
-	private static String aesCtrEncrypt(byte[] plainBytes, byte[] key, byte[] strCipher) throws Exception {
+	private static String aesCtrEncrypt(byte[] plainBytes, byte[] key, byte[] nonce) throws Exception {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 		Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, buildIv(strCipher));
+		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, buildIv(nonce));
 		byte[] cipherBytes = cipher.doFinal(plainBytes);
 
-		String cipherStr = Base64.encode(cipherBytes);
-		return cipherStr;
+		return Base64.encode(cipherBytes);
 
 	}
 
-	private static IvParameterSpec buildIv(byte[] strCipher) {
+	private static IvParameterSpec buildIv(byte[] nonce) {
 		byte[] ivDatas = { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x01 };
-		byte[] realIvData = new byte[ivDatas.length + strCipher.length];
-		for (int i = 0; i < strCipher.length; i++) {
-			realIvData[i] = (byte) strCipher[i];
+		byte[] realIvData = new byte[ivDatas.length + nonce.length];
+		for (int i = 0; i < nonce.length; i++) {
+			realIvData[i] = nonce[i];
 		}
 		for (int i = 0; i < ivDatas.length; i++) {
-			realIvData[strCipher.length + i] = (byte) ivDatas[i];
+			realIvData[nonce.length + i] = ivDatas[i];
 		}
 		return new IvParameterSpec(realIvData);
 	}
@@ -72,8 +71,7 @@ public class CryptoUtils {
 		SecretKey sk = new SecretKeySpec(key, "HmacSHA256");
 		Mac mac = Mac.getInstance(sk.getAlgorithm());
 		mac.init(sk);
-		byte[] hash = mac.doFinal(plainBytes);
-		return hash;
+		return mac.doFinal(plainBytes);
 	}
 
 	private static String rsaEncrypt(String plainText, String pemPubKey) throws Exception {

@@ -77,7 +77,7 @@ public class ResourceHelper {
 		// A key in CustomConfig.properties overrides the built-in default. The value is read as dp
 		// and converted here, so 10 becomes 30 px at density 3.0.
 		if (ResourceHelper.getCustomConfig(context).get(index) == null) {
-			int dp = (Integer) Res.DefaultDimens.getInstance().values.get(index);
+			int dp = Res.DefaultDimens.getInstance().values.get(index);
 			return ResourceHelper.dpToPx(context,dp);
 		} else {
 			return ResourceHelper.dpToPx(context,Float.parseFloat(ResourceHelper.getCustomConfig(context).get(index).toString()));
@@ -105,7 +105,7 @@ public class ResourceHelper {
 	public static int getColorConfig(Context context,String index,String defaultColorStr) {
 		if (ResourceHelper.getCustomConfig(context).get(index) == null) {
 			if (defaultColorStr == null) {
-				String color = (String) Res.ColorStrings.getInstance().values.get(index);
+				String color = Res.ColorStrings.getInstance().values.get(index);
 				return Color.parseColor(color);
 			} else {
 				return Color.parseColor(defaultColorStr);
@@ -116,12 +116,12 @@ public class ResourceHelper {
 	} 
 
 	// 找到字符串数据中最大长度的内容。
-	static public int maxLength(List<String> s) {
+	static public int maxLength(List<String> texts) {
 		int max_len = 0;
-		if (s != null) {
-			for (String str : s) {
-				if (str.length() > max_len) {
-					max_len = str.length();
+		if (texts != null) {
+			for (String text : texts) {
+				if (text.length() > max_len) {
+					max_len = text.length();
 				}
 			}
 		}
@@ -136,8 +136,7 @@ public class ResourceHelper {
 		int[][] states = new int[2][];
 		states[0] = new int[] { android.R.attr.state_checked };
 		states[1] = new int[] {};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	static public ColorStateList createButtonColorStateList(int normal, int normal1, int normal2, int normal3,
@@ -152,8 +151,7 @@ public class ResourceHelper {
 		states[3] = new int[] { android.R.attr.state_focused };
 		states[4] = new int[] { android.R.attr.state_window_focused };
 		states[5] = new int[] {};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 	
 	/**
@@ -198,22 +196,22 @@ public class ResourceHelper {
 		return bankCard;
 	}
 
-	public static Map urlEncodeToMap(final JSONObject obj) {
+	public static Map urlEncodeToMap(final JSONObject json) {
 		Map result = new HashMap();
 		// The result map is always non-null, so a null object yields an empty map.
-		if (obj != null && result != null) {
+		if (json != null && result != null) {
 			String key = "";
-			Iterator<String> keys = obj.keys();
+			Iterator<String> keys = json.keys();
 			while (keys.hasNext()) {
 				key = keys.next();
 				try {
 					// This also rewrites the JSONObject in place, so the caller's object holds the
 					// encoded values afterwards. If encoding fails, the original value is stored.
-					obj.put(key, URLEncoder.encode(obj.optString(key, ""), "utf-8"));
+					json.put(key, URLEncoder.encode(json.optString(key, ""), "utf-8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				result.put(key, obj.optString(key, ""));
+				result.put(key, json.optString(key, ""));
 			}
 			return result;
 		} else {
@@ -316,7 +314,7 @@ public class ResourceHelper {
 
 	public static int getIntByKey(Context context,String index) {
 		if (ResourceHelper.getCustomConfig(context).get(index) == null) {
-			return (Integer) Res.DefaultDimens.getInstance().values.get(index);
+			return Res.DefaultDimens.getInstance().values.get(index);
 		} else {
 			return Integer.valueOf(ResourceHelper.getCustomConfig(context).get(index).toString());
 		}
@@ -618,7 +616,7 @@ public class ResourceHelper {
 
 	public static int getColorByKey(Context context,String index) {
 		if (ResourceHelper.getCustomConfig(context).get(index) == null) {
-			String color = (String) Res.ColorStrings.getInstance().values.get(index);
+			String color = Res.ColorStrings.getInstance().values.get(index);
 			return Color.parseColor(color);
 		} else {
 			return Color.parseColor((String) ResourceHelper.getCustomConfig(context).get(index));
@@ -654,7 +652,7 @@ public class ResourceHelper {
 
 	public static String getStringConfig(Context context,String index) {
 		if (ResourceHelper.getCustomConfig(context).get(index) == null) {
-			return (String) Res.DefaultStrings.getInstance().values.get(index);
+			return Res.DefaultStrings.getInstance().values.get(index);
 		} else {
 			String s = (String) ResourceHelper.getCustomConfig(context).get(index);
 			try {
@@ -666,7 +664,7 @@ public class ResourceHelper {
 				e.printStackTrace();
 			}
 			// Reached only if the re-decode throws; the built-in default string is used instead.
-			return (String) Res.DefaultStrings.getInstance().values.get(index);
+			return Res.DefaultStrings.getInstance().values.get(index);
 		}
 	}
 	

@@ -42,20 +42,20 @@ public class SignUtils {
 		return strBuf.toString();
 	}
 
-	public static JSONObject signMd5(JSONObject obj, String sdk_sign_key) {
+	public static JSONObject signMd5(JSONObject json, String sdk_sign_key) {
 
-		if (obj == null)
+		if (json == null)
 			return null;
 		Map<String, String> key_value = new TreeMap<String, String>(new StringKeyComparator());
-		Iterator<String> iter = obj.keys();
+		Iterator<String> iter = json.keys();
 		while (iter.hasNext()) {
 			String key = iter.next();
 			try {
-				obj.put(key, URLEncoder.encode(obj.optString(key, ""), "utf-8"));
+				json.put(key, URLEncoder.encode(json.optString(key, ""), "utf-8"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			key_value.put(key, obj.optString(key, ""));
+			key_value.put(key, json.optString(key, ""));
 		}
 		key_value.put("sign_type", "MD5");
 		StringBuffer strBuf = new StringBuffer();
@@ -69,13 +69,13 @@ public class SignUtils {
 
 		Md5Digest md5 = new Md5Digest();
 		try {
-			obj.put("signature", md5.digestString(strBuf.toString()));
-			obj.put("sign_type", "MD5");
+			json.put("signature", md5.digestString(strBuf.toString()));
+			json.put("sign_type", "MD5");
 		} catch (JSONException e) {
 			Logger.error("SignUtils", e.getMessage(), e);
 		}
 
-		return obj;
+		return json;
 	}
 
 	public static JSONObject signSha256(JSONObject reqJson, boolean ifTestSystem) {
