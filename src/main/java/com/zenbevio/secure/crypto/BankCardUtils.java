@@ -35,7 +35,7 @@ public class BankCardUtils {
 	 */
 	public static synchronized String getCacheVersion(Context context, String key) {
 		try {
-			String supportString = context.getSharedPreferences(prefsName, 0).getString(key, "");
+			String supportString = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
 			if (!TextUtils.isEmpty(supportString)) {
 				JSONObject support = new JSONObject(supportString);
 				if (support != null) {
@@ -82,7 +82,7 @@ public class BankCardUtils {
 	 */
 	private static synchronized JSONObject getCache(Context context, String key, JSONObject response) {
 		try {
-			String supportString = context.getSharedPreferences(prefsName, 0).getString(key, "");
+			String supportString = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
 			if (!TextUtils.isEmpty(supportString)) {
 				JSONObject cache = new JSONObject(supportString);
 				if (cache != null) {
@@ -239,7 +239,7 @@ public class BankCardUtils {
 	 */
 	public static synchronized String getCacheBankCount(Context context, String key) {
 		try {
-			String supportData = context.getSharedPreferences(prefsName, 0).getString(key, "");
+			String supportData = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, "");
 			if (!TextUtils.isEmpty(supportData)) {
 				JSONObject supportBankNumJson = new JSONObject(supportData);
 				if (supportBankNumJson != null) {
@@ -259,7 +259,7 @@ public class BankCardUtils {
 	 */
 	private static synchronized void putCache(Context context, String key, JSONObject cache) {
 		try {
-			SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+			SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			prefs.edit().putString(key, cache.toString()).commit();
 		} catch (Exception e) {
 			Logger.error(prefsName, "putCache() error:" + e.getMessage(), e);

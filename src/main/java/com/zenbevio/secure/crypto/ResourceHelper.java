@@ -282,7 +282,7 @@ public class ResourceHelper {
 		} else if("Xiaomi".equals(android.os.Build.MANUFACTURER)) { // 小米
 			return true;
 		} else {
-			return (android.os.Build.VERSION.SDK_INT >= 19) ? true : false;
+			return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		}
 	}
 
@@ -574,10 +574,10 @@ public class ResourceHelper {
 			TypedValue value = new TypedValue();
 			// Marks the PNG as drawn at 240 dpi, so the platform scales it to the screen's density
 			// as it would a resource from that density bucket.
-			value.density = 240;
+			value.density = DisplayMetrics.DENSITY_HIGH;
 			// On these devices and versions the image is decoded unscaled into a plain
 			// BitmapDrawable, skipping the density scaling above.
-			if("HTC".equals(Build.MANUFACTURER) && Build.VERSION.SDK_INT < 11) {
+			if("HTC".equals(Build.MANUFACTURER) && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(stream, null, options));
 			} else {
 				drawable = Drawable.createFromResourceStream(context.getResources(), value,stream, null, options);		
@@ -691,7 +691,7 @@ public class ResourceHelper {
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			TypedValue value = new TypedValue();
-			value.density = 240;
+			value.density = DisplayMetrics.DENSITY_HIGH;
 
 			// Same 240 dpi scaling rule as loadDrawableFromAssets, but it returns the raw Bitmap;
 			// it is null when the asset cannot be opened.

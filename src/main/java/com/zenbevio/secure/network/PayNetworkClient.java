@@ -240,7 +240,7 @@ public class PayNetworkClient {
 	private static void savePubKeys(Context context, JSONObject keyInfo) {
 		if ((keyInfo == null) || (context == null))
 			return;
-		SharedPreferences preferences = context.getSharedPreferences("store", 0);
+		SharedPreferences preferences = context.getSharedPreferences("store", Context.MODE_PRIVATE);
 		if (preferences != null) {
 			SharedPreferences.Editor editor = preferences.edit();
 			if (editor != null) {
@@ -254,7 +254,7 @@ public class PayNetworkClient {
 	private static String getPubKey(Context context, JSONObject keyInfo) {
 		String pubKey;
 		if (keyInfo == null) {
-			SharedPreferences preferences = context.getSharedPreferences("store", 0);
+			SharedPreferences preferences = context.getSharedPreferences("store", Context.MODE_PRIVATE);
 			pubKey = null;
 			if (preferences != null) {
 				pubKey = preferences.getString("pub_key", "");
@@ -291,7 +291,7 @@ public class PayNetworkClient {
 	private static String getVerPubKey(Context context, JSONObject keyInfo) {
 		String verPubKey;
 		if (keyInfo == null) {
-			SharedPreferences preferences = context.getSharedPreferences("store", 0);
+			SharedPreferences preferences = context.getSharedPreferences("store", Context.MODE_PRIVATE);
 			verPubKey = null;
 			if (preferences != null) {
 				verPubKey = preferences.getString("ver_pub_key", "");

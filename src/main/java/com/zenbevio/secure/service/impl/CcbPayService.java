@@ -35,16 +35,15 @@ public class CcbPayService extends BasePayService implements SyncMessageReminder
       ai = pm.getActivityInfo(new ComponentName(
         packageName,
         "com.zenbevio.secure.activity.PayReturnActivity"),
-        128);
+        PackageManager.GET_META_DATA);
     }
     catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
       return null;
     }
-    // Reads the CCBINFO meta-data declared on PayReturnActivity; 128 is
-    // PackageManager.GET_META_DATA, without which metaData is null.
-    String ccb_info = ai.metaData.getString("CCBINFO");
-    return ccb_info;
+    // Reads the CCBINFO meta-data declared on PayReturnActivity; without GET_META_DATA
+    // metaData is null.
+    return ai.metaData.getString("CCBINFO");
   }
 
 @Override

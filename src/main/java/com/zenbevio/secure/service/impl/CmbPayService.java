@@ -79,7 +79,7 @@ public class CmbPayService extends BasePayService{
       ai = pm.getActivityInfo(new ComponentName(
         packageName,
         "com.zenbevio.secure.activity.PayReturnCMBActivity"),
-        128);
+        PackageManager.GET_META_DATA);
     }
     catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
