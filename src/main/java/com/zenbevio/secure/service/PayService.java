@@ -19,6 +19,7 @@ import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.model.RequestBeans;
+import com.zenbevio.secure.pay.ResultCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +111,7 @@ public class PayService extends Service {
 	private String end(PayResult result) throws RemoteException {
 		IRemoteServiceCallback cb = callback;
 		if (cb != null) {
-			cb.payEnd("0000".equals(result.getRet_code()), result.getRet_msg());
+			cb.payEnd(ResultCode.SUCCESS.code.equals(result.getRet_code()), result.getRet_msg());
 		}
 		return result.toJson();
 	}
