@@ -154,7 +154,7 @@ public class PayNetworkClient {
 		if (order == null)
 			return sendPlainRequest(context, beforeReq, request);
 
-		String t = beforeReq.optString("transcode", "");
+		String givenTranscode = beforeReq.optString("transcode", "");
 		try {
 			beforeReq.put("transcode", order.transcode);
 		} catch (JSONException e) {
@@ -164,8 +164,7 @@ public class PayNetworkClient {
 		url += order.urlPath;
 		if ((request != null) && (request.isStandardSdk())) {
 			String key = !request.isTestMode ? "YOUR_SIGN_KEY" : "YOUR_TEST_SIGN_KEY";
-			JSONObject updateReq = SignUtils.signMd5(beforeReq, key);
-			beforeReq = updateReq;
+			beforeReq = SignUtils.signMd5(beforeReq, key);
 		}
 
 		Map params = buildEncryptedParams(context, beforeReq, null);
@@ -179,23 +178,23 @@ public class PayNetworkClient {
 			}
 		}
 		Logger.log("HttpRequest", "请求URL [" + url + "]");
-		java.lang.String responStr = postForm(url, params);
-		Logger.log("HttpRequest", "完成交易[" + t + "]返回报文:" + responStr);
-		JSONObject responJson = parseJson(responStr);
+		String responseStr = postForm(url, params);
+		Logger.log("HttpRequest", "完成交易[" + givenTranscode + "]返回报文:" + responseStr);
+		JSONObject responseJson = parseJson(responseStr);
 
-		if (responJson != null) {
-			String ret_code = responJson.optString("ret_code");
+		if (responseJson != null) {
+			String ret_code = responseJson.optString("ret_code");
 			JSONObject nextReq = null;
 			// The server rejected the public key in use: store the key it sent and send the request again
 			if (isKeyInvalid(ret_code)) {
 				if ((request != null) && (request.isStandardSdk()))
 					try {
-						nextReq = new JSONObject(responJson.optString("ret_msg"));
+						nextReq = new JSONObject(responseJson.optString("ret_msg"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				else
-					nextReq = responJson;
+					nextReq = responseJson;
 				String newPubKey = nextReq.optString("pub_key");
 				String existVerPubKey = nextReq.optString("ver_pub_key");
 				if (existVerPubKey != null)
@@ -206,16 +205,16 @@ public class PayNetworkClient {
 						pubKeyInfo.put("ver_pub_key", existVerPubKey);
 						savePubKeys(context, pubKeyInfo);
 						params = buildEncryptedParams(context, beforeReq, nextReq);
-						responStr = postForm(url, params);
-						responJson = parseJson(responStr);
-						ret_code = responJson == null ? "" : responJson.optString("ret_code");
+						responseStr = postForm(url, params);
+						responseJson = parseJson(responseStr);
+						ret_code = responseJson == null ? "" : responseJson.optString("ret_code");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 			}
 		}
 
-		return responJson;
+		return responseJson;
 	}
 
 	public static JSONObject parseJson(String response) {
