@@ -22,7 +22,7 @@ public class BankAbcPayService extends BasePayService{
   public boolean isAppInstalled() { return BankABCCaller.isBankABCAvaiable(activity); }
 
   // Returns the value of the last query parameter whose text contains "TOKEN"
-  private String extractToken(String url,JSONObject payInfo)
+  private String extractToken(String url,JSONObject extInfo)
   {
       // Only the text after the first "?" is scanned; a URL without "?" gives indexOf -1, so the
       // whole string is split.
@@ -50,13 +50,13 @@ public void startPayment(JSONObject payInfo, String url, JSONObject extInfo) {
     activity.setContentView(webView);
     webView.loadUrl(url);
   } else {
-    String tk=extractToken(url,extInfo);
+    String token=extractToken(url,extInfo);
     BankABCCaller.startBankABC(
                     activity,
                     bundleId,
                     "com.zenbevio.secure.activity.PayReturnActivity",
                     "pay",
-                    tk);
+                    token);
     launched = true;
   }
 }

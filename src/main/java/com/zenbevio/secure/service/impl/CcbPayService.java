@@ -91,9 +91,9 @@ protected boolean shouldOverrideUrl(@NonNull String url)
     // Either of the two package names counts as installed; launched is set only when the intent is
     // actually sent.
     if ((launchIntent != null) || (launchIntent1 != null)) {
-      Intent it = new Intent("android.intent.action.VIEW", Uri
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri
         .parse(uri));
-      activity.startActivity(it);
+      activity.startActivity(intent);
       launched = true;
     }
   }

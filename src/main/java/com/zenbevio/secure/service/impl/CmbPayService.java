@@ -42,7 +42,7 @@ public class CmbPayService extends BasePayService{
     try {
       Intent intent = new Intent();
       intent.setData(Uri.parse(cmbUri));
-      intent.setAction("android.intent.action.VIEW");
+      intent.setAction(Intent.ACTION_VIEW);
       activity.startActivity(intent);
     } catch (Exception e) {
       Log.d(logTag, "Exception", e);
@@ -54,7 +54,7 @@ public class CmbPayService extends BasePayService{
   private void initLayout() {
     this.rootLayout = new LinearLayout(activity);
     LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(
-      -1, -1);
+      LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
     this.rootLayout.setLayoutParams(frameParams);
     this.rootLayout.setOrientation(LinearLayout.VERTICAL);
