@@ -119,7 +119,7 @@ public class BankListAdapter extends BaseAdapter {
     @Override
     public boolean isEnabled(int position) {
         BankItem item = getBank(position);
-        return item.state.equals("0") ? true : false;
+        return item.state.equals("0");
     }
 
 }
