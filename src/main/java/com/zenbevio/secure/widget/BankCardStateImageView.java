@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.zenbevio.secure.bind.BaseFragment;
 
-/** The form's the card number's help icon (shown when the bank asks for it). */
+/** The card number's help icon (shown when the bank asks for it). */
 public class BankCardStateImageView extends ImageView {
 
 	private BaseFragment proxy;
