@@ -15,7 +15,7 @@ package stubs.zenbevio;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.pay.ResultCode;
 
 import java.io.ByteArrayOutputStream;
@@ -121,16 +121,16 @@ public class PayGatewayServer {
 		JSONObject req = open(form.get("busi_encryption_area"));
 		requests.add(req);
 		String transcode = req.optString("transcode");
-		if (PayOrder2.TRANS_PAYSDK_INIT.transcode.equals(transcode)) {
+		if (PayTransaction.TRANS_PAYSDK_INIT.transcode.equals(transcode)) {
 			return init(req);
 		}
-		if (PayOrder2.TRANS_BANKCARD_SIGN_PAY.transcode.equals(transcode)) {
+		if (PayTransaction.TRANS_BANKCARD_SIGN_PAY.transcode.equals(transcode)) {
 			return cardPay(req);
 		}
-		if (PayOrder2.TRANS_MOBILE_BANK_PAY.transcode.equals(transcode)) {
+		if (PayTransaction.TRANS_MOBILE_BANK_PAY.transcode.equals(transcode)) {
 			return mobileBankPay(req);
 		}
-		if (PayOrder2.TRANS_CARDNO_CHECK.transcode.equals(transcode)) {
+		if (PayTransaction.TRANS_CARDNO_CHECK.transcode.equals(transcode)) {
 			return cardnoCheck(req);
 		}
 		JSONObject bindAnswer = answerBindPages(transcode, req);
@@ -299,7 +299,7 @@ public class PayGatewayServer {
 	 * them pays: a success is SUCCESS_API, never the pay success SUCCESS.
 	 */
 	private synchronized JSONObject answerBindPages(String transcode, JSONObject req) throws JSONException {
-		if (PayOrder2.TRANS_CARDAUTHSIGN_INIT.transcode.equals(transcode)) {
+		if (PayTransaction.TRANS_CARDAUTHSIGN_INIT.transcode.equals(transcode)) {
 			// Opens a sign session for the partner's user; refuses a request without signature.
 			if (req.optString("sign").isEmpty()) {
 				return result(ResultCode.CODE_PAY_SIGN_INVALID.code, ResultCode.CODE_PAY_SIGN_INVALID.msg);
@@ -318,17 +318,17 @@ public class PayGatewayServer {
 			r.put("bank_para", "0000000");
 			return r;
 		}
-		if (PayOrder2.TRANS_TOKEN_PAY.transcode.equals(transcode)) {
+		if (PayTransaction.TRANS_TOKEN_PAY.transcode.equals(transcode)) {
 			// A token pay is the card pay of the token's bill: unpaid unless the test marked it paid.
 			return cardPay(req);
 		}
-		if (PayOrder2.TRANS_TOKEN_SIGN.transcode.equals(transcode)) {
+		if (PayTransaction.TRANS_TOKEN_SIGN.transcode.equals(transcode)) {
 			if (!billsByToken.containsKey(req.optString("token"))) {
 				return result(ResultCode.SYSTEM_ERROR.code, "账单不存在");
 			}
 			return result(UNSIGNED, "签约未成功");
 		}
-		if (PayOrder2.TRANS_CARDAUTHSIGN.transcode.equals(transcode)) {
+		if (PayTransaction.TRANS_CARDAUTHSIGN.transcode.equals(transcode)) {
 			String token = req.optString("token");
 			if (!billsByToken.containsKey(token) && !signSessions.containsKey(token)) {
 				return result(ResultCode.SYSTEM_ERROR.code, "签约会话不存在");
@@ -350,19 +350,19 @@ public class PayGatewayServer {
 			smsCodes.remove(mobile);
 			return result(UNSIGNED, "签约未成功");
 		}
-		if (PayOrder2.TRANS_SET_SIGNCODE.transcode.equals(transcode)
-				|| PayOrder2.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)
-				|| PayOrder2.TRANS_CHECK_ID_NO.transcode.equals(transcode)
-				|| PayOrder2.TRANS_SEND_SMS.transcode.equals(transcode)
-				|| PayOrder2.TRANS_DELETE_CARD.transcode.equals(transcode)
-				|| PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)
-				|| PayOrder2.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode.equals(transcode)) {
+		if (PayTransaction.TRANS_SET_SIGNCODE.transcode.equals(transcode)
+				|| PayTransaction.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)
+				|| PayTransaction.TRANS_CHECK_ID_NO.transcode.equals(transcode)
+				|| PayTransaction.TRANS_SEND_SMS.transcode.equals(transcode)
+				|| PayTransaction.TRANS_DELETE_CARD.transcode.equals(transcode)
+				|| PayTransaction.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)
+				|| PayTransaction.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode.equals(transcode)) {
 			JSONObject bill = billsByToken.get(req.optString("token"));
 			if (bill == null) {
 				return result(ResultCode.SYSTEM_ERROR.code, "账单不存在");
 			}
 			String user = req.optString("oid_userno");
-			if (PayOrder2.TRANS_SET_SIGNCODE.transcode.equals(transcode)) {
+			if (PayTransaction.TRANS_SET_SIGNCODE.transcode.equals(transcode)) {
 				String code = req.optString("sign_code");
 				if (!code.matches("[0-8]{4,9}")) {
 					return result(ResultCode.SYSTEM_ERROR.code, "手势密码无效");
@@ -370,14 +370,14 @@ public class PayGatewayServer {
 				signCodes.put(user, code);
 				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
 			}
-			if (PayOrder2.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)) {
+			if (PayTransaction.TRANS_VERIFY_SIGNCODE.transcode.equals(transcode)) {
 				String code = signCodes.get(user);
 				if (code == null || !code.equals(req.optString("sign_code"))) {
 					return result(ResultCode.SYSTEM_ERROR.code, "手势密码错误");
 				}
 				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
 			}
-			if (PayOrder2.TRANS_CHECK_ID_NO.transcode.equals(transcode)) {
+			if (PayTransaction.TRANS_CHECK_ID_NO.transcode.equals(transcode)) {
 				String idNo = initRequest(bill).optString("id_no");
 				String typed = req.optString("id_no").toUpperCase();
 				if (typed.length() != 4 || !idNo.toUpperCase().endsWith(typed)) {
@@ -385,8 +385,8 @@ public class PayGatewayServer {
 				}
 				return result(ResultCode.SUCCESS_API.code, ResultCode.SUCCESS_API.msg);
 			}
-			if (PayOrder2.TRANS_SEND_SMS.transcode.equals(transcode)
-					|| PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)) {
+			if (PayTransaction.TRANS_SEND_SMS.transcode.equals(transcode)
+					|| PayTransaction.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)) {
 				String mobile = req.optString("bind_mob");
 				String flag = req.optString("sms_flag");
 				if (!mobile.matches("1\\d{10}")) {
@@ -404,12 +404,12 @@ public class PayGatewayServer {
 				smsCodes.put(mobile, code);
 				System.out.println("[PayGatewayServer] SMS code " + code + " sent to " + mobile);
 				JSONObject r = result(ResultCode.SUCCESS_SEND_SMS.code, ResultCode.SUCCESS_SEND_SMS.msg);
-				if (PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)) {
+				if (PayTransaction.TRANS_MODIFY_PHONE_NUM.transcode.equals(transcode)) {
 					r.put("no_agree", req.optString("no_agree"));
 				}
 				return r;
 			}
-			if (PayOrder2.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode.equals(transcode)) {
+			if (PayTransaction.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode.equals(transcode)) {
 				for (Map.Entry<String, String> e : smsCodes.entrySet()) {
 					if (e.getValue().equals(req.optString("verify_code"))) {
 						smsCodes.remove(e.getKey());
@@ -418,7 +418,7 @@ public class PayGatewayServer {
 				}
 				return result(ResultCode.SYSTEM_ERROR.code, "短信验证码错误");
 			}
-			if (PayOrder2.TRANS_DELETE_CARD.transcode.equals(transcode)) {
+			if (PayTransaction.TRANS_DELETE_CARD.transcode.equals(transcode)) {
 				if (req.optString("no_agree").isEmpty()) {
 					return result(ResultCode.SYSTEM_ERROR.code, "缺少参数 no_agree");
 				}
@@ -436,7 +436,7 @@ public class PayGatewayServer {
 		synchronized (requests) {
 			for (JSONObject r : requests) {
 				if (bill.getString("no_order").equals(r.optString("no_order"))
-						&& PayOrder2.TRANS_PAYSDK_INIT.transcode.equals(r.optString("transcode"))) {
+						&& PayTransaction.TRANS_PAYSDK_INIT.transcode.equals(r.optString("transcode"))) {
 					return r;
 				}
 			}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.pay.UserPayTask;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ class DeleteCardTask extends UserPayTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendUserRequest(params, PayOrder2.TRANS_DELETE_CARD, "no_agree", "flag_reuse");
+		return sendUserRequest(params, PayTransaction.TRANS_DELETE_CARD, "no_agree", "flag_reuse");
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.pay.UserPayTask;
 
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ class SetPatternTask extends UserPayTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendUserRequest(params, PayOrder2.TRANS_SET_SIGNCODE, "sign_code", "id_no");
+		return sendUserRequest(params, PayTransaction.TRANS_SET_SIGNCODE, "sign_code", "id_no");
 	}
 
 	@Override

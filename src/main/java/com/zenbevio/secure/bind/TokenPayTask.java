@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.model.RequestBeans.TokenPayRequest;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.request.pay.BasePayRequest;
 import com.zenbevio.secure.resource.Res;
 
@@ -17,13 +17,13 @@ class TokenPayTask extends BasePayRequest {
 	final TokenSignPage page;
 
 	TokenPayTask(TokenSignPage page, Context context, TokenPayRequest request) {
-		this(page, context, request, Res.Strings.payProgressTip, PayOrder2.TRANS_TOKEN_PAY);
+		this(page, context, request, Res.Strings.payProgressTip, PayTransaction.TRANS_TOKEN_PAY);
 	}
 
-	TokenPayTask(TokenSignPage page, Context context, TokenPayRequest request, String text, PayOrder2 order) {
+	TokenPayTask(TokenSignPage page, Context context, TokenPayRequest request, String text, PayTransaction order) {
 		super(context, request, text);
 		this.page = page;
-		setListener(order);
+		setTransaction(order);
 	}
 
 	/** The order's own fields go with the request. */

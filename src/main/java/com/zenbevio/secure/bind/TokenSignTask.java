@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.RequestBeans.TokenPayRequest;
 import com.zenbevio.secure.model.TokenSignInitDomain;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.resource.Res;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 class TokenSignTask extends TokenPayTask {
 
 	TokenSignTask(TokenSignPage page, Context context, TokenPayRequest request) {
-		super(page, context, request, Res.Strings.submitProgressText, PayOrder2.TRANS_TOKEN_SIGN);
+		super(page, context, request, Res.Strings.submitProgressText, PayTransaction.TRANS_TOKEN_SIGN);
 	}
 
 	@Override

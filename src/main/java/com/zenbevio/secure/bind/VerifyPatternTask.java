@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.model.BankCard;
 import com.zenbevio.secure.model.PayInfo;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.pay.UserPayTask;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.dialog.BoundCardPayTask;
@@ -29,7 +29,7 @@ class VerifyPatternTask extends UserPayTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendUserRequest(params, PayOrder2.TRANS_VERIFY_SIGNCODE, "sign_code");
+		return sendUserRequest(params, PayTransaction.TRANS_VERIFY_SIGNCODE, "sign_code");
 	}
 
 	@Override

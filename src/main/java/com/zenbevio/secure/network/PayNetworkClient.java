@@ -14,7 +14,7 @@ import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.crypto.SignUtils;
 import com.zenbevio.secure.crypto.UrlConfig;
 import com.zenbevio.secure.model.PayRequest;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.pay.ResultCode;
 
 import java.io.UnsupportedEncodingException;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayNetworkClient {
-	private static String resolveGatewayUrl(PayRequest request, PayOrder2 order) {
+	private static String resolveGatewayUrl(PayRequest request, PayTransaction order) {
 		if ((request != null) && (request.isTestMode)) {
 			if (!request.isStandardSdk())
 				return UrlConfig.testUrl;
@@ -148,7 +148,7 @@ public class PayNetworkClient {
 		return null;
 	}
 
-	public static JSONObject sendPayRequest(Context context, JSONObject beforeReq, PayRequest request, PayOrder2 order) {
+	public static JSONObject sendPayRequest(Context context, JSONObject beforeReq, PayRequest request, PayTransaction order) {
 		if (beforeReq == null)
 			return null;
 		if (order == null)

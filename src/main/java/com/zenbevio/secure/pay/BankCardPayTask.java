@@ -129,7 +129,7 @@ public abstract class BankCardPayTask extends BasePayTask {
 		}
 
 		return PayNetworkClient.sendPayRequest(context, pay_info, payRequest,
-				PayOrder2.TRANS_BANKCARD_SIGN_PAY);
+				PayTransaction.TRANS_BANKCARD_SIGN_PAY);
 	}
 
 	@Override

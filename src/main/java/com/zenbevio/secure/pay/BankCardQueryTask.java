@@ -96,7 +96,7 @@ public abstract class BankCardQueryTask extends BasePayTask {
 		}
 
 		return PayNetworkClient.sendPayRequest(context, pay_info, payRequest,
-				PayOrder2.TRANS_CARDNO_CHECK);
+				PayTransaction.TRANS_CARDNO_CHECK);
 	}
 
 	@Override

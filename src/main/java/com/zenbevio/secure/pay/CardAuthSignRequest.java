@@ -102,7 +102,7 @@ public abstract class CardAuthSignRequest extends BaseNetTask {
 			e.printStackTrace();
 		}
 
-		return PayNetworkClient.sendPayRequest(context, json, payRequest, PayOrder2.TRANS_CARDAUTHSIGN);
+		return PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_CARDAUTHSIGN);
 	}
 
 	public abstract void onCardAuthRetry();

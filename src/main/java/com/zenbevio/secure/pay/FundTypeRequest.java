@@ -56,7 +56,7 @@ public abstract class FundTypeRequest extends BaseNetTask {
 			e.printStackTrace();
 		}
 
-		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayOrder2.TRANS_GET_FUND_TYPE);
+		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_GET_FUND_TYPE);
 
 		return json;
 	}

@@ -75,7 +75,7 @@ public abstract class ModifyPhoneNumRequest extends BasePayTask {
 			e.printStackTrace();
 		}
 
-		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayOrder2.TRANS_MODIFY_PHONE_NUM);
+		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_MODIFY_PHONE_NUM);
 
 		return json;
 	}

@@ -26,6 +26,6 @@ public class NetCallback extends UserPayTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendUserRequest(params, PayOrder2.TRANS_CHECK_ID_NO, "id_no");
+		return sendUserRequest(params, PayTransaction.TRANS_CHECK_ID_NO, "id_no");
 	}
 }

@@ -56,7 +56,7 @@ public class PayInitTask extends BaseNetTask {
 			e.printStackTrace();
 		}
 		return PayNetworkClient.sendPayRequest(context, jsonData, payRequest,
-				PayOrder2.TRANS_PAYSDK_INIT);
+				PayTransaction.TRANS_PAYSDK_INIT);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class SignCardInitTask extends BaseNetTask {
 			e.printStackTrace();
 		}
 		return PayNetworkClient.sendPayRequest(context, jsonData, payRequest,
-				PayOrder2.TRANS_CARDAUTHSIGN_INIT);
+				PayTransaction.TRANS_CARDAUTHSIGN_INIT);
 	}
 
 	@Override

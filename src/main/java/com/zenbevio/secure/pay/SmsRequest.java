@@ -26,6 +26,6 @@ public class SmsRequest extends UserPayTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return sendUserRequest(params, PayOrder2.TRANS_SEND_SMS, "bind_mob", "card_last4", "sms_flag");
+		return sendUserRequest(params, PayTransaction.TRANS_SEND_SMS, "bind_mob", "card_last4", "sms_flag");
 	}
 }

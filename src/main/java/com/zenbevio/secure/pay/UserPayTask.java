@@ -24,7 +24,7 @@ public abstract class UserPayTask extends BasePayTask {
 		super(context, payInfo, message);
 	}
 
-	protected Object sendUserRequest(Object[] params, PayOrder2 transCode, String... keys) {
+	protected Object sendUserRequest(Object[] params, PayTransaction transCode, String... keys) {
 		String[] args = (String[]) params;
 		BasicInfo basicInfo = payInfo.getBasicInfo();
 		PayRequest payRequest = payInfo.getPayRequest();

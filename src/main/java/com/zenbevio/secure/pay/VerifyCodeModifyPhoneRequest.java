@@ -65,7 +65,7 @@ public class VerifyCodeModifyPhoneRequest extends BasePayTask {
 			e.printStackTrace();
 		}
 
-		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayOrder2.TRANS_VERIFYCODE_MODIY_PHONE_NUM);
+		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_VERIFYCODE_MODIY_PHONE_NUM);
 
 		return json;
 	}

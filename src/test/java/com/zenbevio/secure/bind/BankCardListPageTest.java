@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.adapter.BankCardAdapter;
 import com.zenbevio.secure.model.BankCard;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.resource.Res;
 
 import org.json.JSONObject;
@@ -72,7 +72,7 @@ public class BankCardListPageTest extends BindPageTestBase {
         until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         JSONObject pay = lastRequest();
-        assertEquals(PayOrder2.TRANS_BANKCARD_SIGN_PAY.transcode, pay.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_BANKCARD_SIGN_PAY.transcode, pay.getString("transcode"));
         assertEquals("AGR-1", pay.getString("agreementno"));
         assertEquals("PayFailure", shadowOf(screen).getNextStartedActivity().getStringExtra("activity_proxy"));
     }
@@ -92,7 +92,7 @@ public class BankCardListPageTest extends BindPageTestBase {
         until(() -> !gateway.requests().isEmpty() && result.isDone());
 
         JSONObject delete = lastRequest();
-        assertEquals(PayOrder2.TRANS_DELETE_CARD.transcode, delete.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_DELETE_CARD.transcode, delete.getString("transcode"));
         assertEquals("AGR-2", delete.getString("no_agree"));
         assertEquals("0", delete.getString("flag_reuse"));
         // The SDK cannot read the answer: the payment ends with it and the card stays bound.

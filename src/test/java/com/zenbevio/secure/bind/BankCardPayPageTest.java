@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.BankItem;
 import com.zenbevio.secure.model.SignCardMode;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.resource.Res;
 
 import java.lang.reflect.Field;
@@ -46,7 +46,7 @@ public class BankCardPayPageTest extends BindPageTestBase {
         until(() -> !gateway.requests().isEmpty() && Res.Str.queryFailed.equals(ShadowToast.getTextOfLatestToast()));
 
         JSONObject lookup = lastRequest();
-        assertEquals(PayOrder2.TRANS_CARDNO_CHECK.transcode, lookup.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_CARDNO_CHECK.transcode, lookup.getString("transcode"));
         assertEquals("6222020200", lookup.getString("cardno"));
         assertEquals("1", lookup.getString("flag_query"));
         // The SDK cannot read the gateway's answer: no bank is found, the form stays closed.
@@ -83,7 +83,7 @@ public class BankCardPayPageTest extends BindPageTestBase {
         page.cvvEdit.setText("123");
         until(page.nextButton::isEnabled);
         page.nextButton.performClick();
-        until(() -> PayOrder2.TRANS_CARDAUTHSIGN.transcode.equals(lastRequest().optString("transcode")));
+        until(() -> PayTransaction.TRANS_CARDAUTHSIGN.transcode.equals(lastRequest().optString("transcode")));
 
         assertEquals("123", lastRequest().getString("cvv2"));
         assertEquals("6225880000112233445", lastRequest().getString("card_no"));

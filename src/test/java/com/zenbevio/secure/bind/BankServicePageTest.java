@@ -19,7 +19,7 @@ import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.network.PayNetworkClient;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.service.BasePayService;
 
 import java.lang.reflect.Field;
@@ -80,7 +80,7 @@ public class BankServicePageTest {
                 String k = it.next();
                 init.put(k, order.get(k));
             }
-            JSONObject answer = PayNetworkClient.sendPayRequest(app, init, request, PayOrder2.TRANS_PAYSDK_INIT);
+            JSONObject answer = PayNetworkClient.sendPayRequest(app, init, request, PayTransaction.TRANS_PAYSDK_INIT);
             BasicInfo basicInfo = new BasicInfo();
             basicInfo.token = answer.getString("token");
             basicInfo.oid_userno = answer.getString("oid_userno");
@@ -127,7 +127,7 @@ public class BankServicePageTest {
             assertEquals(PayGatewayServer.UNPAID, result.getRet_code());
             List<JSONObject> requests = gateway.requests();
             JSONObject handoff = requests.get(requests.size() - 1);
-            assertEquals(PayOrder2.TRANS_MOBILE_BANK_PAY.transcode, handoff.getString("transcode"));
+            assertEquals(PayTransaction.TRANS_MOBILE_BANK_PAY.transcode, handoff.getString("transcode"));
             assertEquals(BANKS[i], handoff.getString("bank_code"));
             assertEquals("android", handoff.getString("applicationType"));
             assertEquals(appInformation[i], handoff.optString("appInformation"));
@@ -213,7 +213,7 @@ public class BankServicePageTest {
         new CardPayActivityTest.Init(app, request).run();
 
         JSONObject init = gateway.requests().get(0);
-        assertEquals(PayOrder2.TRANS_PAYSDK_INIT.transcode, init.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_PAYSDK_INIT.transcode, init.getString("transcode"));
         assertEquals("8", init.getString("flag_pay_product"));
     }
 }

@@ -24,7 +24,7 @@ import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.pay.PayInitTask;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.SendSmsTimeCount;
 
@@ -120,7 +120,7 @@ public class CardPayActivityTest {
         assertTrue("condition not reached in time", holds);
     }
 
-    private List<JSONObject> requests(PayOrder2 order) {
+    private List<JSONObject> requests(PayTransaction order) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : gateway.requests()) {
             if (order.transcode.equals(r.optString("transcode"))) {
@@ -156,7 +156,7 @@ public class CardPayActivityTest {
         cardNo.setText("6222020200112233445");
         assertEquals("6222 0202 0011 2233 445", cardNo.getText().toString());
         until(() -> screen.findViewById(Res.Id.bankSelectRow).getVisibility() == View.VISIBLE);
-        assertEquals("6222020200", requests(PayOrder2.TRANS_CARDNO_CHECK).get(0).getString("cardno"));
+        assertEquals("6222020200", requests(PayTransaction.TRANS_CARDNO_CHECK).get(0).getString("cardno"));
 
         screen.findViewById(Res.Id.chooseBankText).performClick();
         AlertDialog banks = ShadowAlertDialog.getLatestAlertDialog();
@@ -180,7 +180,7 @@ public class CardPayActivityTest {
     public void cardOfYourOwnAsksForTheCodeThenPaysAndEndsUnpaidOnTheFailurePath() throws Exception {
         BaseActivity screen = fillForm("13812345678");
         assertEquals("138 1234 5678", ((EditText) screen.findViewById(Res.Id.phoneEdit)).getText().toString());
-        until(() -> requests(PayOrder2.TRANS_CARDNO_CHECK).size() >= 1 && gateway.requests().stream()
+        until(() -> requests(PayTransaction.TRANS_CARDNO_CHECK).size() >= 1 && gateway.requests().stream()
                 .anyMatch(r -> "8003".equals(r.optString("transcode")) && "01020000".equals(r.optString("bank_code"))));
 
         // Get the code: the card goes to the gateway without a code and the countdown runs.
@@ -191,7 +191,7 @@ public class CardPayActivityTest {
         assertFalse(getCode.isEnabled());
         assertEquals(String.format(Res.Strings.smsCountdownFormat, 60), getCode.getText().toString());
         BaseActivity failure = nextPage("PayFailure");
-        JSONObject ask = requests(PayOrder2.TRANS_BANKCARD_SIGN_PAY).get(0);
+        JSONObject ask = requests(PayTransaction.TRANS_BANKCARD_SIGN_PAY).get(0);
         assertEquals("6222020200112233445", ask.getString("cardno"));
         assertEquals("01020000", ask.getString("bankcode"));
         assertEquals("张三", ask.getString("acctname"));
@@ -206,8 +206,8 @@ public class CardPayActivityTest {
         assertTrue(pay.isEnabled());
         pay.performClick();
         failure = nextPage("PayFailure");
-        assertEquals(2, requests(PayOrder2.TRANS_BANKCARD_SIGN_PAY).size());
-        assertEquals("123456", requests(PayOrder2.TRANS_BANKCARD_SIGN_PAY).get(1).getString("verify_code"));
+        assertEquals(2, requests(PayTransaction.TRANS_BANKCARD_SIGN_PAY).size());
+        assertEquals("123456", requests(PayTransaction.TRANS_BANKCARD_SIGN_PAY).get(1).getString("verify_code"));
 
         failure.findViewById(Res.Id.FAIL_CONFIRM).performClick();
         PayResult result = payInfo.waitForResult();
@@ -223,7 +223,7 @@ public class CardPayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Res.Strings.invalidPhoneTip, ShadowToast.getTextOfLatestToast());
-        assertTrue(requests(PayOrder2.TRANS_BANKCARD_SIGN_PAY).isEmpty());
+        assertTrue(requests(PayTransaction.TRANS_BANKCARD_SIGN_PAY).isEmpty());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(SendSmsTimeCount.getTimeCount(4).isFinish());
     }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenbevio.secure.activity.BaseActivity;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.dialog.SetSignCodeDialog;
 
@@ -66,7 +66,7 @@ public class GesturePatternPageTest extends BindPageTestBase {
         until(() -> !gateway.requests().isEmpty() && result.isDone());
 
         JSONObject set = lastRequest();
-        assertEquals(PayOrder2.TRANS_SET_SIGNCODE.transcode, set.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_SET_SIGNCODE.transcode, set.getString("transcode"));
         assertEquals("0125", set.getString("sign_code"));
         assertEquals("11010519491231002X", set.getString("id_no"));
         // The SDK cannot read the gateway's answer: the payment ends with it, unpaid.
@@ -94,7 +94,7 @@ public class GesturePatternPageTest extends BindPageTestBase {
         until(() -> !gateway.requests().isEmpty() && result.isDone());
 
         JSONObject check = lastRequest();
-        assertEquals(PayOrder2.TRANS_CHECK_ID_NO.transcode, check.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_CHECK_ID_NO.transcode, check.getString("transcode"));
         assertEquals("002x", check.getString("id_no"));
         assertFalse("0000".equals(result.get().getRet_code()));
         assertFalse(idCheck.isFinishing() && shadowOf(idCheck).getResultCode() == Activity.RESULT_OK);
@@ -105,7 +105,7 @@ public class GesturePatternPageTest extends BindPageTestBase {
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, page("PayAuthSms")).setup().get();
         until(() -> gateway.smsCodeSentTo(MOBILE) != null);
         JSONObject send = lastRequest();
-        assertEquals(PayOrder2.TRANS_SEND_SMS.transcode, send.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_SEND_SMS.transcode, send.getString("transcode"));
         assertEquals("find_signs", send.getString("sms_flag"));
         assertEquals("3445", send.getString("card_last4"));
         assertTrue(((TextView) screen.findViewById(Res.Id.smsHintText)).getText().toString().contains("139****5678"));

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.zenbevio.secure.activity.BaseActivity;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.dialog.PaySelectDialog;
 import com.zenbevio.secure.widget.dialog.PaySelectSmsDialog;
@@ -37,7 +37,7 @@ public class PayMethodFragmentTest extends BindPageTestBase {
         until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         JSONObject pay = lastRequest();
-        assertEquals(PayOrder2.TRANS_BANKCARD_SIGN_PAY.transcode, pay.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_BANKCARD_SIGN_PAY.transcode, pay.getString("transcode"));
         assertEquals("AGR-1", pay.getString("agreementno"));
         assertEquals("李四", pay.getString("acctname"));
         assertEquals(basicInfo.token, pay.getString("token"));

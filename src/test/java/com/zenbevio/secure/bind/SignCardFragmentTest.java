@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.model.SignCardMode;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.widget.ValidTimeTextView;
 
@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SignCardFragmentTest extends BindPageTestBase {
 
-    private List<JSONObject> requestsOf(PayOrder2 transaction) {
+    private List<JSONObject> requestsOf(PayTransaction transaction) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject r : gateway.requests()) {
             if (transaction.transcode.equals(r.optString("transcode"))) {
@@ -62,7 +62,7 @@ public class SignCardFragmentTest extends BindPageTestBase {
         getCode.performClick();
         until(() -> gateway.smsCodeSentTo(MOBILE) != null);
 
-        JSONObject ask = requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).get(0);
+        JSONObject ask = requestsOf(PayTransaction.TRANS_CARDAUTHSIGN).get(0);
         assertEquals(MOBILE, ask.getString("bind_mob"));
         assertEquals("123", ask.getString("cvv2"));
         assertEquals("", ask.getString("verify_code"));
@@ -74,10 +74,10 @@ public class SignCardFragmentTest extends BindPageTestBase {
         until(sign::isEnabled);
         sign.performClick();
         until(() -> gateway.smsCodeSentTo(MOBILE) == null);
-        until(() -> requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).size() == 2);
+        until(() -> requestsOf(PayTransaction.TRANS_CARDAUTHSIGN).size() == 2);
 
         // The gateway answers unsigned; the page stays and the payment is not ended.
-        assertEquals(6, requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).get(1).getString("verify_code").length());
+        assertEquals(6, requestsOf(PayTransaction.TRANS_CARDAUTHSIGN).get(1).getString("verify_code").length());
         assertFalse(result.isDone());
         assertFalse(screen.isFinishing());
     }
@@ -103,7 +103,7 @@ public class SignCardFragmentTest extends BindPageTestBase {
         getCode.performClick();
         until(() -> gateway.smsCodeSentTo(MOBILE) != null);
 
-        assertEquals("0529", requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).get(0).getString("validate"));
+        assertEquals("0529", requestsOf(PayTransaction.TRANS_CARDAUTHSIGN).get(0).getString("validate"));
     }
 
     @Test
@@ -116,9 +116,9 @@ public class SignCardFragmentTest extends BindPageTestBase {
         View getCode = screen.findViewById(Res.Id.confirmButton);
         until(getCode::isEnabled);
         getCode.performClick();
-        until(() -> !requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).isEmpty());
+        until(() -> !requestsOf(PayTransaction.TRANS_CARDAUTHSIGN).isEmpty());
 
-        assertEquals(MOBILE, requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).get(0).getString("bind_mob"));
-        assertFalse(requestsOf(PayOrder2.TRANS_CARDAUTHSIGN).get(0).has("token"));
+        assertEquals(MOBILE, requestsOf(PayTransaction.TRANS_CARDAUTHSIGN).get(0).getString("bind_mob"));
+        assertFalse(requestsOf(PayTransaction.TRANS_CARDAUTHSIGN).get(0).has("token"));
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.zenbevio.secure.activity.BaseActivity;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.resource.Res;
 
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class SmsVerifyPageTest extends BindPageTestBase {
         screen.findViewById(Res.Id.sendSmsButton).performClick();
         until(() -> gateway.smsCodeSentTo(NEW_MOBILE) != null && screen.findViewById(Res.Id.sendSmsButton).isEnabled());
         JSONObject send = lastRequest();
-        assertEquals(PayOrder2.TRANS_MODIFY_PHONE_NUM.transcode, send.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_MODIFY_PHONE_NUM.transcode, send.getString("transcode"));
         assertEquals("AGR-1", send.getString("no_agree"));
         assertEquals(NEW_MOBILE, send.getString("bind_mob"));
 
@@ -49,7 +49,7 @@ public class SmsVerifyPageTest extends BindPageTestBase {
         until(() -> gateway.smsCodeSentTo(NEW_MOBILE) == null && result.isDone());
 
         JSONObject check = lastRequest();
-        assertEquals(PayOrder2.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode, check.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_VERIFYCODE_MODIY_PHONE_NUM.transcode, check.getString("transcode"));
         assertEquals("AGR-1", check.getString("no_agree"));
         // The SDK cannot read the answer: the payment ends with it, unpaid, the card unchanged.
         assertFalse("0000".equals(result.get().getRet_code()));

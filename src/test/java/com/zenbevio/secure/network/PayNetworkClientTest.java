@@ -13,7 +13,7 @@ import android.net.wifi.WifiManager;
 import com.sun.net.httpserver.HttpServer;
 import com.zenbevio.secure.crypto.DeviceInfo;
 import com.zenbevio.secure.model.PayRequest;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 import com.zenbevio.secure.pay.ResultCode;
 
 import java.lang.reflect.Field;
@@ -77,7 +77,7 @@ public class PayNetworkClientTest {
     private JSONObject send() throws Exception {
         PayRequest request = PayRequest.fromOrder(new JSONObject("{'oid_partner':'PARTNER-1','sign':'c2lnbmVk'}"));
         FutureTask<JSONObject> call = new FutureTask<>(() -> PayNetworkClient.sendPayRequest(app,
-                new JSONObject("{'no_order':'ORD-9'}"), request, PayOrder2.TRANS_PAYSDK_INIT));
+                new JSONObject("{'no_order':'ORD-9'}"), request, PayTransaction.TRANS_PAYSDK_INIT));
         new Thread(call).start();
         return call.get(20, TimeUnit.SECONDS);
     }

@@ -23,7 +23,7 @@ import com.zenbevio.secure.activity.BaseActivity;
 import com.zenbevio.secure.bind.CardPayActivityTest;
 import com.zenbevio.secure.crypto.PayInfoCache;
 import com.zenbevio.secure.model.PayInfo;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -174,7 +174,7 @@ public class PayServiceTest {
         List<JSONObject> requests = gateway.requests();
         assertEquals(1, requests.size());
         JSONObject init = requests.get(0);
-        assertEquals(PayOrder2.TRANS_PAYSDK_INIT.transcode, init.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_PAYSDK_INIT.transcode, init.getString("transcode"));
         assertEquals("ORD-77", init.getString("no_order"));
         assertEquals("6222020200112233445", init.getString("card_no"));
         assertEquals("1", init.getString("flag_pay_product"));
@@ -206,7 +206,7 @@ public class PayServiceTest {
         JSONObject result = new JSONObject(await(call));
 
         JSONObject init = gateway.requests().get(0);
-        assertEquals(PayOrder2.TRANS_CARDAUTHSIGN_INIT.transcode, init.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_CARDAUTHSIGN_INIT.transcode, init.getString("transcode"));
         assertEquals("u42", init.getString("user_id"));
         assertEquals(1, gateway.requests().size());
         // The SDK cannot read the sign info (its keys are blanked): the card is not signed.
@@ -220,13 +220,13 @@ public class PayServiceTest {
         openEntry("TokenSign");
         assertEquals(PayGatewayServer.UNPAID, new JSONObject(await(paid)).getString("ret_code"));
         JSONObject pay = gateway.requests().get(0);
-        assertEquals(PayOrder2.TRANS_TOKEN_PAY.transcode, pay.getString("transcode"));
+        assertEquals(PayTransaction.TRANS_TOKEN_PAY.transcode, pay.getString("transcode"));
         assertEquals("ORD-77", pay.getString("no_order"));
 
         FutureTask<String> signed = payInBackground(bind(), order.toString(), true);
         openEntry("TokenSign");
         assertEquals(PayGatewayServer.UNSIGNED, new JSONObject(await(signed)).getString("ret_code"));
-        assertEquals(PayOrder2.TRANS_TOKEN_SIGN.transcode, gateway.requests().get(1).getString("transcode"));
+        assertEquals(PayTransaction.TRANS_TOKEN_SIGN.transcode, gateway.requests().get(1).getString("transcode"));
     }
 
     @Test

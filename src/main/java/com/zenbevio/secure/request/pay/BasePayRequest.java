@@ -6,7 +6,7 @@ import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.PayResult;
 import com.zenbevio.secure.network.PayNetworkClient;
 import com.zenbevio.secure.pay.BaseNetTask;
-import com.zenbevio.secure.pay.PayOrder2;
+import com.zenbevio.secure.pay.PayTransaction;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public abstract class BasePayRequest extends BaseNetTask {
 	private String tag = BasePayRequest.class.toString();
 
 	protected PayRequest payRequest = null;
-	private PayOrder2 listener = null;
+	private PayTransaction transaction = null;
 
 	public BasePayRequest(Context context, PayRequest payRequest, String loadingMessage) {
 		super(context, loadingMessage);
@@ -59,12 +59,12 @@ public abstract class BasePayRequest extends BaseNetTask {
 		 */
 		onExtraParams(json, payRequest.mPayOrder);
 		onExtraParams(json, params);
-		// listener is null unless setListener was called before the task runs.
-		return PayNetworkClient.sendPayRequest(context, json, payRequest, listener);
+		// transaction is null unless setTransaction was called before the task runs.
+		return PayNetworkClient.sendPayRequest(context, json, payRequest, transaction);
 	}
 
-	public void setListener(PayOrder2 listener) {
-		this.listener = listener;
+	public void setTransaction(PayTransaction transaction) {
+		this.transaction = transaction;
 	}
 
 	public abstract void onPayResult(PayResult payResult);

@@ -1,7 +1,7 @@
 package com.zenbevio.secure.pay;
 
 /** The gateway's transactions: the transcode sent in the request and the path it is posted to. */
-public enum PayOrder2 {
+public enum PayTransaction {
 	TRANS_PAYSDK_INIT("2001", "paysdk/init"),
 	TRANS_CARDNO_CHECK("2002", "paysdk/cardno_check"),
 	TRANS_BANKCARD_SIGN_PAY("2003", "paysdk/bankcard_pay"),
@@ -22,7 +22,7 @@ public enum PayOrder2 {
 	public final String transcode;
 	public final String urlPath;
 
-	PayOrder2(String transcode, String urlPath) {
+	PayTransaction(String transcode, String urlPath) {
 		this.transcode = transcode;
 		this.urlPath = urlPath;
 	}
