@@ -56,9 +56,7 @@ public abstract class FundTypeRequest extends BaseNetTask {
 			e.printStackTrace();
 		}
 
-		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_GET_FUND_TYPE);
-
-		return json;
+		return PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_GET_FUND_TYPE);
 	}
 
 	public abstract void onFundType(String fundtype);

@@ -88,9 +88,7 @@ public class MobileBankPayRequest extends BasePayTask {
 			e.printStackTrace();
 		}
 
-		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_MOBILE_BANK_PAY);
-
-		return json;
+		return PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_MOBILE_BANK_PAY);
 	}
 
 }

@@ -75,9 +75,7 @@ public abstract class ModifyPhoneNumRequest extends BasePayTask {
 			e.printStackTrace();
 		}
 
-		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_MODIFY_PHONE_NUM);
-
-		return json;
+		return PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_MODIFY_PHONE_NUM);
 	}
 
 	@Override
@@ -85,5 +83,5 @@ public abstract class ModifyPhoneNumRequest extends BasePayTask {
 		onPhoneBound(ret_code, ret_msg);
 	}
 
-	public abstract void onPhoneBound(String code, String msg1);
+	public abstract void onPhoneBound(String code, String msg);
 }

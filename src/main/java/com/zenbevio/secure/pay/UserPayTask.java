@@ -24,7 +24,7 @@ public abstract class UserPayTask extends BasePayTask {
 		super(context, payInfo, message);
 	}
 
-	protected Object sendUserRequest(Object[] params, PayTransaction transCode, String... keys) {
+	protected Object sendUserRequest(Object[] params, PayTransaction transaction, String... keys) {
 		String[] args = (String[]) params;
 		BasicInfo basicInfo = payInfo.getBasicInfo();
 		PayRequest payRequest = payInfo.getPayRequest();
@@ -42,6 +42,6 @@ public abstract class UserPayTask extends BasePayTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return PayNetworkClient.sendPayRequest(context, json, payRequest, transCode);
+		return PayNetworkClient.sendPayRequest(context, json, payRequest, transaction);
 	}
 }

@@ -65,8 +65,6 @@ public class VerifyCodeModifyPhoneRequest extends BasePayTask {
 			e.printStackTrace();
 		}
 
-		json = PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_VERIFYCODE_MODIY_PHONE_NUM);
-
-		return json;
+		return PayNetworkClient.sendPayRequest(context, json, payRequest, PayTransaction.TRANS_VERIFYCODE_MODIY_PHONE_NUM);
 	}
 }
