@@ -198,22 +198,22 @@ public class KeyboardStateLayout extends LinearLayout {
 	}
 
 	static LinearLayout row(Context context, int id) {
-		LinearLayout l = new LinearLayout(context);
-		l.setOrientation(HORIZONTAL);
-		l.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(HORIZONTAL);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
 		if (id != 0) {
-			l.setId(id);
+			layout.setId(id);
 		}
-		return l;
+		return layout;
 	}
 
 	static LinearLayout column(Context context, int id) {
-		LinearLayout l = new LinearLayout(context);
-		l.setOrientation(VERTICAL);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(VERTICAL);
 		if (id != 0) {
-			l.setId(id);
+			layout.setId(id);
 		}
-		return l;
+		return layout;
 	}
 
 	/** The blue title bar the code-built pages start with. */
