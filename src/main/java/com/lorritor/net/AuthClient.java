@@ -37,49 +37,49 @@ public enum AuthClient {
     private final int CONNECT_TIMEOUT = 150000;
     private final int READ_TIMEOUT = 150000;
 
-    public BaseResponse superRealAuth(Context context, String guid) {
+    public BaseResponse superRealAuth(Context context, String body) {
         String serviceType = "1008";//超级认证
-        return sendRequest(context, guid, serviceType, "superrealauth");
+        return sendRequest(context, body, serviceType, "superrealauth");
     }
 
-    public BaseResponse identityAuthQuery(Context context, String guid) {
+    public BaseResponse identityAuthQuery(Context context, String body) {
         String serviceType = "1016";
-        return sendRequest(context, guid, serviceType, "identityauthquery");
+        return sendRequest(context, body, serviceType, "identityauthquery");
     }
 
-    public BaseResponse videoFaceAuth(Context context, String guid) {
+    public BaseResponse videoFaceAuth(Context context, String body) {
         String serviceType = "1023";//视频活体比对
-        return sendRequest(context, guid, serviceType, "video_faceauth");
+        return sendRequest(context, body, serviceType, "video_faceauth");
     }
 
-    public BaseResponse videoUpload(Context context, String guid) {
+    public BaseResponse videoUpload(Context context, String body) {
         String serviceType = "1024";
-        return sendRequest(context, guid, serviceType, "video_upload");
+        return sendRequest(context, body, serviceType, "video_upload");
     }
 
-    public BaseResponse idCardSingleOcr(Context context, String guid) {
+    public BaseResponse idCardSingleOcr(Context context, String body) {
         String serviceType = "1021";
-        return sendRequest(context, guid, serviceType, "idcardsingleocr");
+        return sendRequest(context, body, serviceType, "idcardsingleocr");
     }
 
-    public BaseResponse sectionalChargeSimpleAuth(Context context, String guid) {
+    public BaseResponse sectionalChargeSimpleAuth(Context context, String body) {
         String serviceType = "1012";
-        return sendRequest(context, guid, serviceType, "sectionalchargesimpleauth");
+        return sendRequest(context, body, serviceType, "sectionalchargesimpleauth");
     }
 
 
-    public BaseResponse queryConfig(Context context, String guid) {
+    public BaseResponse queryConfig(Context context, String body) {
         String serviceType = "1021";
-        return sendRequest(context, guid, serviceType, "queryconfig");
+        return sendRequest(context, body, serviceType, "queryconfig");
     }
 
     /**
      * This is the shared path for the service methods above. Each one differs only in its service
      * type code and action name.
      */
-    private BaseResponse sendRequest(Context context, String guid, String serviceType, String action) {
+    private BaseResponse sendRequest(Context context, String body, String serviceType, String action) {
         try {
-            RequestData reqData = CommonParams.INSTANCE.buildRequest(context, guid, serviceType, action);
+            RequestData reqData = CommonParams.INSTANCE.buildRequest(context, body, serviceType, action);
             return INSTANCE.post(reqData);
         } catch (IOException e) {
             Logger.log("error : " + e.getMessage());
@@ -95,41 +95,41 @@ public enum AuthClient {
         }
     }
 
-    public BaseResponse simpleSuperRealAuth(Context context, String guid) {
+    public BaseResponse simpleSuperRealAuth(Context context, String body) {
         String serviceType = "1012";
-        return sendRequest(context, guid, serviceType, "simplesuperrealauth");
+        return sendRequest(context, body, serviceType, "simplesuperrealauth");
     }
 
-    public BaseResponse simpleSuperAuthPhoto(Context context, String guid) {
+    public BaseResponse simpleSuperAuthPhoto(Context context, String body) {
         String serviceType = "1013";
-        return sendRequest(context, guid, serviceType, "simplesuperauthphoto");
+        return sendRequest(context, body, serviceType, "simplesuperauthphoto");
     }
 
-    public BaseResponse simpleFaceCompare(Context context, String guid) {
+    public BaseResponse simpleFaceCompare(Context context, String body) {
         String serviceType = "1018";
-        return sendRequest(context, guid, serviceType, "simplefacecompare");
+        return sendRequest(context, body, serviceType, "simplefacecompare");
     }
 
-    public BaseResponse livingFaceRealAuth(Context context, String guid) {
+    public BaseResponse livingFaceRealAuth(Context context, String body) {
         String serviceType = "1011";
-        return sendRequest(context, guid, serviceType, "livingfacerealauth");
+        return sendRequest(context, body, serviceType, "livingfacerealauth");
     }
 
-    public BaseResponse singleCompareRealAuth(Context context, String guid) {
+    public BaseResponse singleCompareRealAuth(Context context, String body) {
         String serviceType = "1007";
-        return sendRequest(context, guid, serviceType, "singlecomparerealauth");
+        return sendRequest(context, body, serviceType, "singlecomparerealauth");
     }
 
     /**
      * The service type is passed in by the caller here, unlike the fixed codes used by the methods
      * above.
      */
-    public BaseResponse idCardInfoOcr(Context context, String guid, String serviceType) {
-        return sendRequest(context, guid, serviceType, "idcardinfoOcr");
+    public BaseResponse idCardInfoOcr(Context context, String body, String serviceType) {
+        return sendRequest(context, body, serviceType, "idcardinfoOcr");
     }
 
-    public BaseResponse idCardInfoPre(Context context, String guid, String serviceType) {
-        return sendRequest(context, guid, serviceType, "idcardinfopre");
+    public BaseResponse idCardInfoPre(Context context, String body, String serviceType) {
+        return sendRequest(context, body, serviceType, "idcardinfopre");
     }
 
 

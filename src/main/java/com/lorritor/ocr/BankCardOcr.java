@@ -108,11 +108,11 @@ public class BankCardOcr {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String bankOcrResponse = postRequest("", buildRequest(front));
-                Log.e("BankCardResponse", "" + bankOcrResponse);
+                final String responseText = postRequest("", buildRequest(front));
+                Log.e("BankCardResponse", "" + responseText);
                 BankOcrResponse parsed = null;
                 try {
-                    parsed = new Gson().fromJson(bankOcrResponse, BankOcrResponse.class);
+                    parsed = new Gson().fromJson(responseText, BankOcrResponse.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -133,7 +133,7 @@ public class BankCardOcr {
 
     public interface BankCardCallback {
 
-        void onResult(BankOcrResponse idBean);
+        void onResult(BankOcrResponse response);
 
         void onLoading(boolean isShow);
     }

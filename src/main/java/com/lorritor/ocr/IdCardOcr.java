@@ -28,12 +28,12 @@ public class IdCardOcr {
     private Handler mainHandler;
     private int frontFailCount = 0;
     private int backFailCount = 0;
-    private IdCardCallback bankOcr;
+    private IdCardCallback callback;
     private IDResponse idResponse;
     private String flowType;
 
-    public IdCardOcr(IdCardCallback bankOcr, SuperActivity activity, String flowType) {
-        this.bankOcr = bankOcr;
+    public IdCardOcr(IdCardCallback callback, SuperActivity activity, String flowType) {
+        this.callback = callback;
         this.activity = activity;
         this.flowType = flowType;
         mainHandler = new Handler(Looper.getMainLooper());
@@ -61,7 +61,7 @@ public class IdCardOcr {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        bankOcr.onConfigResult(response);
+                        callback.onConfigResult(response);
                     }
                 });
             }
@@ -69,7 +69,7 @@ public class IdCardOcr {
     }
 
     public void submitBackCard(final Bitmap backImage) {
-        bankOcr.onLoading(true);
+        callback.onLoading(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -124,16 +124,16 @@ public class IdCardOcr {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            bankOcr.onLoading(false);
-                            bankOcr.onBackResult(baseResponse);
+                            callback.onLoading(false);
+                            callback.onBackResult(baseResponse);
                         }
                     });
                 } else {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            bankOcr.onLoading(false);
-                            bankOcr.onFailure(response);
+                            callback.onLoading(false);
+                            callback.onFailure(response);
                         }
                     });
                 }
@@ -142,16 +142,16 @@ public class IdCardOcr {
     }
 
     public void submitCardImages(final Bitmap frontImage, final Bitmap backImage) {
-        bankOcr.onLoading(true);
+        callback.onLoading(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final BaseResponse response = uploadImage(frontImage);
-                if (response.isSuccess()) {
-                    final String photoCard = new Gson().fromJson(response.toJson(), SendFileResponse.class).filename;
-                    final BaseResponse response1 = uploadImage(backImage);
-                    if (response1.isSuccess()) {
-                        final String photoGet = new Gson().fromJson(response1.toJson(), SendFileResponse.class).filename;
+                final BaseResponse frontUpload = uploadImage(frontImage);
+                if (frontUpload.isSuccess()) {
+                    final String photoCard = new Gson().fromJson(frontUpload.toJson(), SendFileResponse.class).filename;
+                    final BaseResponse backUpload = uploadImage(backImage);
+                    if (backUpload.isSuccess()) {
+                        final String photoGet = new Gson().fromJson(backUpload.toJson(), SendFileResponse.class).filename;
                         final BaseResponse baseResponse;
                         if (!"idcardsingleocr".equals(flowType)) {
                             IDBean idBean = new IDBean();
@@ -210,16 +210,16 @@ public class IdCardOcr {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                bankOcr.onLoading(false);
-                                bankOcr.onFrontResult(baseResponse);
+                                callback.onLoading(false);
+                                callback.onFrontResult(baseResponse);
                             }
                         });
                     } else {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                bankOcr.onLoading(false);
-                                bankOcr.onFailure(response1);
+                                callback.onLoading(false);
+                                callback.onFailure(backUpload);
                             }
                         });
                     }
@@ -227,8 +227,8 @@ public class IdCardOcr {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            bankOcr.onLoading(false);
-                            bankOcr.onFailure(response);
+                            callback.onLoading(false);
+                            callback.onFailure(frontUpload);
                         }
                     });
                 }
@@ -267,7 +267,7 @@ public class IdCardOcr {
     }
 
     public void submitAuthInfo() {
-        bankOcr.onLoading(true);
+        callback.onLoading(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -285,9 +285,9 @@ public class IdCardOcr {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        bankOcr.onLoading(false);
+                        callback.onLoading(false);
                         if (!response.isSuccess()) {
-                            bankOcr.onAuthFailure(response);
+                            callback.onAuthFailure(response);
                         } else {
                             activity.finishWithResult(response.toJson());
                         }
@@ -311,9 +311,9 @@ public class IdCardOcr {
 
         void onLoading(boolean isShow);
 
-        void onFrontResult(BaseResponse idBean);
+        void onFrontResult(BaseResponse response);
 
-        void onBackResult(BaseResponse idBean);
+        void onBackResult(BaseResponse response);
 
         void onAuthFailure(BaseResponse baseResponse);
 
