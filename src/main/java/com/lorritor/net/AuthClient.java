@@ -142,10 +142,8 @@ public enum AuthClient {
 
     public BaseResponse post(RequestData reqData, boolean needSign) throws IOException {
 
-        String reqBody = reqData.body;
-
         Logger.log("reqBody:" + reqData.body);
-        String signedBody = reqBody;
+        String signedBody = reqData.body;
         if (needSign) {
             try {
                 // If signing throws, the error is only printed and signedBody keeps the unsigned

@@ -88,15 +88,14 @@ public class BankCardOcr {
     }
 
     private JSONObject buildRequest(Bitmap bitmap) {
-        JSONObject object = new JSONObject();
         JSONObject request = new JSONObject();
         try {
-            object.put("bank_photo_base64", BitmapEncoder.encode(bitmap));
-            object.put("RET_CARD_BIN", "true");
+            request.put("bank_photo_base64", BitmapEncoder.encode(bitmap));
+            request.put("RET_CARD_BIN", "true");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return object;
+        return request;
     }
 
     public String getFlowType() {

@@ -260,9 +260,7 @@ public class IdCardOcr {
             submitAuthInfo();
         } else if ("recognize".equals(flowType) || "idcardsingleocr".equals(flowType)) {
             //单独识别的流程标识
-            GsonBuilder builder = new GsonBuilder().disableHtmlEscaping();
-            Gson gson = builder.create();
-            activity.finishWithResult(gson.toJson(idResponse));
+            activity.finishWithResult(new GsonBuilder().disableHtmlEscaping().create().toJson(idResponse));
         }
     }
 
