@@ -2,7 +2,6 @@ package com.lanmelix.client;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
@@ -375,7 +374,7 @@ public class DeviceFeatureCollector {
             if(this.context == null) {
                 return sensorInfo;
             }
-            SensorManager sensorManager = (SensorManager) this.context.getSystemService(context.SENSOR_SERVICE);
+            SensorManager sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager == null) return sensorInfo;
             List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
             if (sensors == null || sensors.size() <= 0) {
@@ -676,7 +675,7 @@ public class DeviceFeatureCollector {
     }
 
     private String getSimCountryIso2() {
-        TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Activity.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSimCountryIso();
     }
 
@@ -738,8 +737,7 @@ public class DeviceFeatureCollector {
     }
 
     private String getDeviceModel() {
-        Build build = new Build();
-        return build.MODEL;
+        return Build.MODEL;
     }
 
     private String getCpuInfo() {
@@ -773,7 +771,7 @@ public class DeviceFeatureCollector {
     private String getMacAddress2() {
         String macAddress = "";
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 String tmp = getMacFromSysfs();
                 if (!TextUtils.isEmpty(tmp)) {
                     return tmp;
@@ -909,7 +907,7 @@ public class DeviceFeatureCollector {
         try {
             if(this.context != null) {
                 TelephonyManager telephonyManager;
-                telephonyManager = (TelephonyManager) this.context.getSystemService(Activity.TELEPHONY_SERVICE);
+                telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
                 deviceId = telephonyManager == null ? null : telephonyManager.getDeviceId();
             }
         } catch (Exception e) {
@@ -923,7 +921,7 @@ public class DeviceFeatureCollector {
         try {
             if(this.context != null) {
                 TelephonyManager telephonyManager;
-                telephonyManager = (TelephonyManager) this.context.getSystemService(Activity.TELEPHONY_SERVICE);
+                telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
                 subscriberId = telephonyManager == null ? null : telephonyManager.getSubscriberId();
             }
         } catch (Exception e) {
@@ -942,7 +940,7 @@ public class DeviceFeatureCollector {
             TelephonyManager telephonyManager;
             CellLocation location;
 
-            telephonyManager = (TelephonyManager) this.context.getSystemService(Activity.TELEPHONY_SERVICE);
+            telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
             location = telephonyManager.getCellLocation();
 
             String operatorManners = telephonyManager.getNetworkOperator();
@@ -996,7 +994,7 @@ public class DeviceFeatureCollector {
             String operator = null;
             List<NeighboringCellInfo> neighboringCellInfos = null;
 
-            telephonyManager = (TelephonyManager) this.context.getSystemService(Activity.TELEPHONY_SERVICE);
+            telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
             operator = telephonyManager.getNetworkOperator();
 
             neighboringCellInfos = telephonyManager.getNeighboringCellInfo();
@@ -1081,7 +1079,7 @@ public class DeviceFeatureCollector {
     }
 
     private long getExternalStorageAvailable() {
-        if (!("mounted".endsWith(Environment.getExternalStorageState()))) {
+        if (!(Environment.MEDIA_MOUNTED.endsWith(Environment.getExternalStorageState()))) {
             return 0;
         }
         File path = Environment.getExternalStorageDirectory();

@@ -74,7 +74,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 
     public boolean onTouchEvent(MotionEvent event) {
         // Clear the text when the touch is released over the clear icon
-        if( getCompoundDrawables()[2] != null && event.getAction() == 1 && event.getX() > (getWidth() - getPaddingRight() -
+        if( getCompoundDrawables()[2] != null && event.getAction() == MotionEvent.ACTION_UP && event.getX() > (getWidth() - getPaddingRight() -
                 clearDrawable.getIntrinsicWidth()) && event.getX() < (getWidth() - getPaddingRight())) {
             // Clearing fires onTextChanged with empty text, which hides the icon.
             setText("");

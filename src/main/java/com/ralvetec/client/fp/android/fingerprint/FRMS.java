@@ -25,15 +25,15 @@ public class FRMS {
   }
 
   /**
-   * Reads BS_KEY, BS_SIGNATURE and BS_URL from manifest meta-data (flag 128 is GET_META_DATA) into
-   * the shared constants, then checks the URL.
+   * Reads BS_KEY, BS_SIGNATURE and BS_URL from manifest meta-data into the shared constants, then
+   * checks the URL.
    */
   private boolean loadConfiguration(Context context) {
     try {
       try {
         PackageManager localPackageManager = context.getPackageManager();
         ApplicationInfo localApplicationInfo = localPackageManager
-            .getApplicationInfo(context.getPackageName(), 128);
+            .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         if ((localApplicationInfo == null) || (localApplicationInfo.metaData == null)
             || (!localApplicationInfo.metaData.containsKey("BS_KEY"))
             || (!localApplicationInfo.metaData.containsKey("BS_SIGNATURE"))
@@ -99,8 +99,7 @@ public class FRMS {
 
   // ** free all resource **
   public void free() {
-    // stopUpdates is static; the instance is used only as a qualifier.
-    FingerPrintManager.getInstance().stopUpdates();
+    FingerPrintManager.stopUpdates();
   }
 
   /**
