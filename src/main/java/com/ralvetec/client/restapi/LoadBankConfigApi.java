@@ -20,10 +20,10 @@ public class LoadBankConfigApi {
      * as a non-object element or a non-numeric int field, discards the whole result and returns
      * null. "[]" gives an empty list.
      */
-    public static BankConfigsResponse parseBankConfigs(String jsonString, boolean signal) {
+    public static BankConfigsResponse parseBankConfigs(String jsonString, boolean cache) {
         try {
             if (null != jsonString) {
-                BankConfigsResponse userConfig = new BankConfigsResponse();
+                BankConfigsResponse bankConfigs = new BankConfigsResponse();
                 ArrayList<BankInfo> bankInfos = new ArrayList<>();
                 JSONArray jsonRoot = new JSONArray(jsonString);
                 for(int i = 0; i < jsonRoot.length(); i++){
@@ -67,14 +67,14 @@ public class LoadBankConfigApi {
                     }
                     bankInfos.add(bankInfo);
                 }
-                userConfig.bankInfos =bankInfos;
+                bankConfigs.bankInfos =bankInfos;
                 // Caching runs only after every element parsed, so malformed input never replaces
                 // the stored config. An empty array is still stored.
-                if(signal) {
+                if(cache) {
                     //存储最新的银行配置信息
                     SitePerferenceMgr.putString("moxie_sdk_all_bank_config", jsonString);
                 }
-                return userConfig;
+                return bankConfigs;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -91,9 +91,9 @@ public class LoadBankConfigApi {
         HashMap<String, String> urlHeaders = new HashMap<>();
         // Header value has the form "apikey <key>", with a single space.
         urlHeaders.put("Authorization", "apikey " + GlobalParams.getInstance().getParam().getApiKey());
-        String urlString = HttpUrlConnection.getConfig("https://api.config-service.example/conf/api/v2/banks", urlHeaders );
+        String configJson = HttpUrlConnection.getConfig("https://api.config-service.example/conf/api/v2/banks", urlHeaders );
         //解析银行配置并缓存
-        parseBankConfigs(urlString, true);
+        parseBankConfigs(configJson, true);
     }
 
 }

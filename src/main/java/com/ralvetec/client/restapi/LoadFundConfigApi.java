@@ -22,7 +22,7 @@ public class LoadFundConfigApi {
     public static FundConfigsResponse parseFundConfigs(String jsonString) {
         try {
             if (null != jsonString) {
-                FundConfigsResponse userConfig = new FundConfigsResponse();
+                FundConfigsResponse fundConfigs = new FundConfigsResponse();
                 ArrayList<FundInfo> fundInfos = new ArrayList<>();
                 JSONArray jsonRoot = new JSONArray(jsonString);
                 for(int i = 0; i < jsonRoot.length(); i++){
@@ -54,10 +54,10 @@ public class LoadFundConfigApi {
 
                     fundInfos.add(fundInfo);
                 }
-                userConfig.fundInfos =fundInfos;
+                fundConfigs.fundInfos =fundInfos;
                 //存储最新的公积金城市配置信息
                 SitePerferenceMgr.putString("moxie_sdk_all_fund_config", jsonString);
-                return userConfig;
+                return fundConfigs;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -72,9 +72,9 @@ public class LoadFundConfigApi {
         HttpUrlConnection.getInstance();
         HashMap<String, String> urlHeaders = new HashMap<>();
         urlHeaders.put("Authorization", "apikey " + GlobalParams.getInstance().getParam().getApiKey());
-        String urlString = HttpUrlConnection.getConfig("https://api.config-service.example/fund/v1/fund/city-list", urlHeaders );
+        String configJson = HttpUrlConnection.getConfig("https://api.config-service.example/fund/v1/fund/city-list", urlHeaders );
         //解析公积金城市配置并缓存
-        parseFundConfigs(urlString);
+        parseFundConfigs(configJson);
     }
 
 }

@@ -81,9 +81,9 @@ public class FeatureCollection {
 			LineNumberReader lnr = new LineNumberReader(is);
 			int number = 1;
 			while (number < 100) {
-				String str = lnr.readLine();
-				if (str != null) {
-					result = result + str;
+				String line = lnr.readLine();
+				if (line != null) {
+					result = result + line;
 					number++;
 				} else {
 					break;
@@ -145,22 +145,22 @@ public class FeatureCollection {
 	 */
 	private static String readNetworkMacAddress() {
 		try {
-			Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-			Process process1 = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
-			InputStreamReader is = new InputStreamReader(process.getInputStream(), "utf-8");
+			Process wlanProcess = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+			Process ethProcess = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
+			InputStreamReader is = new InputStreamReader(wlanProcess.getInputStream(), "utf-8");
 			LineNumberReader lnr = new LineNumberReader(is);
-			String str = lnr.readLine();
+			String mac = lnr.readLine();
 			//处理空指针
-			if(str == null || (!str.contains(":")) || str.length() != 17){
+			if(mac == null || (!mac.contains(":")) || mac.length() != 17){
 
-				 is = new InputStreamReader(process1.getInputStream(), "utf-8");
+				 is = new InputStreamReader(ethProcess.getInputStream(), "utf-8");
 				 lnr = new LineNumberReader(is);
-				 str = lnr.readLine();
+				 mac = lnr.readLine();
 			}
-			if(str == null || ( !str.contains(":") || str.length()!=17)){
+			if(mac == null || ( !mac.contains(":") || mac.length()!=17)){
 				return "";
 			}
-			return encodeValue(str);
+			return encodeValue(mac);
 		}catch (IOException e){
 			return "";
 		}
@@ -168,16 +168,16 @@ public class FeatureCollection {
 
 	/***
 	 * 计算Luhn Check Digit
-	 * @param str 原始数字串
+	 * @param digits 原始数字串
 	 * @return 计算结果
 	 */
-	private static String appendLuhnCheckDigit(String str){
-		if(str.length() != 14)
+	private static String appendLuhnCheckDigit(String digits){
+		if(digits.length() != 14)
 			return "";
 		int odd = 0;
 		int even = 0;
 		int luhnCheckDigit = 0;
-		char[] chs = str.toCharArray();
+		char[] chs = digits.toCharArray();
 
 		for(int i=0;i<chs.length;i+=2){
 			even += Integer.parseInt(String.valueOf(chs[i]));
@@ -195,7 +195,7 @@ public class FeatureCollection {
 		}else {
 			luhnCheckDigit = 10 - mod10;
 		}
-		return str+luhnCheckDigit;
+		return digits+luhnCheckDigit;
 	}
 
 	/***
@@ -310,9 +310,9 @@ public class FeatureCollection {
 			if(context == null) {
 				return "";
 			}
-			TelephonyManager manger = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String operator = manger.getNetworkOperator();
-			int type = manger.getNetworkType();
+			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			String operator = manager.getNetworkOperator();
+			int type = manager.getNetworkType();
 			// CDMA 网络
 			if(type ==TelephonyManager.NETWORK_TYPE_CDMA
 					||type==TelephonyManager.NETWORK_TYPE_1xRTT
@@ -320,7 +320,7 @@ public class FeatureCollection {
 					||type ==TelephonyManager.NETWORK_TYPE_EVDO_A){
 				if(operator.length() >= 4){
 					int mcc = Integer.parseInt(operator.substring(0,3));
-					CdmaCellLocation location = (CdmaCellLocation) manger.getCellLocation();
+					CdmaCellLocation location = (CdmaCellLocation) manager.getCellLocation();
 					if(location == null) {
 						return "";
 					}
@@ -332,7 +332,7 @@ public class FeatureCollection {
 				if(operator.length()>=4){
 					int mcc = Integer.parseInt(operator.substring(0, 3));
 					int mnc =Integer.parseInt(operator.substring(3));
-					GsmCellLocation gsmLocation = (GsmCellLocation) manger.getCellLocation();
+					GsmCellLocation gsmLocation = (GsmCellLocation) manager.getCellLocation();
 					if(gsmLocation == null) {
 						return "";
 					}
@@ -358,10 +358,10 @@ public class FeatureCollection {
 			StringBuilder sb = new StringBuilder();
 			sb.append("[");
 			if(list!=null&&list.size()>0){
-				for(NeighboringCellInfo i:list){
-					sb.append(i.getLac()).append(",").
-							append(i.getCid()).append(",")
-							.append(i.getRssi()).append("#");
+				for(NeighboringCellInfo cell:list){
+					sb.append(cell.getLac()).append(",").
+							append(cell.getCid()).append(",")
+							.append(cell.getRssi()).append("#");
 				}
 				String result = sb.toString();
 				value = result.substring(0,result.length()-1)+"]";
@@ -473,24 +473,24 @@ public class FeatureCollection {
 	 * @return 总RAM
 	 */
 	private static long getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件  
-	    String str2;  
-	    String[] arrayOfString;  
-	    long initial_memory = 0;  
+		String path = "/proc/meminfo";// 系统内存信息文件  
+	    String firstLine;  
+	    String[] fields;  
+	    long totalMemory = 0;  
 	    try
 	    {
-	    	FileReader localFileReader = new FileReader(str1);  
-		    BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);  
-		    str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小  
+	    	FileReader fileReader = new FileReader(path);  
+		    BufferedReader reader = new BufferedReader(fileReader, 8192);  
+		    firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小  
 		       
-		    arrayOfString = str2.split("\\s+");  
-		    initial_memory = Long.valueOf(arrayOfString[1]).intValue();//获得系统总内存，单位是KB  
-		    localBufferedReader.close();
+		    fields = firstLine.split("\\s+");  
+		    totalMemory = Long.valueOf(fields[1]).intValue();//获得系统总内存，单位是KB  
+		    reader.close();
 	    }catch(Exception ex) {
-	    	initial_memory = 0;
+	    	totalMemory = 0;
 	    	BSLog.error("TOTAL Memory Collect Error");
 	    }
-	    return initial_memory;
+	    return totalMemory;
 	}
 	/**
 	 * 读取SD卡总大小
@@ -638,15 +638,15 @@ public class FeatureCollection {
                 return "";
             }
 			IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-			Intent allD = context.registerReceiver(null, filter);
-			if (allD == null) {
+			Intent batteryIntent = context.registerReceiver(null, filter);
+			if (batteryIntent == null) {
 				BSLog.debug("battery status get failed");
 				return "";
 			}
 			//电池当前的状态
-			int status = allD.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+			int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 			//当前电量
-			int rawlevel = allD.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			int rawlevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
             value = "["+status+","+rawlevel+"]";
             return value;

@@ -30,21 +30,21 @@ public class FingerprintValidate {
    * timestamp of zero or below counts as expired.
    */
   public static boolean isTimeValid(String timestamp, String interval) {
-    boolean ret = false;
+    boolean expired = false;
     try {
       long savedDate = Long.parseLong(timestamp);
-      long timeInteval = Long.parseLong(interval);
+      long timeInterval = Long.parseLong(interval);
       if (savedDate <= 0) {
         return false;
       }
 
-      if (savedDate + timeInteval <= System.currentTimeMillis()) {
-        ret = true;
+      if (savedDate + timeInterval <= System.currentTimeMillis()) {
+        expired = true;
       }
     } catch (Exception e) {
       // Any parse failure is treated as expired, so the caller fetches again.
-      ret = true;
+      expired = true;
     }
-    return !ret;
+    return !expired;
   }
 }

@@ -31,31 +31,31 @@ public class FRMS {
   private boolean loadConfiguration(Context context) {
     try {
       try {
-        PackageManager localPackageManager = context.getPackageManager();
-        ApplicationInfo localApplicationInfo = localPackageManager
+        PackageManager packageManager = context.getPackageManager();
+        ApplicationInfo appInfo = packageManager
             .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        if ((localApplicationInfo == null) || (localApplicationInfo.metaData == null)
-            || (!localApplicationInfo.metaData.containsKey("BS_KEY"))
-            || (!localApplicationInfo.metaData.containsKey("BS_SIGNATURE"))
-            || (!localApplicationInfo.metaData.containsKey("BS_URL"))) {
+        if ((appInfo == null) || (appInfo.metaData == null)
+            || (!appInfo.metaData.containsKey("BS_KEY"))
+            || (!appInfo.metaData.containsKey("BS_SIGNATURE"))
+            || (!appInfo.metaData.containsKey("BS_URL"))) {
           BSLog.info("Load From Meta Data Failed C2");
           return false;
         }
         // Concatenating with "" turns any value type into a string, so the null checks below can
         // never fire; only empty strings are caught.
-        String localCustomerID = "" + localApplicationInfo.metaData.get("BS_KEY");
-        String localBsToken = "" + localApplicationInfo.metaData.get("BS_SIGNATURE");
-        String tempUrl = "" + localApplicationInfo.metaData.get("BS_URL");
+        String partnerCode = "" + appInfo.metaData.get("BS_KEY");
+        String signKey = "" + appInfo.metaData.get("BS_SIGNATURE");
+        String url = "" + appInfo.metaData.get("BS_URL");
 
         // Constants are written before validation, so a failed load still leaves the partial
         // values in place.
-        BSConstant.partnerCode = localCustomerID;
-        BSConstant.signKey = localBsToken;
-        BSConstant.url = tempUrl;
+        BSConstant.partnerCode = partnerCode;
+        BSConstant.signKey = signKey;
+        BSConstant.url = url;
 
         // An empty URL is left to loadUrlFromPolicy, which falls back to the policy URL.
-        if ((localCustomerID == null) || (localCustomerID.equals(""))
-            || (localBsToken == null) || (localBsToken.equals(""))) {
+        if ((partnerCode == null) || (partnerCode.equals(""))
+            || (signKey == null) || (signKey.equals(""))) {
           BSLog.info("Load From Meta Data Failed C1");
           return false;
         }
