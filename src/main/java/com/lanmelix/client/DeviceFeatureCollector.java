@@ -100,28 +100,28 @@ public class DeviceFeatureCollector {
     }
 
     private long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        long initial_memory = 0;
+        String path = "/proc/meminfo";
+        long totalMemory = 0;
 
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            String[] arrayOfString = localBufferedReader.readLine().split("\\s+");
-            initial_memory = Long.valueOf(arrayOfString[1]).intValue();
-            localBufferedReader.close();
+            FileReader fileReader = new FileReader(path);
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            String[] fields = reader.readLine().split("\\s+");
+            totalMemory = Long.valueOf(fields[1]).intValue();
+            reader.close();
         } catch (IOException e) {
         }
 
-        return initial_memory;
+        return totalMemory;
     }
 
     private long getExternalStorageTotal() {
         long[] sdCardInfo = new long[2];
         long sdcardSize = 0;
         try {
-            String sDcString = android.os.Environment.getExternalStorageState();
+            String state = android.os.Environment.getExternalStorageState();
 
-            if (sDcString.equals(android.os.Environment.MEDIA_MOUNTED)) {
+            if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {
                 File pathFile = android.os.Environment.getExternalStorageDirectory();
                 android.os.StatFs statfs = new android.os.StatFs(pathFile.getPath());
 
@@ -432,7 +432,7 @@ public class DeviceFeatureCollector {
         return batteryStatus;
     }
 
-    private JSONObject getDisplayMetrics2() throws JSONException {
+    private JSONObject getDisplayMetrics() throws JSONException {
         float density;
         int width;
         int height;
@@ -445,14 +445,14 @@ public class DeviceFeatureCollector {
         if(this.context == null) {
             return displayMetrics;
         }
-        DisplayMetrics result = this.context.getResources().getDisplayMetrics();
-        if (result == null) return displayMetrics;
-        density = result.density;
-        width = result.widthPixels;
-        height = result.heightPixels;
-        scaledDensity = result.scaledDensity;
-        xdpi = result.xdpi;
-        ydpi = result.ydpi;
+        DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
+        if (metrics == null) return displayMetrics;
+        density = metrics.density;
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
+        scaledDensity = metrics.scaledDensity;
+        xdpi = metrics.xdpi;
+        ydpi = metrics.ydpi;
 
         displayMetrics.put("d", density);
         displayMetrics.put("w", width);
@@ -594,17 +594,17 @@ public class DeviceFeatureCollector {
     }
 
     private JSONObject getProxyInfo() {
-        JSONObject JsonProxyInfo = new JSONObject();
+        JSONObject proxyInfo = new JSONObject();
         try {
             String host = System.getProperty("http.proxyHost");
             String portStr = System.getProperty("http.proxyPort");
 
             StringBuilder proxyBuilder = new StringBuilder();
             if (host == null || portStr == null) {
-                return JsonProxyInfo;
+                return proxyInfo;
             }
-            JsonProxyInfo.put("h", host);
-            JsonProxyInfo.put("p", portStr);
+            proxyInfo.put("h", host);
+            proxyInfo.put("p", portStr);
 
         } catch (Exception e) {
 
@@ -612,7 +612,7 @@ public class DeviceFeatureCollector {
 
         }
 
-        return JsonProxyInfo;
+        return proxyInfo;
     }
 
     private boolean isVpnUsed() {
@@ -674,7 +674,7 @@ public class DeviceFeatureCollector {
         }
     }
 
-    private String getSimCountryIso2() {
+    private String getSimCountryIso() {
         TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSimCountryIso();
     }
@@ -695,20 +695,20 @@ public class DeviceFeatureCollector {
         return (VpnService.prepare(context) == null);
     }
 
-    private JSONObject getDhcpInfo2() {
+    private JSONObject getDhcpInfo() {
         JSONObject dhcpInfo = new JSONObject();
 
         try {
             dhcpInfo = new JSONObject();
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            DhcpInfo d = wifi.getDhcpInfo();
+            DhcpInfo dhcp = wifi.getDhcpInfo();
             StringBuilder sb = new StringBuilder();
-            dhcpInfo.put("ipAddress", ipToString(d.ipAddress));
-            dhcpInfo.put("netmask", ipToString(d.netmask));
-            dhcpInfo.put("gateway", ipToString(d.gateway));
-            dhcpInfo.put("serverAddress", ipToString(d.serverAddress));
-            dhcpInfo.put("dns1", ipToString(d.dns1));
-            dhcpInfo.put("dns2", ipToString(d.dns2));
+            dhcpInfo.put("ipAddress", ipToString(dhcp.ipAddress));
+            dhcpInfo.put("netmask", ipToString(dhcp.netmask));
+            dhcpInfo.put("gateway", ipToString(dhcp.gateway));
+            dhcpInfo.put("serverAddress", ipToString(dhcp.serverAddress));
+            dhcpInfo.put("dns1", ipToString(dhcp.dns1));
+            dhcpInfo.put("dns2", ipToString(dhcp.dns2));
         } catch (JSONException e) {
             e.printStackTrace();
             dhcpInfo = new JSONObject();
@@ -741,11 +741,11 @@ public class DeviceFeatureCollector {
     }
 
     private String getCpuInfo() {
-        String tmpContent = "";
+        String content = "";
         try {
-            Process p = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            Process process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 
-            InputStreamReader reader = new InputStreamReader(p.getInputStream());
+            InputStreamReader reader = new InputStreamReader(process.getInputStream());
             int MAX_LINE_BUFFER = 100;
             LineNumberReader lineNumberReader = new LineNumberReader(reader);
             for (int lineNumber = 1; lineNumber < MAX_LINE_BUFFER; ++lineNumber) {
@@ -753,28 +753,28 @@ public class DeviceFeatureCollector {
                 if (line == null) {
                     break;
                 }
-                tmpContent += line;
+                content += line;
             }
-            tmpContent = urlEncode(tmpContent);
+            content = urlEncode(content);
 
         } catch (IOException e) {
         } catch (Exception e) {
         }
 
-        return tmpContent;
+        return content;
     }
 
     private String getCpuAbi() {
         return Build.CPU_ABI;
     }
 
-    private String getMacAddress2() {
+    private String getMacAddress() {
         String macAddress = "";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                String tmp = getMacFromSysfs();
-                if (!TextUtils.isEmpty(tmp)) {
-                    return tmp;
+                String sysfsMac = getMacFromSysfs();
+                if (!TextUtils.isEmpty(sysfsMac)) {
+                    return sysfsMac;
                 }
                 return getMacFromNetworkInterfaces();
             }
@@ -795,21 +795,21 @@ public class DeviceFeatureCollector {
     }
 
     private String getMacFromSysfs() {
-        String tmpWifiAddress = "";
+        String address = "";
         try {
             Process wifiProc = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             Process ethProc = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
 
             InputStreamReader reader = new InputStreamReader(wifiProc.getInputStream());
             LineNumberReader lineReader = new LineNumberReader(reader);
-            tmpWifiAddress = lineReader.readLine();
+            address = lineReader.readLine();
 
-            if (tmpWifiAddress == null || !tmpWifiAddress.contains(":") || tmpWifiAddress.length() != 17) {
+            if (address == null || !address.contains(":") || address.length() != 17) {
                 reader = new InputStreamReader(ethProc.getInputStream());
                 lineReader = new LineNumberReader(reader);
-                tmpWifiAddress = lineReader.readLine();
+                address = lineReader.readLine();
 
-                if (tmpWifiAddress == null || !tmpWifiAddress.contains(":") || tmpWifiAddress.length() != 17) {
+                if (address == null || !address.contains(":") || address.length() != 17) {
                     return "";
                 }
             }
@@ -817,8 +817,8 @@ public class DeviceFeatureCollector {
             return "";
         }
 
-        tmpWifiAddress = urlEncode(tmpWifiAddress);
-        return tmpWifiAddress;
+        address = urlEncode(address);
+        return address;
     }
 
     private String getMacFromNetworkInterfaces() {
@@ -916,7 +916,7 @@ public class DeviceFeatureCollector {
         return deviceId;
     }
 
-    private String getSubscriberId2() {
+    private String getSubscriberId() {
         String subscriberId = null;
         try {
             if(this.context != null) {
@@ -943,20 +943,20 @@ public class DeviceFeatureCollector {
             telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
             location = telephonyManager.getCellLocation();
 
-            String operatorManners = telephonyManager.getNetworkOperator();
-            String operatorManner;
+            String operator = telephonyManager.getNetworkOperator();
+            String digits;
             int mcc;
             int mnc;
 
-            if (operatorManners.length() < 4 || location == null) {
+            if (operator.length() < 4 || location == null) {
                 return cellLocation;
             }
 
             if (location instanceof CdmaCellLocation) {
                 CdmaCellLocation cdmaCellLocation;
 
-                operatorManner = operatorManners.substring(0, 3);
-                mcc = Integer.parseInt(operatorManner);
+                digits = operator.substring(0, 3);
+                mcc = Integer.parseInt(digits);
                 cdmaCellLocation = (CdmaCellLocation) location;
                 cellLocation.put("m", mcc);
                 cellLocation.put("s", cdmaCellLocation.getSystemId());
@@ -966,10 +966,10 @@ public class DeviceFeatureCollector {
             } else if (location instanceof GsmCellLocation) {
                 GsmCellLocation gsmCellLocation;
 
-                operatorManner = operatorManners.substring(0, 3);
-                mcc = Integer.parseInt(operatorManner);
-                operatorManner = operatorManners.substring(3);
-                mnc = Integer.parseInt(operatorManner);
+                digits = operator.substring(0, 3);
+                mcc = Integer.parseInt(digits);
+                digits = operator.substring(3);
+                mnc = Integer.parseInt(digits);
                 gsmCellLocation = (GsmCellLocation) location;
 
                 cellLocation.put("m", mcc);
@@ -985,10 +985,10 @@ public class DeviceFeatureCollector {
     }
 
     private JSONArray getNeighboringCells() {
-        JSONArray neighboringCellsArry = new JSONArray();
+        JSONArray neighboringCells = new JSONArray();
         try {
             if(this.context == null) {
-                return neighboringCellsArry;
+                return neighboringCells;
             }
             TelephonyManager telephonyManager = null;
             String operator = null;
@@ -999,7 +999,7 @@ public class DeviceFeatureCollector {
 
             neighboringCellInfos = telephonyManager.getNeighboringCellInfo();
             if (neighboringCellInfos == null || neighboringCellInfos.size() <= 0) {
-                return neighboringCellsArry;
+                return neighboringCells;
             }
 
             for (NeighboringCellInfo cellInfo : neighboringCellInfos) {
@@ -1011,13 +1011,13 @@ public class DeviceFeatureCollector {
                 subCellInfo.put("c", cid);
                 subCellInfo.put("r", rssi);
 
-                neighboringCellsArry.put(subCellInfo);
+                neighboringCells.put(subCellInfo);
             }
         } catch (Exception e) {
             Logger.error("Need Location Permission");
         }
 
-        return neighboringCellsArry;
+        return neighboringCells;
     }
 
     private String getBoard() {
@@ -1099,16 +1099,16 @@ public class DeviceFeatureCollector {
         return availableBlocks * blockSize / 1024;
     }
 
-    String ipToString(long paramLong) {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append(String.valueOf((int) (paramLong & 0xFF)));
-        localStringBuffer.append('.');
-        localStringBuffer.append(String.valueOf((int) (0xFF & paramLong >> 8)));
-        localStringBuffer.append('.');
-        localStringBuffer.append(String.valueOf((int) (0xFF & paramLong >> 16)));
-        localStringBuffer.append('.');
-        localStringBuffer.append(String.valueOf((int) (0xFF & paramLong >> 24)));
-        return localStringBuffer.toString();
+    String ipToString(long ip) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(String.valueOf((int) (ip & 0xFF)));
+        sb.append('.');
+        sb.append(String.valueOf((int) (0xFF & ip >> 8)));
+        sb.append('.');
+        sb.append(String.valueOf((int) (0xFF & ip >> 16)));
+        sb.append('.');
+        sb.append(String.valueOf((int) (0xFF & ip >> 24)));
+        return sb.toString();
     }
 
     public Context getContext() {
@@ -1118,31 +1118,31 @@ public class DeviceFeatureCollector {
     public JSONObject collectFeatures() throws NoSuchAlgorithmException, JSONException {
         JSONObject features = new JSONObject();
 
-        String Md5;
+        String value;
 
         if (this.context == null) {
             Logger.error("FeatureCollection Input Context is null.");
             return features;
         }
 
-        Md5 = getCpuInfo();
-        Md5 = Md5Util.md5(Md5);
-        features.put("cn", Md5);
+        value = getCpuInfo();
+        value = Md5Util.md5(value);
+        features.put("cn", value);
 
-        Md5 = getCpuAbi();
-        features.put("ca", Md5);
+        value = getCpuAbi();
+        features.put("ca", value);
 
-        Md5 = getMacAddress2();
-        features.put("ma", Md5);
+        value = getMacAddress();
+        features.put("ma", value);
 
-        Md5 = getBluetoothAddress();
-        features.put("ba", Md5);
+        value = getBluetoothAddress();
+        features.put("ba", value);
 
-        Md5 = getDeviceId();
-        features.put("e", Md5);
+        value = getDeviceId();
+        features.put("e", value);
 
-        Md5 = getSubscriberId2();
-        features.put("i", Md5);
+        value = getSubscriberId();
+        features.put("i", value);
 
         Object wifiScanResults = getWifiScanResults();
         features.put("wl", wifiScanResults);
@@ -1153,29 +1153,29 @@ public class DeviceFeatureCollector {
         Object neighboringCells = getNeighboringCells();
         features.put("n", neighboringCells);
 
-        Object RO_BOARD = getBoard();
-        features.put("bo", RO_BOARD);
+        Object board = getBoard();
+        features.put("bo", board);
 
-        Object RO_BRAND = getBrand();
-        features.put("br", RO_BRAND);
+        Object brand = getBrand();
+        features.put("br", brand);
 
-        Object RO_HARDWARE = getHardware();
-        features.put("h", RO_HARDWARE);
+        Object hardware = getHardware();
+        features.put("h", hardware);
 
-        Object RO_MANUFACTURER = getManufacturer();
-        features.put("m", RO_MANUFACTURER);
+        Object manufacturer = getManufacturer();
+        features.put("m", manufacturer);
 
-        Object RO_DISPLAY = getDisplayVersion();
-        features.put("d", RO_DISPLAY);
+        Object displayVersion = getDisplayVersion();
+        features.put("d", displayVersion);
 
-        Object RO_PRODUCT = getProduct();
-        features.put("p", RO_PRODUCT);
+        Object product = getProduct();
+        features.put("p", product);
 
-        Object displayMetrics = getDisplayMetrics2();
+        Object displayMetrics = getDisplayMetrics();
         features.put("sr", displayMetrics);
 
-        Object RO_OS_RELEASE = getOsRelease();
-        features.put("ov", RO_OS_RELEASE);
+        Object osRelease = getOsRelease();
+        features.put("ov", osRelease);
 
         Object packageName = getPackageName();
         features.put("pn", packageName);
@@ -1263,13 +1263,13 @@ public class DeviceFeatureCollector {
         Object basebandVersion = getBasebandVersion();
         features.put("bd", basebandVersion);
 
-        Object simCountryIso = getSimCountryIso2();
+        Object simCountryIso = getSimCountryIso();
         features.put("iso", simCountryIso);
 
         Object carrierName = getCarrierName();
         features.put("pp", carrierName);
 
-        Object dhcpInfo = getDhcpInfo2();
+        Object dhcpInfo = getDhcpInfo();
         features.put("ns", dhcpInfo);
 
         Object inputConfig = getInputConfig();
@@ -1294,22 +1294,22 @@ public class DeviceFeatureCollector {
     }
 
     public String getCarrierName() {//获取手机运营商
-        String re = "N/A";
+        String carrier = "N/A";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String IMSI = telephonyManager.getSubscriberId();//获取手机卡imsi号
-            IMSI += "";
-            if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) { //中国移动
-                re = "中国移动";
-            } else if (IMSI.startsWith("46001")) {//中国联通
-                re = "中国联通";
+            String imsi = telephonyManager.getSubscriberId();//获取手机卡imsi号
+            imsi += "";
+            if (imsi.startsWith("46000") || imsi.startsWith("46002")) { //中国移动
+                carrier = "中国移动";
+            } else if (imsi.startsWith("46001")) {//中国联通
+                carrier = "中国联通";
 
-            } else if (IMSI.startsWith("46003")) {     //中国电信
-                re = "中国电信";
+            } else if (imsi.startsWith("46003")) {     //中国电信
+                carrier = "中国电信";
             }
         } catch (Exception e) {
 
         }
-        return re;
+        return carrier;
     }
 }

@@ -20,13 +20,13 @@ public class Fingerprint {
 
     private static boolean debugMode = false;
     private static String baseUrl = "https://collector.example/front/4.0";
-    private static String p_appKey = null;
+    private static String appKey = null;
     private static String signatureKey = null;
     private static String errorCode = null;
     private static String errorMessage = null;
     private static String serverUrl = null;
     static int timeout = 5 * 1000; // 5秒
-    static DeviceFeatureCollector contextHolder; // 环境变量收集
+    static DeviceFeatureCollector collector; // 环境变量收集
 
     static Thread initThread = null;
 
@@ -65,7 +65,7 @@ public class Fingerprint {
             editor.putString("uuid", uuid);
             editor.commit();
         }
-        contextHolder = new DeviceFeatureCollector(context);
+        collector = new DeviceFeatureCollector(context);
 
         if (param.containsKey("isdebug")) {
             debugMode = Boolean.valueOf(param.get("isdebug"));
@@ -76,7 +76,7 @@ public class Fingerprint {
         if (param.containsKey("signatureKey")) {
             signatureKey = param.get("signatureKey");
         }
-        p_appKey = param.get("appkey");
+        appKey = param.get("appkey");
 
         serverUrl = baseUrl + "/collect/platform/android";
 
@@ -88,7 +88,7 @@ public class Fingerprint {
                 @Override
                 public void run() {
                     try {
-                        JSONObject features = contextHolder.collectFeatures();
+                        JSONObject features = collector.collectFeatures();
                         postData(features);
                         idle.set(true);
                     } catch (final Throwable e) {
@@ -106,20 +106,20 @@ public class Fingerprint {
         }
     }
 
-    private static synchronized void saveCredentials(String deviceid, String accesskey) {
-        if (deviceid == null) {
-            deviceid = "";
+    private static synchronized void saveCredentials(String newDeviceId, String newAccessKey) {
+        if (newDeviceId == null) {
+            newDeviceId = "";
         }
-        if (accesskey == null) {
-            accesskey = "";
+        if (newAccessKey == null) {
+            newAccessKey = "";
         }
-        if (deviceid.equals(deviceId) && accesskey.equals(accessKey)) {
+        if (newDeviceId.equals(deviceId) && newAccessKey.equals(accessKey)) {
             return;
         } else {
-            deviceId = deviceid;
-            accessKey = accesskey;
+            deviceId = newDeviceId;
+            accessKey = newAccessKey;
         }
-        Context context = contextHolder.getContext();
+        Context context = collector.getContext();
         if (context == null) {
             return;
         }
@@ -155,14 +155,14 @@ public class Fingerprint {
         return accessKey;
     }
 
-    private static JSONObject postData(JSONObject postData) throws IOException, NoSuchAlgorithmException,
+    private static JSONObject postData(JSONObject features) throws IOException, NoSuchAlgorithmException,
             KeyManagementException, JSONException {
 
         JSONObject deviceData = new JSONObject();
-        deviceData.put("appkey", p_appKey);
+        deviceData.put("appkey", appKey);
         deviceData.put("sdkversion", "4.0");
-        String dataString = postData.toString();
-        String signatureText = p_appKey + "&" + uuid + "&" + dataString + "&4.0";
+        String dataString = features.toString();
+        String signatureText = appKey + "&" + uuid + "&" + dataString + "&4.0";
         if (deviceId != null && !deviceId.isEmpty()) {
             deviceData.put("deviceid", deviceId);
             signatureText += ("&" + deviceId);

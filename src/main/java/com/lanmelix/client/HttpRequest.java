@@ -73,7 +73,7 @@ public class HttpRequest {
 
     public void sendRequest(InputStream is, OutputStream os) throws IOException {
         try {
-            openConnection2();
+            openConnection();
 
             writeFormBody();
 
@@ -95,16 +95,16 @@ public class HttpRequest {
                     while ((it = err.read()) != -1) {
                         baos.write(it);
                     }
-                    String err1 = new String(baos.toByteArray(), "UTF-8");
-                    throw new IOException(err1);
+                    String message = new String(baos.toByteArray(), "UTF-8");
+                    throw new IOException(message);
                 } else {
                     throw new IOException("error response[" + code + "]");
                 }
             }
 
-            InputStream isp = connection.getInputStream();
+            InputStream in = connection.getInputStream();
             int it;
-            while ((it = isp.read()) != -1) {
+            while ((it = in.read()) != -1) {
                 os.write(it);
             }
         } finally {
@@ -193,7 +193,7 @@ public class HttpRequest {
      * 
      * @throws java.io.IOException
      */
-    public void openConnection2() throws IOException {
+    public void openConnection() throws IOException {
 
         if (isConnected()) {
             throw new IOException("连接已经打开");
