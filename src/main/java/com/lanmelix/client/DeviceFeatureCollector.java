@@ -153,8 +153,7 @@ public class DeviceFeatureCollector {
         StatFs sf = new StatFs(root.getPath());
         long blockSize = sf.getBlockSize();
         long blockCount = sf.getBlockCount();
-        long total = blockCount * blockSize / 1024;
-        return total;
+        return blockCount * blockSize / 1024;
     }
 
     private JSONObject getTimeZoneInfo() throws JSONException {
@@ -493,8 +492,6 @@ public class DeviceFeatureCollector {
     }
 
     private String getNetworkType() {
-        JSONObject nts = new JSONObject();
-
         if(this.context == null) {
             return "";
         }
@@ -599,7 +596,6 @@ public class DeviceFeatureCollector {
             String host = System.getProperty("http.proxyHost");
             String portStr = System.getProperty("http.proxyPort");
 
-            StringBuilder proxyBuilder = new StringBuilder();
             if (host == null || portStr == null) {
                 return proxyInfo;
             }
@@ -699,10 +695,8 @@ public class DeviceFeatureCollector {
         JSONObject dhcpInfo = new JSONObject();
 
         try {
-            dhcpInfo = new JSONObject();
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             DhcpInfo dhcp = wifi.getDhcpInfo();
-            StringBuilder sb = new StringBuilder();
             dhcpInfo.put("ipAddress", ipToString(dhcp.ipAddress));
             dhcpInfo.put("netmask", ipToString(dhcp.netmask));
             dhcpInfo.put("gateway", ipToString(dhcp.gateway));
@@ -732,8 +726,7 @@ public class DeviceFeatureCollector {
 
     //毫秒级时间戳
     private String getTimestamp() {
-        Date date = new Date(); // this object contains the current date value
-        return date.getTime() + "";
+        return new Date().getTime() + "";
     }
 
     private String getDeviceModel() {
@@ -817,8 +810,7 @@ public class DeviceFeatureCollector {
             return "";
         }
 
-        address = urlEncode(address);
-        return address;
+        return urlEncode(address);
     }
 
     private String getMacFromNetworkInterfaces() {
@@ -849,9 +841,7 @@ public class DeviceFeatureCollector {
             BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
             if (bt == null) return "";
             if (!bt.isEnabled()) return "";
-            String address = bt.getAddress();
-            address = urlEncode(address);
-            return address;
+            return urlEncode(bt.getAddress());
         } catch (Exception e) {
             return "";
         }
@@ -991,11 +981,9 @@ public class DeviceFeatureCollector {
                 return neighboringCells;
             }
             TelephonyManager telephonyManager = null;
-            String operator = null;
             List<NeighboringCellInfo> neighboringCellInfos = null;
 
             telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
-            operator = telephonyManager.getNetworkOperator();
 
             neighboringCellInfos = telephonyManager.getNeighboringCellInfo();
             if (neighboringCellInfos == null || neighboringCellInfos.size() <= 0) {
@@ -1085,10 +1073,8 @@ public class DeviceFeatureCollector {
         File path = Environment.getExternalStorageDirectory();
         StatFs statfs = new StatFs(path.getPath());
         long blocSize = statfs.getBlockSize();
-        long blocCount = statfs.getBlockCount();
         long availaBlock = statfs.getAvailableBlocks();
-        long availableSpare = availaBlock * blocSize / 1024;
-        return availableSpare;
+        return availaBlock * blocSize / 1024;
     }
 
     private long getSystemStorageAvailable() {

@@ -30,10 +30,9 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
         if(this.clearDrawable == null) {
             this.clearDrawable = getResources().getDrawable(R.drawable.moxie_client_search_city_edittext_delete);
         }
-        int height = this.clearDrawable.getIntrinsicHeight();
         // setCompoundDrawables draws nothing without bounds, so bounds are set once from the
         // intrinsic size.
-        this.clearDrawable.setBounds(0, 0, this.clearDrawable.getIntrinsicWidth(), height);
+        this.clearDrawable.setBounds(0, 0, this.clearDrawable.getIntrinsicWidth(), this.clearDrawable.getIntrinsicHeight());
         // Starts hidden; the icon appears only while the field is focused and non-empty.
         setClearIconVisible(false);
         setOnFocusChangeListener(this);

@@ -290,22 +290,19 @@ public class FeatureCollection {
 	 * @return IMSI信息
 	 */
 	private String getImsi() {
-		String returnValue;
 		if(this.context == null) {
 			return null;
 		}
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(
 					Context.TELEPHONY_SERVICE);
-			returnValue = (tm == null) ? null : tm.getSubscriberId();
-			return returnValue;
+			return (tm == null) ? null : tm.getSubscriberId();
 		} catch (Exception e) {
 				return "";
 		}
 	}
 
 	private String getBaseStation() {
-		String value;
 		try{
 			if(context == null) {
 				return "";
@@ -324,8 +321,7 @@ public class FeatureCollection {
 					if(location == null) {
 						return "";
 					}
-					value = "["+mcc+","+location.getSystemId()+","+location.getBaseStationId()+","+location.getNetworkId()+"]";
-					return value;
+					return "["+mcc+","+location.getSystemId()+","+location.getBaseStationId()+","+location.getNetworkId()+"]";
 				}
 			}else{
 				// 其他网络按 GSM 处理
@@ -336,8 +332,7 @@ public class FeatureCollection {
 					if(gsmLocation == null) {
 						return "";
 					}
-					value = "["+mcc+","+mnc+","+gsmLocation.getCid()+","+gsmLocation.getLac()+"]";
-					return value;
+					return "["+mcc+","+mnc+","+gsmLocation.getCid()+","+gsmLocation.getLac()+"]";
 				}
 			}
 		}catch(Exception ex){
@@ -347,7 +342,6 @@ public class FeatureCollection {
 	}
 
 	private String getNeighboringCells(){
-		String value;
 		try
 		{
 			if(context == null) {
@@ -364,8 +358,7 @@ public class FeatureCollection {
 							.append(cell.getRssi()).append("#");
 				}
 				String result = sb.toString();
-				value = result.substring(0,result.length()-1)+"]";
-				return value;
+				return result.substring(0,result.length()-1)+"]";
 			}else{
 				return "";
 			}
@@ -600,8 +593,7 @@ public class FeatureCollection {
 	private static long getLastStartupTime(){
 		long lastStartTime = 0;
 		try{
-			long nowTimeMills = System.currentTimeMillis();
-			lastStartTime = nowTimeMills - SystemClock.elapsedRealtime();
+			lastStartTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 			return lastStartTime;
 		}catch(Exception ex){
 			lastStartTime = 0;
@@ -632,7 +624,6 @@ public class FeatureCollection {
      * @return 电池信息
      */
     private String getBatteryStatus(){
-        String value;
         try{
             if(context == null) {
                 return "";
@@ -648,8 +639,7 @@ public class FeatureCollection {
 			//当前电量
 			int rawlevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
-            value = "["+status+","+rawlevel+"]";
-            return value;
+            return "["+status+","+rawlevel+"]";
         }catch(Exception ex){
             BSLog.error("Battery Collect Error");
         }
@@ -666,8 +656,7 @@ public class FeatureCollection {
 				return "";
 			}
 			DisplayMetrics metric = context.getResources().getDisplayMetrics();
-			String value =  "["+metric.density+","+metric.widthPixels+','+metric.heightPixels+","+metric.scaledDensity+","+metric.xdpi+","+metric.ydpi+"]";
-			return value;
+			return "["+metric.density+","+metric.widthPixels+','+metric.heightPixels+","+metric.scaledDensity+","+metric.xdpi+","+metric.ydpi+"]";
 		}catch(Exception ex){
 			BSLog.error("Resolution Collect Error");
 			return "";
@@ -733,10 +722,10 @@ public class FeatureCollection {
 	private static String getCellularAddress(){
 		String addr = "";
 		try{
-			for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-				NetworkInterface intf = (NetworkInterface) en.nextElement();
-				for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-					InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+				NetworkInterface intf = en.nextElement();
+				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()&&inetAddress instanceof Inet4Address) {
 						return inetAddress.getHostAddress();
 					}

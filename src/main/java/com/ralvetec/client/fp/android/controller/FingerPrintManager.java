@@ -53,8 +53,7 @@ public class FingerPrintManager {
 
     // Signing must happen after all request fields are set and before the key renames below, which
     // touch only the local map, not the signed package string.
-    String signature = FingerprintTool.sign(BSConstant.signKey, request);
-    request.setSignature(signature);
+    request.setSignature(FingerprintTool.sign(BSConstant.signKey, request));
 
     // Renames happen after packaging, so the server sees the original keys while the source map
     // handed on uses uuid and fingerPrintSdkVersion.
@@ -100,8 +99,7 @@ public class FingerPrintManager {
     request.setNonceStr("");
     request.setPartnerCode(BSConstant.partnerCode);
     request.setPlatform(platform);
-    String signature = FingerprintTool.sign(BSConstant.signKey, request);
-    request.setSignature(signature);
+    request.setSignature(FingerprintTool.sign(BSConstant.signKey, request));
     FingerprintTask.getInstance().setContext(context);
     FingerprintTask.getInstance().send(request);
   }

@@ -31,8 +31,7 @@ public class FRMS {
   private boolean loadConfiguration(Context context) {
     try {
       try {
-        PackageManager packageManager = context.getPackageManager();
-        ApplicationInfo appInfo = packageManager
+        ApplicationInfo appInfo = context.getPackageManager()
             .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         if ((appInfo == null) || (appInfo.metaData == null)
             || (!appInfo.metaData.containsKey("BS_KEY"))
