@@ -88,15 +88,14 @@ public class BankCardOcr {
     }
 
     private JSONObject buildRequest(Bitmap bitmap) {
-        JSONObject object = new JSONObject();
         JSONObject request = new JSONObject();
         try {
-            object.put("bank_photo_base64", BitmapEncoder.encode(bitmap));
-            object.put("RET_CARD_BIN", "true");
+            request.put("bank_photo_base64", BitmapEncoder.encode(bitmap));
+            request.put("RET_CARD_BIN", "true");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return object;
+        return request;
     }
 
     public String getFlowType() {
@@ -108,11 +107,11 @@ public class BankCardOcr {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String bankOcrResponse = postRequest("", buildRequest(front));
-                Log.e("BankCardResponse", "" + bankOcrResponse);
+                final String responseText = postRequest("", buildRequest(front));
+                Log.e("BankCardResponse", "" + responseText);
                 BankOcrResponse parsed = null;
                 try {
-                    parsed = new Gson().fromJson(bankOcrResponse, BankOcrResponse.class);
+                    parsed = new Gson().fromJson(responseText, BankOcrResponse.class);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -133,7 +132,7 @@ public class BankCardOcr {
 
     public interface BankCardCallback {
 
-        void onResult(BankOcrResponse idBean);
+        void onResult(BankOcrResponse response);
 
         void onLoading(boolean isShow);
     }

@@ -25,37 +25,36 @@ public class FRMS {
   }
 
   /**
-   * Reads BS_KEY, BS_SIGNATURE and BS_URL from manifest meta-data (flag 128 is GET_META_DATA) into
-   * the shared constants, then checks the URL.
+   * Reads BS_KEY, BS_SIGNATURE and BS_URL from manifest meta-data into the shared constants, then
+   * checks the URL.
    */
   private boolean loadConfiguration(Context context) {
     try {
       try {
-        PackageManager localPackageManager = context.getPackageManager();
-        ApplicationInfo localApplicationInfo = localPackageManager
-            .getApplicationInfo(context.getPackageName(), 128);
-        if ((localApplicationInfo == null) || (localApplicationInfo.metaData == null)
-            || (!localApplicationInfo.metaData.containsKey("BS_KEY"))
-            || (!localApplicationInfo.metaData.containsKey("BS_SIGNATURE"))
-            || (!localApplicationInfo.metaData.containsKey("BS_URL"))) {
+        ApplicationInfo appInfo = context.getPackageManager()
+            .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+        if ((appInfo == null) || (appInfo.metaData == null)
+            || (!appInfo.metaData.containsKey("BS_KEY"))
+            || (!appInfo.metaData.containsKey("BS_SIGNATURE"))
+            || (!appInfo.metaData.containsKey("BS_URL"))) {
           BSLog.info("Load From Meta Data Failed C2");
           return false;
         }
         // Concatenating with "" turns any value type into a string, so the null checks below can
         // never fire; only empty strings are caught.
-        String localCustomerID = "" + localApplicationInfo.metaData.get("BS_KEY");
-        String localBsToken = "" + localApplicationInfo.metaData.get("BS_SIGNATURE");
-        String tempUrl = "" + localApplicationInfo.metaData.get("BS_URL");
+        String partnerCode = "" + appInfo.metaData.get("BS_KEY");
+        String signKey = "" + appInfo.metaData.get("BS_SIGNATURE");
+        String url = "" + appInfo.metaData.get("BS_URL");
 
         // Constants are written before validation, so a failed load still leaves the partial
         // values in place.
-        BSConstant.partnerCode = localCustomerID;
-        BSConstant.signKey = localBsToken;
-        BSConstant.url = tempUrl;
+        BSConstant.partnerCode = partnerCode;
+        BSConstant.signKey = signKey;
+        BSConstant.url = url;
 
         // An empty URL is left to loadUrlFromPolicy, which falls back to the policy URL.
-        if ((localCustomerID == null) || (localCustomerID.equals(""))
-            || (localBsToken == null) || (localBsToken.equals(""))) {
+        if ((partnerCode == null) || (partnerCode.equals(""))
+            || (signKey == null) || (signKey.equals(""))) {
           BSLog.info("Load From Meta Data Failed C1");
           return false;
         }
@@ -99,8 +98,7 @@ public class FRMS {
 
   // ** free all resource **
   public void free() {
-    // stopUpdates is static; the instance is used only as a qualifier.
-    FingerPrintManager.getInstance().stopUpdates();
+    FingerPrintManager.stopUpdates();
   }
 
   /**
