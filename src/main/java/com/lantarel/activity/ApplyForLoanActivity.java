@@ -151,7 +151,7 @@ public class ApplyForLoanActivity extends CrashActivity {
         getLoanDetail();
     }
 
-    void _lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$0(CompoundButton buttonView, boolean isChecked) {
+    void onReadCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             bt_submit.setClickable(true);
             bt_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_radius_click));
@@ -161,17 +161,17 @@ public class ApplyForLoanActivity extends CrashActivity {
         }
     }
 
-    void _lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$1(RadioGroup group, int checkedId) {
+    void onMoneyCheckedChanged(RadioGroup group, int checkedId) {
         refreshPage();
     }
 
-    void _lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$2(RadioGroup group, int checkedId) {
+    void onDayCheckedChanged(RadioGroup group, int checkedId) {
 
         refreshPage();
 
     }
 
-    void onFourthAction(View v) {
+    void onSubmitClick(View v) {
         if (moneys == null) return;
         if ("请选择借款用途".equals(((TextView) findViewById(R.id.tv_select_use)).getText().toString().trim())) {
             Toast.makeText(ApplyForLoanActivity.this, "请选择借款用途", Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class ApplyForLoanActivity extends CrashActivity {
         new Thread(new ApplyForLoanRunnable7(this)).start();
     }
 
-    void _lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$7() {
+    void requestCoupons() {
         NetUtil.getRequest("https://203.0.113.10:9001/api/mobile/usercoupon/canuselist/" + loanId, null, new ApplyForLoanActivity1(this));
     }
 

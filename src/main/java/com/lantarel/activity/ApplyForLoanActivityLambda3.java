@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to ApplyForLoanActivity.onFourthAction.
+ * Click listener that hands the clicked view to ApplyForLoanActivity.onSubmitClick.
  */
 final class ApplyForLoanActivityLambda3 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class ApplyForLoanActivityLambda3 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((ApplyForLoanActivity) target).onFourthAction(view);
+    ((ApplyForLoanActivity) target).onSubmitClick(view);
   }
 }

@@ -10,7 +10,7 @@ final class ApplyForLoanOnCheckedChange0 implements CompoundButton.OnCheckedChan
   private final Object target;
 
   private final void invoke(CompoundButton button, boolean isChecked) {
-    ((ApplyForLoanActivity)this.target)._lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$0(button, isChecked);
+    ((ApplyForLoanActivity)this.target).onReadCheckedChanged(button, isChecked);
   }
 
   public ApplyForLoanOnCheckedChange0(Object target) {

@@ -10,7 +10,7 @@ final class ApplyForLoanOnCheckedChange1 implements RadioGroup.OnCheckedChangeLi
   private final Object target;
 
   private final void invoke(RadioGroup group, int checkedId) {
-    ((ApplyForLoanActivity)this.target)._lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$1(group, checkedId);
+    ((ApplyForLoanActivity)this.target).onMoneyCheckedChanged(group, checkedId);
   }
 
   public ApplyForLoanOnCheckedChange1(Object target) {

@@ -10,7 +10,7 @@ final class ApplyForLoanOnCheckedChange2 implements RadioGroup.OnCheckedChangeLi
   private final Object target;
 
   private final void invoke(RadioGroup group, int checkedId) {
-    ((ApplyForLoanActivity)this.target)._lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$2(group, checkedId);
+    ((ApplyForLoanActivity)this.target).onDayCheckedChanged(group, checkedId);
   }
 
   public ApplyForLoanOnCheckedChange2(Object target) {

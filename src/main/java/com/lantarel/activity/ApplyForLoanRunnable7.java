@@ -7,7 +7,7 @@ final class ApplyForLoanRunnable7 implements Runnable {
   private final Object target;
 
   private final void invoke() {
-    ((ApplyForLoanActivity)this.target)._lambda$_com_lantarel_activity_ApplyForLoanActivity_lambda$7();
+    ((ApplyForLoanActivity)this.target).requestCoupons();
   }
 
   public ApplyForLoanRunnable7(Object target) {
