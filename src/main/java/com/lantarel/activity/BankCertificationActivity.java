@@ -43,11 +43,11 @@ public class BankCertificationActivity extends CrashActivity{
         getBankInfo();
     }
 
-    void _lambda$_com_lantarel_activity_BankCertificationActivity_lambda$0(View v) {
+    void onSelectBankClick(View v) {
         showSelectDialog(tv_select_bank, BankCertificationActivity.this, banks, "请选择开户行");
     }
 
-    void _lambda$_com_lantarel_activity_BankCertificationActivity_lambda$1(View v) {
+    void onSubmitClick(View v) {
         String tv_bank=tv_select_bank.getText().toString().trim();
         if (TextUtils.isEmpty(tv_bank)){
             //选择开户行
@@ -80,11 +80,11 @@ public class BankCertificationActivity extends CrashActivity{
         submitBankInfo(tv_bank,tv_city,et_phone,et_bank_number);
     }
 
-    void _lambda$_com_lantarel_activity_BankCertificationActivity_lambda$2(View v) {
+    void onSelectCityClick(View v) {
         showSelectDialog(BankCertificationActivity.this, provinces, "请选择省份", new SelectBack() {
             @Override
-            public void select(String obj) {
-                province=obj;
+            public void select(String picked) {
+                province=picked;
                 city="";
                 selectCity(province);
             }
@@ -285,8 +285,8 @@ public class BankCertificationActivity extends CrashActivity{
         }
         showSelectDialog(BankCertificationActivity.this, items, "请选择城市", new SelectBack() {
             @Override
-            public void select(String obj) {
-                city=obj;
+            public void select(String picked) {
+                city=picked;
                 tv_select_city.setText(BankCertificationActivity.this.province+city);
             }
         });

@@ -10,7 +10,7 @@ final class BankCertificationOnClick0 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((BankCertificationActivity)this.target)._lambda$_com_lantarel_activity_BankCertificationActivity_lambda$0(view);
+    ((BankCertificationActivity)this.target).onSelectBankClick(view);
   }
 
   public BankCertificationOnClick0(Object target) {

@@ -10,7 +10,7 @@ final class BankCertificationOnClick1 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((BankCertificationActivity)this.target)._lambda$_com_lantarel_activity_BankCertificationActivity_lambda$1(view);
+    ((BankCertificationActivity)this.target).onSubmitClick(view);
   }
 
   public BankCertificationOnClick1(Object target) {

@@ -10,7 +10,7 @@ final class BankCertificationOnClick2 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((BankCertificationActivity)this.target)._lambda$_com_lantarel_activity_BankCertificationActivity_lambda$2(view);
+    ((BankCertificationActivity)this.target).onSelectCityClick(view);
   }
 
   public BankCertificationOnClick2(Object target) {

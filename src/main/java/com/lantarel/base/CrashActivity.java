@@ -79,7 +79,7 @@ public abstract class CrashActivity extends Activity {
     }
 
     public interface SelectBack {
-        void select(String str);
+        void select(String picked);
     }
 
     Dialog loadDialog;
