@@ -39,7 +39,7 @@ public class BillActivity extends CrashActivity{
         new Thread(new BillRunnable0(this)).start();
     }
 
-    void _lambda$_com_lantarel_activity_BillActivity_lambda$0() {
+    void requestBills() {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/allbill/" + lendId, null, new BillActivity1(this));
     }
 }

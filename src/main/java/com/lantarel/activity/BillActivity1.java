@@ -26,7 +26,7 @@ class BillActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new BillActivity1Error0Task(this, e));
     }
 
-    void handleError0(Exception e) {
+    void handleFailure(Exception e) {
         activity.dismissDialog();
         Toast.makeText(activity.getApplicationContext(),e.getMessage().contains("timeout")?R.string.network_timeout:R.string.server_err,Toast.LENGTH_SHORT).show();
         LoggerUtils.getLog(BillActivity.class).error(e.getMessage());
@@ -37,7 +37,7 @@ class BillActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new BillActivity1Message1Task(this, s));
     }
 
-    void handleMessage1(String s) {
+    void handleResponse(String s) {
         activity.dismissDialog();
         LoggerUtils.getLog(BillActivity.class).error(s);
         try {

@@ -1,14 +1,14 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored exception to handleError0 on a BillActivity1 when run.
+ * Runnable that hands a stored exception to handleFailure on a BillActivity1 when run.
  */
 final class BillActivity1Error0Task implements Runnable {
     private final Object error;
     private final Object target;
 
     private final void dispatch() {
-        ((BillActivity1) this.target).handleError0((Exception) this.error);
+        ((BillActivity1) this.target).handleFailure((Exception) this.error);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored message string to handleMessage1 on a BillActivity1 when run.
+ * Runnable that hands a stored message string to handleResponse on a BillActivity1 when run.
  */
 final class BillActivity1Message1Task implements Runnable {
     private final Object message;
     private final Object target;
 
     private final void dispatch() {
-        ((BillActivity1) this.target).handleMessage1((String) this.message);
+        ((BillActivity1) this.target).handleResponse((String) this.message);
     }
 
     /**

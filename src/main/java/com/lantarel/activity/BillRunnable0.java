@@ -7,7 +7,7 @@ final class BillRunnable0 implements Runnable {
   private final Object target;
 
   private final void invoke() {
-    ((BillActivity)this.target)._lambda$_com_lantarel_activity_BillActivity_lambda$0();
+    ((BillActivity)this.target).requestBills();
   }
 
   public BillRunnable0(Object target) {
