@@ -46,31 +46,31 @@ public class CertificationCenterActivity extends CrashActivity {
         new Thread(new CertificationCenterRunnable5(this)).start();
     }
 
-    void _lambda$_com_lantarel_activity_CertificationCenterActivity_lambda$5() {
+    void requestStatus() {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/allauthstatus", null, new CertificationCenterActivity1(this));
     }
 
-    void _lambda$_com_lantarel_activity_CertificationCenterActivity_lambda$0(View view) {
+    void onIdCardClick(View view) {
         startActivityForResult(new Intent(this, IDCardCertificationActivity.class), 1);
     }
 
-    void handleClick1(View view) {
+    void onBasicInfoClick(View view) {
         startActivityForResult(new Intent(this, PersonBasicInfoActivity.class), 1);
     }
 
-    void handleClick2(View view) {
+    void onPhoneClick(View view) {
         startActivityForResult(new Intent(this, PhoneCertificationActivity.class), 1);
     }
 
-    void handleClick3(View view) {
+    void onBankClick(View view) {
         startActivityForResult(new Intent(this, BankCertificationActivity.class), 1);
     }
 
-    void handleClick4(View view) {
+    void onUserInfoClick(View view) {
         startActivityForResult(new Intent(this, UserInfoDetailActivity.class), 1);
     }
 
-    static void handleClick6(View view) {
+    static void onJumpClick(View view) {
         GlobalParams.showJump = false;
         ((Activity) view.getContext()).finish();
     }

@@ -17,7 +17,7 @@ class CertificationCenterActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new CertificationCenterActivity1Error0Task(this, e));
     }
 
-    void handleError0(Exception e) {
+    void handleFailure(Exception e) {
         activity.showNetError(e);
     }
 
@@ -26,7 +26,7 @@ class CertificationCenterActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new CertificationCenterActivity1Message1Task(this, s));
     }
 
-    void handleMessage1(String s) {
+    void handleResponse(String s) {
         activity.dismissDialog();
         CertificationCenterActivity.showStatus(activity.getWindow().getDecorView(), s);
     }

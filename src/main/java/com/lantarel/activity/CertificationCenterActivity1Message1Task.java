@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored message string to handleMessage1 on a CertificationCenterActivity1
+ * Runnable that hands a stored message string to handleResponse on a CertificationCenterActivity1
  * when run.
  */
 final class CertificationCenterActivity1Message1Task implements Runnable {
@@ -9,7 +9,7 @@ final class CertificationCenterActivity1Message1Task implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((CertificationCenterActivity1) this.target).handleMessage1((String) this.message);
+        ((CertificationCenterActivity1) this.target).handleResponse((String) this.message);
     }
 
     /**

@@ -4,13 +4,13 @@ import android.view.View;
 
 /**
  * Despite the 3 in its name, this listener casts to CertificationCenterActivity and calls
- * handleClick3.
+ * onBankClick.
  */
 final class CertificationCenterActivity3Click3Listener implements View.OnClickListener {
     private final Object target;
 
     private final void dispatch(View view) {
-        ((CertificationCenterActivity) this.target).handleClick3(view);
+        ((CertificationCenterActivity) this.target).onBankClick(view);
     }
 
     /**

@@ -3,13 +3,13 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that forwards the clicked view to handleClick1 on the stored activity.
+ * Click listener that forwards the clicked view to onBasicInfoClick on the stored activity.
  */
 final class CertificationCenterActivityClick1Listener implements View.OnClickListener {
     private final Object target;
 
     private final void dispatch(View view) {
-        ((CertificationCenterActivity) this.target).handleClick1(view);
+        ((CertificationCenterActivity) this.target).onBasicInfoClick(view);
     }
 
     /**

@@ -3,13 +3,13 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that forwards the clicked view to handleClick2 on the stored activity.
+ * Click listener that forwards the clicked view to onPhoneClick on the stored activity.
  */
 final class CertificationCenterActivityClick2Listener implements View.OnClickListener {
     private final Object target;
 
     private final void dispatch(View view) {
-        ((CertificationCenterActivity) this.target).handleClick2(view);
+        ((CertificationCenterActivity) this.target).onPhoneClick(view);
     }
 
     /**

@@ -3,13 +3,13 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that forwards the clicked view to handleClick4 on the stored activity.
+ * Click listener that forwards the clicked view to onUserInfoClick on the stored activity.
  */
 final class CertificationCenterActivityClick4Listener implements View.OnClickListener {
     private final Object target;
 
     private final void dispatch(View view) {
-        ((CertificationCenterActivity) this.target).handleClick4(view);
+        ((CertificationCenterActivity) this.target).onUserInfoClick(view);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
  */
 final class CertificationCenterActivityClick6Listener implements View.OnClickListener {
     private final void dispatch(View view) {
-        CertificationCenterActivity.handleClick6(view);
+        CertificationCenterActivity.onJumpClick(view);
     }
 
     public CertificationCenterActivityClick6Listener() {

@@ -10,7 +10,7 @@ final class CertificationCenterOnClick0 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((CertificationCenterActivity)this.target)._lambda$_com_lantarel_activity_CertificationCenterActivity_lambda$0(view);
+    ((CertificationCenterActivity)this.target).onIdCardClick(view);
   }
 
   public CertificationCenterOnClick0(Object target) {

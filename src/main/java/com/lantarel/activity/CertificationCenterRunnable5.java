@@ -7,7 +7,7 @@ final class CertificationCenterRunnable5 implements Runnable {
   private final Object target;
 
   private final void invoke() {
-    ((CertificationCenterActivity)this.target)._lambda$_com_lantarel_activity_CertificationCenterActivity_lambda$5();
+    ((CertificationCenterActivity)this.target).requestStatus();
   }
 
   public CertificationCenterRunnable5(Object target) {
