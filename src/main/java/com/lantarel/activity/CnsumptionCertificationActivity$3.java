@@ -25,7 +25,7 @@ class CnsumptionCertificationActivity$3 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new CnsumptionCertificationActivity3Error0Task(this, e));
     }
 
-    void handleError0(Exception e) {
+    void handleFailure(Exception e) {
         activity.showNetError(e);
     }
 
@@ -34,7 +34,7 @@ class CnsumptionCertificationActivity$3 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new CnsumptionCertificationActivity3Message1Task(this, s));
     }
 
-    void handleMessage1(String s) {
+    void handleResponse(String s) {
         LoggerUtils.getLog(CnsumptionCertificationActivity.class).error(s);
         String errCode = JsonUtil.getString(s, "errCode");
         if ("0009".equals(errCode)) {
@@ -52,12 +52,12 @@ class CnsumptionCertificationActivity$3 implements NetUtil.NetCallBack {
         }
     }
 
-    void _lambda$_com_lantarel_activity_CnsumptionCertificationActivity$3_lambda$2() {
+    void checkStatusLater() {
         SystemClock.sleep(5 * 1000);
-        _lambda$_com_lantarel_activity_CnsumptionCertificationActivity$3_lambda$3();
+        checkStatus();
     }
 
-    void _lambda$_com_lantarel_activity_CnsumptionCertificationActivity$3_lambda$3() {
+    void checkStatus() {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/checkstatus/consumptionauth/" + activity.token, null, this);
     }
 }

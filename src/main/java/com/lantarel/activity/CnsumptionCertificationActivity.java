@@ -40,15 +40,15 @@ public class CnsumptionCertificationActivity extends CrashActivity {
         new Thread(new CnsumptionCertificationActivityTask0(this)).start();
     }
 
-    void handleTask0() {
+    void requestStatus() {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/consumptionauth", null, new CnsumptionCertificationActivity1(this));
     }
 
-    void handleTask1() {
+    void submitAccount() {
         NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/consumptionauth", params, new CnsumptionCertificationActivity2(this));
     }
 
-    void onThirdAction(View view) {
+    void onSubmitClick(View view) {
         String account = ((EditText) findViewById(R.id.et_account)).getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
             Toast.makeText(this, R.string.account_empty, Toast.LENGTH_SHORT).show();
@@ -66,7 +66,7 @@ public class CnsumptionCertificationActivity extends CrashActivity {
         new Thread(new CnsumptionCertificationActivityTask1(this)).start();
     }
 
-    void onFourthAction(View view) {
+    void onSendCodeClick(View view) {
         String code = ((EditText) findViewById(R.id.et_code)).getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
             Toast.makeText(this, R.string.code_empty, Toast.LENGTH_SHORT).show();
@@ -76,7 +76,7 @@ public class CnsumptionCertificationActivity extends CrashActivity {
         new Thread(new CnsumptionCertificationActivityMessage4Task(this, code)).start();
     }
 
-    void handleMessage4(String code) {
+    void sendCode(String code) {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/sendinput/consumptionauth/" + code + "/" + token, null, new CnsumptionCertificationActivity3(this));
     }
 

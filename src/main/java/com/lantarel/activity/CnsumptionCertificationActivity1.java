@@ -24,7 +24,7 @@ class CnsumptionCertificationActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new CnsumptionCertificationActivity1Error0Task(this, e));
     }
 
-    void handleError0(Exception e) {
+    void handleFailure(Exception e) {
         activity.showNetError(e);
     }
 
@@ -33,7 +33,7 @@ class CnsumptionCertificationActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new CnsumptionCertificationActivity1Message1Task(this, s));
     }
 
-    void handleMessage1(String s) {
+    void handleResponse(String s) {
         activity.dismissDialog();
         LoggerUtils.getLog(CnsumptionCertificationActivity.class).error(s);
         ((EditText) activity.findViewById(R.id.et_account)).setText(JsonUtil.getString(s, "account"));

@@ -24,7 +24,7 @@ class CnsumptionCertificationActivity2 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new CnsumptionCertificationActivity2Error0Task(this, e));
     }
 
-    void handleError0(Exception e) {
+    void handleFailure(Exception e) {
         activity.showNetError(e);
     }
 
@@ -33,7 +33,7 @@ class CnsumptionCertificationActivity2 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new CnsumptionCertificationActivity2Message1Task(this, s));
     }
 
-    void handleMessage1(String s) {
+    void handleResponse(String s) {
         activity.dismissDialog();
         LoggerUtils.getLog(CnsumptionCertificationActivity.class).error(s);
         Toast.makeText(activity, JsonUtil.getString(s, "message"), Toast.LENGTH_SHORT).show();

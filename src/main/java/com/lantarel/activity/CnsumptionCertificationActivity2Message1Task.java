@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored message string to handleMessage1 on a
+ * Runnable that hands a stored message string to handleResponse on a
  * CnsumptionCertificationActivity2 when run.
  */
 final class CnsumptionCertificationActivity2Message1Task implements Runnable {
@@ -9,7 +9,7 @@ final class CnsumptionCertificationActivity2Message1Task implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((CnsumptionCertificationActivity2) this.target).handleMessage1((String) this.message);
+        ((CnsumptionCertificationActivity2) this.target).handleResponse((String) this.message);
     }
 
     /**

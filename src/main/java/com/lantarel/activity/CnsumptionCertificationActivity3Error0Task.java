@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored exception to handleError0 on a CnsumptionCertificationActivity3
+ * Runnable that hands a stored exception to handleFailure on a CnsumptionCertificationActivity3
  * when run.
  */
 final class CnsumptionCertificationActivity3Error0Task implements Runnable {
@@ -9,7 +9,7 @@ final class CnsumptionCertificationActivity3Error0Task implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((CnsumptionCertificationActivity3) this.target).handleError0((Exception) this.error);
+        ((CnsumptionCertificationActivity3) this.target).handleFailure((Exception) this.error);
     }
 
     /**

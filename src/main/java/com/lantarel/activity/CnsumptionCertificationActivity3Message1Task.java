@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored message string to handleMessage1 on a
+ * Runnable that hands a stored message string to handleResponse on a
  * CnsumptionCertificationActivity3 when run.
  */
 final class CnsumptionCertificationActivity3Message1Task implements Runnable {
@@ -9,7 +9,7 @@ final class CnsumptionCertificationActivity3Message1Task implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((CnsumptionCertificationActivity3) this.target).handleMessage1((String) this.message);
+        ((CnsumptionCertificationActivity3) this.target).handleResponse((String) this.message);
     }
 
     /**

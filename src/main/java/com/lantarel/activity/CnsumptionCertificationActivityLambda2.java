@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to CnsumptionCertificationActivity.onThirdAction.
+ * Click listener that hands the clicked view to CnsumptionCertificationActivity.onSubmitClick.
  */
 final class CnsumptionCertificationActivityLambda2 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class CnsumptionCertificationActivityLambda2 implements View.OnClickListen
   }
 
   private final void call(View view) {
-    ((CnsumptionCertificationActivity) target).onThirdAction(view);
+    ((CnsumptionCertificationActivity) target).onSubmitClick(view);
   }
 }

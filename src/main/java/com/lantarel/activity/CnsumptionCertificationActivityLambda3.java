@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to CnsumptionCertificationActivity.onFourthAction.
+ * Click listener that hands the clicked view to CnsumptionCertificationActivity.onSendCodeClick.
  */
 final class CnsumptionCertificationActivityLambda3 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class CnsumptionCertificationActivityLambda3 implements View.OnClickListen
   }
 
   private final void call(View view) {
-    ((CnsumptionCertificationActivity) target).onFourthAction(view);
+    ((CnsumptionCertificationActivity) target).onSendCodeClick(view);
   }
 }

@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored message string to handleMessage4 on a
+ * Runnable that hands a stored message string to sendCode on a
  * CnsumptionCertificationActivity when run.
  */
 final class CnsumptionCertificationActivityMessage4Task implements Runnable {
@@ -9,7 +9,7 @@ final class CnsumptionCertificationActivityMessage4Task implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((CnsumptionCertificationActivity) this.target).handleMessage4((String) this.message);
+        ((CnsumptionCertificationActivity) this.target).sendCode((String) this.message);
     }
 
     /**

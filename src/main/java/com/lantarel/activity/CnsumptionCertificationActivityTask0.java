@@ -1,13 +1,13 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that calls handleTask0 on the stored activity when run.
+ * Runnable that calls requestStatus on the stored activity when run.
  */
 final class CnsumptionCertificationActivityTask0 implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((CnsumptionCertificationActivity) this.target).handleTask0();
+        ((CnsumptionCertificationActivity) this.target).requestStatus();
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that calls handleTask1 on the stored activity when run.
+ * Runnable that calls submitAccount on the stored activity when run.
  */
 final class CnsumptionCertificationActivityTask1 implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((CnsumptionCertificationActivity) this.target).handleTask1();
+        ((CnsumptionCertificationActivity) this.target).submitAccount();
     }
 
     /**

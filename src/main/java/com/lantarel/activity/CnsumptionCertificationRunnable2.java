@@ -8,7 +8,7 @@ final class CnsumptionCertificationRunnable2 implements Runnable {
   private final Object target;
 
   private final void invoke() {
-    ((CnsumptionCertificationActivity$3)this.target)._lambda$_com_lantarel_activity_CnsumptionCertificationActivity$3_lambda$2();
+    ((CnsumptionCertificationActivity$3)this.target).checkStatusLater();
   }
 
   public CnsumptionCertificationRunnable2(Object target) {

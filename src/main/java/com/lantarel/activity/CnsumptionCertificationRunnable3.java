@@ -8,7 +8,7 @@ final class CnsumptionCertificationRunnable3 implements Runnable {
   private final Object target;
 
   private final void invoke() {
-    ((CnsumptionCertificationActivity$3)this.target)._lambda$_com_lantarel_activity_CnsumptionCertificationActivity$3_lambda$3();
+    ((CnsumptionCertificationActivity$3)this.target).checkStatus();
   }
 
   public CnsumptionCertificationRunnable3(Object target) {
