@@ -39,11 +39,11 @@ public class InstallmentActivity extends CrashActivity {
         ((Button) findViewById(R.id.bt_confirm_installment)).setOnClickListener(new InstallmentActivityLambda1(this));
     }
 
-    void _lambda$_com_lantarel_activity_InstallmentActivity_lambda$0(RadioGroup group, int checkedId) {
+    void onPeriodCheckedChanged(RadioGroup group, int checkedId) {
         getIntallMentInfo(Integer.parseInt(((RadioButton) findViewById(checkedId)).getTag().toString()));
     }
 
-    void onSecondAction(View view) {
+    void onConfirmClick(View view) {
         RadioButton button = (RadioButton) findViewById(mRadioGroup.getCheckedRadioButtonId());
         int period = Integer.parseInt(button.getTag().toString());
         postInstallMentInfo(period);
@@ -54,7 +54,7 @@ public class InstallmentActivity extends CrashActivity {
         new Thread(new InstallmentActivityLambda2(period, this)).start();
     }
 
-    void onThirdAction(int period) {
+    void submitInstallment(int period) {
         NetUtil.postRequest("https://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new InstallmentActivity1(this));
     }
 
@@ -63,7 +63,7 @@ public class InstallmentActivity extends CrashActivity {
         new Thread(new InstallmentActivityLambda3(period, this)).start();
     }
 
-    void onFourthAction(int period) {
+    void requestInstallmentInfo(int period) {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/lendinfo/installment/" + lendId + "/" + period, null, new InstallmentActivity2(this));
     }
 
@@ -82,7 +82,7 @@ public class InstallmentActivity extends CrashActivity {
             activity.runOnUiThread(new InstallmentActivity2Error0Task(this, e));
         }
 
-        void handleError0(Exception e) {
+        void handleFailure(Exception e) {
             activity.dismissDialog();
             Toast.makeText(activity.getApplicationContext(), e.getMessage().contains("timeout") ?
                     R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();

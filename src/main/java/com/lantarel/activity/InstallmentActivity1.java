@@ -21,7 +21,7 @@ class InstallmentActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new InstallmentActivity1Error0Task(this, e));
     }
 
-    void handleError0(Exception e) {
+    void handleFailure(Exception e) {
         activity.showNetError(e);
     }
 
@@ -31,7 +31,7 @@ class InstallmentActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new InstallmentActivity1Message1Task(this, data));
     }
 
-    void handleMessage1(String data) {
+    void handleResponse(String data) {
         activity.dismissDialog();
         if ("0".equals(JsonUtil.getString(data, "errCode"))) {
             Toast.makeText(activity, "提交分期申请成功", Toast.LENGTH_SHORT).show();

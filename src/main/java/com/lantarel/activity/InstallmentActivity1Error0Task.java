@@ -1,14 +1,14 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored exception to handleError0 on an InstallmentActivity1 when run.
+ * Runnable that hands a stored exception to handleFailure on an InstallmentActivity1 when run.
  */
 final class InstallmentActivity1Error0Task implements Runnable {
     private final Object error;
     private final Object target;
 
     private final void dispatch() {
-        ((InstallmentActivity1) this.target).handleError0((Exception) this.error);
+        ((InstallmentActivity1) this.target).handleFailure((Exception) this.error);
     }
 
     /**

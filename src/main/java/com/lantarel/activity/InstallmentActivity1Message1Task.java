@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored message string to handleMessage1 on an InstallmentActivity1 when
+ * Runnable that hands a stored message string to handleResponse on an InstallmentActivity1 when
  * run.
  */
 final class InstallmentActivity1Message1Task implements Runnable {
@@ -9,7 +9,7 @@ final class InstallmentActivity1Message1Task implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((InstallmentActivity1) this.target).handleMessage1((String) this.message);
+        ((InstallmentActivity1) this.target).handleResponse((String) this.message);
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored exception to handleError0 on an InstallmentActivity2 when run.
+ * Runnable that hands a stored exception to handleFailure on an InstallmentActivity2 when run.
  */
 final class InstallmentActivity2Error0Task implements Runnable {
     private final Object error;
     private final Object target;
 
     private final void dispatch() {
-        ((InstallmentActivity2) this.target).handleError0((Exception) this.error);
+        ((InstallmentActivity2) this.target).handleFailure((Exception) this.error);
     }
 
     /**

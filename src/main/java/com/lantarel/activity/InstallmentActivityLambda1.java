@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to InstallmentActivity.onSecondAction.
+ * Click listener that hands the clicked view to InstallmentActivity.onConfirmClick.
  */
 final class InstallmentActivityLambda1 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class InstallmentActivityLambda1 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((InstallmentActivity) target).onSecondAction(view);
+    ((InstallmentActivity) target).onConfirmClick(view);
   }
 }

@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that passes the int captured at construction to InstallmentActivity.onThirdAction.
+ * Runnable that passes the int captured at construction to InstallmentActivity.submitInstallment.
  */
 final class InstallmentActivityLambda2 implements Runnable {
   private final int arg1;
@@ -19,6 +19,6 @@ final class InstallmentActivityLambda2 implements Runnable {
   }
 
   private final void call() {
-    ((InstallmentActivity) target).onThirdAction(arg1);
+    ((InstallmentActivity) target).submitInstallment(arg1);
   }
 }

@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that passes the int captured at construction to InstallmentActivity.onFourthAction.
+ * Runnable that passes the int captured at construction to InstallmentActivity.requestInstallmentInfo.
  */
 final class InstallmentActivityLambda3 implements Runnable {
   private final int arg1;
@@ -19,6 +19,6 @@ final class InstallmentActivityLambda3 implements Runnable {
   }
 
   private final void call() {
-    ((InstallmentActivity) target).onFourthAction(arg1);
+    ((InstallmentActivity) target).requestInstallmentInfo(arg1);
   }
 }

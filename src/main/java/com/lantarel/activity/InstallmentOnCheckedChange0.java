@@ -10,7 +10,7 @@ final class InstallmentOnCheckedChange0 implements RadioGroup.OnCheckedChangeLis
   private final Object target;
 
   private final void invoke(RadioGroup group, int checkedId) {
-    ((InstallmentActivity)this.target)._lambda$_com_lantarel_activity_InstallmentActivity_lambda$0(group, checkedId);
+    ((InstallmentActivity)this.target).onPeriodCheckedChanged(group, checkedId);
   }
 
   public InstallmentOnCheckedChange0(Object target) {
