@@ -44,7 +44,7 @@ public class LoanRecordActivity extends CrashActivity {
         getRecords();
     }
 
-    void _lambda$_com_lantarel_activity_LoanRecordActivity_lambda$0(AdapterView parent, View view, int position, long id) {
+    void onRecordItemClick(AdapterView parent, View view, int position, long id) {
         LoanRecord record = records.get(position);
         Intent intent = new Intent(this, PayMentActivity.class);
         intent.putExtra("lendId", record.lendId);

@@ -11,7 +11,7 @@ final class LoanRecordOnItemClick0 implements AdapterView.OnItemClickListener {
   private final Object target;
 
   private final void invoke(AdapterView parent, View view, int position, long id) {
-    ((LoanRecordActivity)this.target)._lambda$_com_lantarel_activity_LoanRecordActivity_lambda$0(parent, view, position, id);
+    ((LoanRecordActivity)this.target).onRecordItemClick(parent, view, position, id);
   }
 
   public LoanRecordOnItemClick0(Object target) {
