@@ -111,7 +111,7 @@ private long startTime = 0;
 			
 		
 	}
-	void _lambda$_com_lantarel_activity_MainActivity_lambda$0(RadioGroup group1, int checkedId) {
+	void onTabCheckedChanged(RadioGroup group1, int checkedId) {
 				if (checkedId == checkId) {
 					return;
 				}

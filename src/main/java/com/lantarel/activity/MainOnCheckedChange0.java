@@ -10,7 +10,7 @@ final class MainOnCheckedChange0 implements RadioGroup.OnCheckedChangeListener {
   private final Object target;
 
   private final void invoke(RadioGroup group, int checkedId) {
-    ((MainActivity)this.target)._lambda$_com_lantarel_activity_MainActivity_lambda$0(group, checkedId);
+    ((MainActivity)this.target).onTabCheckedChanged(group, checkedId);
   }
 
   public MainOnCheckedChange0(Object target) {
