@@ -60,7 +60,7 @@ public class RegisterActivity extends CrashActivity {
 		tv_get_code.setOnClickListener(v -> getVerificationCode());
 	}
 
-	boolean _lambda$_com_lantarel_activity_RegisterActivity_lambda$0(View v, MotionEvent event) {
+	boolean onPasswordTouch(View v, MotionEvent event) {
 		Drawable noShowDra = getResources().getDrawable(R.drawable.eye_off);
 		Drawable showDra = getResources().getDrawable(R.drawable.eye_open);
 		noShowDra.setBounds(0,0,noShowDra.getMinimumWidth(),noShowDra.getMinimumHeight());

@@ -11,7 +11,7 @@ final class RegisterOnTouch0 implements View.OnTouchListener {
   private final Object target;
 
   private final boolean invoke(View view, MotionEvent event) {
-    return ((RegisterActivity)this.target)._lambda$_com_lantarel_activity_RegisterActivity_lambda$0(view, event);
+    return ((RegisterActivity)this.target).onPasswordTouch(view, event);
   }
 
   public RegisterOnTouch0(Object target) {
