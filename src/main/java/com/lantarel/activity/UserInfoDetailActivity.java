@@ -92,24 +92,24 @@ public class UserInfoDetailActivity extends CrashActivity {
         })).start();
     }
 
-    void _lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$1(View view) {
+    void onMarriageClick(View view) {
         pick(tv_marriage, MARRIAGES);
     }
 
-    void _lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$2(View view) {
+    void onDegreeClick(View view) {
         pick(tv_degree, DEGREES);
     }
 
-    void _lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$3(View view) {
+    void onOccupationClick(View view) {
         pick(tv_occupation, OCCUPATIONS);
     }
 
-    void _lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$4(View view) {
+    void onRelationClick(View view) {
         pick(tv_relation, RELATIONS);
     }
 
     /**
-     * A list of the picks; the one clicked goes into tv through handleClick5.
+     * A list of the picks; the one clicked goes into tv through onPickClick.
      */
     private void pick(TextView tv, String[] datas) {
         LinearLayout list = new LinearLayout(this);
@@ -124,18 +124,18 @@ public class UserInfoDetailActivity extends CrashActivity {
         pickDialog = new AlertDialog.Builder(this).setTitle(tv.getHint()).setView(list).show();
     }
 
-    void handleClick5(TextView tv, View view) {
+    void onPickClick(TextView tv, View view) {
         tv.setText(((TextView) view).getText());
         pickDialog.dismiss();
     }
 
-    void _lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$6(CompoundButton button, boolean isChecked) {
+    void onShowPasswordCheckedChanged(CompoundButton button, boolean isChecked) {
         EditText et = text(R.id.et_chsi_password);
         et.setInputType(InputType.TYPE_CLASS_TEXT | (isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
         et.setSelection(et.getText().length());
     }
 
-    void _lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$7(View view) {
+    void onSaveClick(View view) {
         for (TextView tv : new TextView[]{tv_marriage, tv_degree, tv_occupation, tv_relation}) {
             if (TextUtils.isEmpty(tv.getText())) {
                 Toast.makeText(this, tv.getHint(), Toast.LENGTH_SHORT).show();

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Click listener that passes a captured TextView plus the clicked view to handleClick5.
+ * Click listener that passes a captured TextView plus the clicked view to onPickClick.
  */
 final class UserInfoDetailActivityClick5Listener implements View.OnClickListener {
     private final Object target;
     private final Object textView;
 
     private final void dispatch(View view) {
-        ((UserInfoDetailActivity) this.target).handleClick5((TextView) this.textView, view);
+        ((UserInfoDetailActivity) this.target).onPickClick((TextView) this.textView, view);
     }
 
     /**

@@ -10,7 +10,7 @@ final class UserInfoDetailOnCheckedChange6 implements CompoundButton.OnCheckedCh
   private final Object target;
 
   private final void invoke(CompoundButton button, boolean isChecked) {
-    ((UserInfoDetailActivity)this.target)._lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$6(button, isChecked);
+    ((UserInfoDetailActivity)this.target).onShowPasswordCheckedChanged(button, isChecked);
   }
 
   public UserInfoDetailOnCheckedChange6(Object target) {

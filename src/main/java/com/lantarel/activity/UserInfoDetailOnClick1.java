@@ -10,7 +10,7 @@ final class UserInfoDetailOnClick1 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((UserInfoDetailActivity)this.target)._lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$1(view);
+    ((UserInfoDetailActivity)this.target).onMarriageClick(view);
   }
 
   public UserInfoDetailOnClick1(Object target) {

@@ -10,7 +10,7 @@ final class UserInfoDetailOnClick2 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((UserInfoDetailActivity)this.target)._lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$2(view);
+    ((UserInfoDetailActivity)this.target).onDegreeClick(view);
   }
 
   public UserInfoDetailOnClick2(Object target) {

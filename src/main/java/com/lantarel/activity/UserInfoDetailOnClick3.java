@@ -10,7 +10,7 @@ final class UserInfoDetailOnClick3 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((UserInfoDetailActivity)this.target)._lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$3(view);
+    ((UserInfoDetailActivity)this.target).onOccupationClick(view);
   }
 
   public UserInfoDetailOnClick3(Object target) {

@@ -10,7 +10,7 @@ final class UserInfoDetailOnClick4 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((UserInfoDetailActivity)this.target)._lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$4(view);
+    ((UserInfoDetailActivity)this.target).onRelationClick(view);
   }
 
   public UserInfoDetailOnClick4(Object target) {

@@ -10,7 +10,7 @@ final class UserInfoDetailOnClick7 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((UserInfoDetailActivity)this.target)._lambda$_com_lantarel_activity_UserInfoDetailActivity_lambda$7(view);
+    ((UserInfoDetailActivity)this.target).onSaveClick(view);
   }
 
   public UserInfoDetailOnClick7(Object target) {
