@@ -34,7 +34,7 @@ public class WebActivity extends CrashActivity {
         getPage();
     }
 
-    void _lambda$_com_lantarel_activity_WebActivity_lambda$0(View view) {
+    void onBackClick(View view) {
         if (webview.canGoBack()) {
             webview.goBack();
         } else {
@@ -42,7 +42,7 @@ public class WebActivity extends CrashActivity {
         }
     }
 
-    void _lambda$_com_lantarel_activity_WebActivity_lambda$1(View view) {
+    void onCloseClick(View view) {
         finish();
     }
 

@@ -10,7 +10,7 @@ final class WebOnClick0 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((WebActivity)this.target)._lambda$_com_lantarel_activity_WebActivity_lambda$0(view);
+    ((WebActivity)this.target).onBackClick(view);
   }
 
   public WebOnClick0(Object target) {

@@ -10,7 +10,7 @@ final class WebOnClick1 implements View.OnClickListener {
   private final Object target;
 
   private final void invoke(View view) {
-    ((WebActivity)this.target)._lambda$_com_lantarel_activity_WebActivity_lambda$1(view);
+    ((WebActivity)this.target).onCloseClick(view);
   }
 
   public WebOnClick1(Object target) {
