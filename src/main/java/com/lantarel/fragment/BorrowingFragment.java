@@ -32,11 +32,11 @@ public class BorrowingFragment extends Fragment {
         return view;
     }
 
-    void _lambda$_com_lantarel_fragment_BorrowingFragment_lambda$0(View view) {
+    void onBorrowClick(View view) {
         startActivity(new Intent(mContext, LoanCenterActivity.class));
     }
 
-    void _lambda$_com_lantarel_fragment_BorrowingFragment_lambda$1(View view) {
+    void onRepayClick(View view) {
         startActivity(new Intent(mContext, LoanRecordActivity.class));
     }
 }

@@ -10,7 +10,7 @@ final class BorrowingFragmentClickListener1 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((BorrowingFragment)this.target)._lambda$_com_lantarel_fragment_BorrowingFragment_lambda$0(view);
+      ((BorrowingFragment)this.target).onBorrowClick(view);
    }
 
    public BorrowingFragmentClickListener1(Object target) {

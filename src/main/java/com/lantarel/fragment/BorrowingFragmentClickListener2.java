@@ -10,7 +10,7 @@ final class BorrowingFragmentClickListener2 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((BorrowingFragment)this.target)._lambda$_com_lantarel_fragment_BorrowingFragment_lambda$1(view);
+      ((BorrowingFragment)this.target).onRepayClick(view);
    }
 
    public BorrowingFragmentClickListener2(Object target) {
