@@ -27,11 +27,11 @@ class CertificationFragment$1 implements NetUtil.NetCallBack {
         ((Activity) fragment.mContext).runOnUiThread(new CertificationFragment1StringTask(this, s));
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment$1_lambda$0(Exception e) {
+    void handleFailure(Exception e) {
         Toast.makeText(fragment.mContext, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment$1_lambda$1(String s) {
+    void handleResponse(String s) {
         if (fragment.rootView == null) return;
         CertificationCenterActivity.showStatus(fragment.rootView, s);
         new CertificationFragment$2$1$2(fragment).bind();

@@ -25,11 +25,11 @@ class CertificationFragment$2$1$2 {
         consumption.setOnClickListener(new CertificationInnerClickListener2(this));
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment$2$1$2_lambda$0(View view) {
+    void onIdCardClick(View view) {
         fragment.startActivityForResult(new Intent(fragment.mContext, IDCardCertificationActivity.class), 1);
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment$2$1$2_lambda$1(View view) {
+    void onConsumptionClick(View view) {
         fragment.startActivity(new Intent(fragment.mContext, CnsumptionCertificationActivity.class));
     }
 }

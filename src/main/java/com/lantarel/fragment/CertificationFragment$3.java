@@ -27,7 +27,7 @@ class CertificationFragment$3 implements NetUtil.NetCallBack {
         fragment.showConsumption = "0".equals(JsonUtil.getString(s, "errCode"));
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment$3_lambda$0(Exception e) {
+    void handleFailure(Exception e) {
         Toast.makeText(fragment.mContext, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
     }
 }

@@ -51,27 +51,27 @@ public class CertificationFragment extends Fragment {
         new Thread(new CertificationFragmentTask2(this)).start();
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment_lambda$0() {
+    void requestStatus() {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/allauthstatus", null, new CertificationFragment$1(this));
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment_lambda$5() {
+    void requestConsumptionSwitch() {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new CertificationFragment$3(this));
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment_lambda$1(View view) {
+    void onBasicInfoClick(View view) {
         startActivityForResult(new Intent(mContext, PersonBasicInfoActivity.class), 1);
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment_lambda$2(View view) {
+    void onPhoneClick(View view) {
         startActivityForResult(new Intent(mContext, PhoneCertificationActivity.class), 1);
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment_lambda$3(View view) {
+    void onBankClick(View view) {
         startActivityForResult(new Intent(mContext, BankCertificationActivity.class), 1);
     }
 
-    void _lambda$_com_lantarel_fragment_CertificationFragment_lambda$4(View view) {
+    void onUserInfoClick(View view) {
         startActivityForResult(new Intent(mContext, UserInfoDetailActivity.class), 1);
     }
 

@@ -9,7 +9,7 @@ final class CertificationFragment1ExceptionTask implements Runnable {
    private final Object argument;
 
    private final void invoke() {
-      ((CertificationFragment$1)this.target)._lambda$_com_lantarel_fragment_CertificationFragment$1_lambda$0((Exception)this.argument);
+      ((CertificationFragment$1)this.target).handleFailure((Exception)this.argument);
    }
 
    public CertificationFragment1ExceptionTask(Object target, Object argument) {

@@ -9,7 +9,7 @@ final class CertificationFragment1StringTask implements Runnable {
    private final Object argument;
 
    private final void invoke() {
-      ((CertificationFragment$1)this.target)._lambda$_com_lantarel_fragment_CertificationFragment$1_lambda$1((String)this.argument);
+      ((CertificationFragment$1)this.target).handleResponse((String)this.argument);
    }
 
    public CertificationFragment1StringTask(Object target, Object argument) {

@@ -9,7 +9,7 @@ final class CertificationFragment3ExceptionTask implements Runnable {
    private final Object argument;
 
    private final void invoke() {
-      ((CertificationFragment$3)this.target)._lambda$_com_lantarel_fragment_CertificationFragment$3_lambda$0((Exception)this.argument);
+      ((CertificationFragment$3)this.target).handleFailure((Exception)this.argument);
    }
 
    public CertificationFragment3ExceptionTask(Object target, Object argument) {

@@ -10,7 +10,7 @@ final class CertificationFragmentClickListener1 implements View.OnClickListener 
    private final Object target;
 
    private final void invoke(View view) {
-      ((CertificationFragment)this.target)._lambda$_com_lantarel_fragment_CertificationFragment_lambda$1(view);
+      ((CertificationFragment)this.target).onBasicInfoClick(view);
    }
 
    public CertificationFragmentClickListener1(Object target) {

@@ -10,7 +10,7 @@ final class CertificationFragmentClickListener2 implements View.OnClickListener 
    private final Object target;
 
    private final void invoke(View view) {
-      ((CertificationFragment)this.target)._lambda$_com_lantarel_fragment_CertificationFragment_lambda$2(view);
+      ((CertificationFragment)this.target).onPhoneClick(view);
    }
 
    public CertificationFragmentClickListener2(Object target) {

@@ -10,7 +10,7 @@ final class CertificationFragmentClickListener3 implements View.OnClickListener 
    private final Object target;
 
    private final void invoke(View view) {
-      ((CertificationFragment)this.target)._lambda$_com_lantarel_fragment_CertificationFragment_lambda$3(view);
+      ((CertificationFragment)this.target).onBankClick(view);
    }
 
    public CertificationFragmentClickListener3(Object target) {

@@ -10,7 +10,7 @@ final class CertificationFragmentClickListener4 implements View.OnClickListener 
    private final Object target;
 
    private final void invoke(View view) {
-      ((CertificationFragment)this.target)._lambda$_com_lantarel_fragment_CertificationFragment_lambda$4(view);
+      ((CertificationFragment)this.target).onUserInfoClick(view);
    }
 
    public CertificationFragmentClickListener4(Object target) {

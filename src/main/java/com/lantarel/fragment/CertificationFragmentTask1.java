@@ -8,7 +8,7 @@ final class CertificationFragmentTask1 implements Runnable {
    private final Object target;
 
    private final void invoke() {
-      ((CertificationFragment)this.target)._lambda$_com_lantarel_fragment_CertificationFragment_lambda$5();
+      ((CertificationFragment)this.target).requestConsumptionSwitch();
    }
 
    public CertificationFragmentTask1(Object target) {

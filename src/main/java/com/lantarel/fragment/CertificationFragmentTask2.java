@@ -8,7 +8,7 @@ final class CertificationFragmentTask2 implements Runnable {
    private final Object target;
 
    private final void invoke() {
-      ((CertificationFragment)this.target)._lambda$_com_lantarel_fragment_CertificationFragment_lambda$0();
+      ((CertificationFragment)this.target).requestStatus();
    }
 
    public CertificationFragmentTask2(Object target) {

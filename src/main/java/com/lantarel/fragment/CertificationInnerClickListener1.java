@@ -10,7 +10,7 @@ final class CertificationInnerClickListener1 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((CertificationFragment$2$1$2)this.target)._lambda$_com_lantarel_fragment_CertificationFragment$2$1$2_lambda$0(view);
+      ((CertificationFragment$2$1$2)this.target).onIdCardClick(view);
    }
 
    public CertificationInnerClickListener1(Object target) {
