@@ -141,21 +141,21 @@ public class PaymentFragment extends Fragment {
 
 	}
 
-	void _lambda$_com_lantarel_fragment_PaymentFragment_lambda$0(View v) {
+	void onBillClick(View v) {
 		Intent intent = new Intent(mContext,
 				BillActivity.class);
 		intent.putExtra("lendId", paymentInfo.lendId);
 		startActivity(intent);
 	}
 
-	void _lambda$_com_lantarel_fragment_PaymentFragment_lambda$1(View v) {
-		Intent inntent = new Intent(mContext,
+	void onInstallmentClick(View v) {
+		Intent intent = new Intent(mContext,
 				InstallmentActivity.class);
-		inntent.putExtra("lendId", paymentInfo.lendId);
-		startActivityForResult(inntent, 1);
+		intent.putExtra("lendId", paymentInfo.lendId);
+		startActivityForResult(intent, 1);
 	}
 
-	void _lambda$_com_lantarel_fragment_PaymentFragment_lambda$2(View v) {
+	void onPaymentClick(View v) {
 		Intent intent = new Intent(getActivity(),
 				RePaymentActivity.class);
 		if (isInstallment) {
@@ -168,8 +168,8 @@ public class PaymentFragment extends Fragment {
 		startActivityForResult(intent, 4);
 	}
 
-	void _lambda$_com_lantarel_fragment_PaymentFragment_lambda$3(View v) {
-		Intent intent = new Intent((Activity) mContext,
+	void onLendDetailClick(View v) {
+		Intent intent = new Intent(mContext,
 				PayMentDetail.class);
 		intent.putExtra("lendId", paymentInfo.lendId);
 		mContext.startActivity(intent);

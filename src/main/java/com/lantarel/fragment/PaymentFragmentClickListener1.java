@@ -9,7 +9,7 @@ final class PaymentFragmentClickListener1 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PaymentFragment)this.target)._lambda$_com_lantarel_fragment_PaymentFragment_lambda$0(view);
+      ((PaymentFragment)this.target).onBillClick(view);
    }
 
    public PaymentFragmentClickListener1(Object target) {

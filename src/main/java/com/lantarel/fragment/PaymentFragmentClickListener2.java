@@ -9,7 +9,7 @@ final class PaymentFragmentClickListener2 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PaymentFragment)this.target)._lambda$_com_lantarel_fragment_PaymentFragment_lambda$1(view);
+      ((PaymentFragment)this.target).onInstallmentClick(view);
    }
 
    public PaymentFragmentClickListener2(Object target) {

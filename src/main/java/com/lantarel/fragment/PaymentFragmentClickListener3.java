@@ -9,7 +9,7 @@ final class PaymentFragmentClickListener3 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PaymentFragment)this.target)._lambda$_com_lantarel_fragment_PaymentFragment_lambda$2(view);
+      ((PaymentFragment)this.target).onPaymentClick(view);
    }
 
    public PaymentFragmentClickListener3(Object target) {

@@ -9,7 +9,7 @@ final class PaymentFragmentClickListener4 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PaymentFragment)this.target)._lambda$_com_lantarel_fragment_PaymentFragment_lambda$3(view);
+      ((PaymentFragment)this.target).onLendDetailClick(view);
    }
 
    public PaymentFragmentClickListener4(Object target) {
