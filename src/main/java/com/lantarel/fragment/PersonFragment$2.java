@@ -29,12 +29,12 @@ class PersonFragment$2 implements NetUtil.NetCallBack {
         ((Activity) fragment.mContext).runOnUiThread(new PersonFragment2StringTask(this, response));
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment$2_lambda$0(Exception e) {
+    void handleFailure(Exception e) {
         //错误信息
         Toast.makeText(fragment.mContext, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment$2_lambda$1(String response) {
+    void handleResponse(String response) {
                         String errCode = JsonUtil.getString(response, "errCode");
                         if ("0".equals(errCode)) {
                             ((LinearLayout)fragment.rootView.findViewById(R.id.ll_consumption_show)).setVisibility(View.VISIBLE);

@@ -28,12 +28,12 @@ class PersonFragment$3 implements NetUtil.NetCallBack {
         ((Activity) fragment.mContext).runOnUiThread(new PersonFragment3StringTask(this, response));
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment$3_lambda$0(Exception e) {
+    void handleFailure(Exception e) {
         //错误信息
         Toast.makeText(fragment.mContext, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment$3_lambda$1(String response) {
+    void handleResponse(String response) {
                         String count = JsonUtil.getString(response, "num");
                         ((TextView) fragment.rootView.findViewById(R.id.tv_invite_count)).setText("已邀" + count + "位");
     }

@@ -29,12 +29,12 @@ class PersonFragment$4 implements NetUtil.NetCallBack {
         ((Activity) fragment.mContext).runOnUiThread(new PersonFragment4StringTask(this, response));
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment$4_lambda$0(Exception e) {
+    void handleFailure(Exception e) {
         //错误信息
         Toast.makeText(fragment.mContext, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment$4_lambda$1(String response) {
+    void handleResponse(String response) {
                             String couponAmount = JsonUtil.getString(response, "num");
                         GlobalParams.userId =  JsonUtil.getString(response, "userId");
                         ((TextView) fragment.rootView.findViewById(R.id.tv_coupons_count)).setText(couponAmount + "张");

@@ -77,7 +77,7 @@ public class PersonFragment extends Fragment {
         new Thread(new PersonFragmentTask3(this)).start();
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$0() {
+    void requestConsumptionSwitch() {
             NetUtil.getRequest("https://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new PersonFragment$2(this));
     }
 
@@ -85,7 +85,7 @@ public class PersonFragment extends Fragment {
         new Thread(new PersonFragmentTask2(this)).start();
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$1() {
+    void requestInviteCount() {
             NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/userinvested/num", null, new PersonFragment$3(this));
     }
 
@@ -93,7 +93,7 @@ public class PersonFragment extends Fragment {
         new Thread(new PersonFragmentTask1(this)).start();
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$2() {
+    void requestCouponCount() {
             NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/usercoupon/num", null, new PersonFragment$4(this));
     }
 
@@ -122,41 +122,41 @@ public class PersonFragment extends Fragment {
         ((RelativeLayout) rootView.findViewById(R.id.rl_login_out)).setOnClickListener(new PersonFragmentClickListener8(this));
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$3(View view) {
+    void onIdCertificationClick(View view) {
         checkStatus();
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$4(View view) {
+    void onLoanRecordClick(View view) {
         startActivity(new Intent(mContext, LoanRecordActivity.class));
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$5(View view) {
+    void onConsumptionCertificationClick(View view) {
         startActivity(new Intent(mContext, CnsumptionCertificationActivity.class));
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$6(View view) {
+    void onSettingClick(View view) {
             startActivity(new Intent(mContext, SecuritySettingActivity.class));
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$7(View view) {
+    void onFeedbackClick(View view) {
                 startActivity(new Intent(mContext, FeedbackActivity.class));
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$8(View view) {
+    void onCouponsClick(View view) {
             Intent intent = new Intent(mContext, WebActivity.class);
             intent.putExtra("title", "我的优惠券");
             intent.putExtra("flag", 0);
             mContext.startActivity(intent);
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$9(View view) {
+    void onInviteClick(View view) {
             Intent intent = new Intent(mContext, WebActivity.class);
             intent.putExtra("title", "我的邀请");
             intent.putExtra("flag", 1);
             mContext.startActivity(intent);
     }
 
-    void _lambda$_com_lantarel_fragment_PersonFragment_lambda$10(View view) {
+    void onLogoutClick(View view) {
             //开启子线程登出
             new Thread(new Runnable() {
                 @Override

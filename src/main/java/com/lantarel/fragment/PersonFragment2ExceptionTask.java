@@ -9,7 +9,7 @@ final class PersonFragment2ExceptionTask implements Runnable {
    private final Object argument;
 
    private final void invoke() {
-      ((PersonFragment$2)this.target)._lambda$_com_lantarel_fragment_PersonFragment$2_lambda$0((Exception)this.argument);
+      ((PersonFragment$2)this.target).handleFailure((Exception)this.argument);
    }
 
    public PersonFragment2ExceptionTask(Object target, Object argument) {

@@ -8,7 +8,7 @@ final class PersonFragment2StringTask implements Runnable {
    private final Object argument;
 
    private final void invoke() {
-      ((PersonFragment$2)this.target)._lambda$_com_lantarel_fragment_PersonFragment$2_lambda$1((String)this.argument);
+      ((PersonFragment$2)this.target).handleResponse((String)this.argument);
    }
 
    public PersonFragment2StringTask(Object target, Object argument) {

@@ -9,7 +9,7 @@ final class PersonFragment3ExceptionTask implements Runnable {
    private final Object argument;
 
    private final void invoke() {
-      ((PersonFragment$3)this.target)._lambda$_com_lantarel_fragment_PersonFragment$3_lambda$0((Exception)this.argument);
+      ((PersonFragment$3)this.target).handleFailure((Exception)this.argument);
    }
 
    public PersonFragment3ExceptionTask(Object target, Object argument) {

@@ -8,7 +8,7 @@ final class PersonFragment3StringTask implements Runnable {
    private final Object argument;
 
    private final void invoke() {
-      ((PersonFragment$3)this.target)._lambda$_com_lantarel_fragment_PersonFragment$3_lambda$1((String)this.argument);
+      ((PersonFragment$3)this.target).handleResponse((String)this.argument);
    }
 
    public PersonFragment3StringTask(Object target, Object argument) {

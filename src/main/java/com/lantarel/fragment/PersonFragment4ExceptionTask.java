@@ -9,7 +9,7 @@ final class PersonFragment4ExceptionTask implements Runnable {
    private final Object argument;
 
    private final void invoke() {
-      ((PersonFragment$4)this.target)._lambda$_com_lantarel_fragment_PersonFragment$4_lambda$0((Exception)this.argument);
+      ((PersonFragment$4)this.target).handleFailure((Exception)this.argument);
    }
 
    public PersonFragment4ExceptionTask(Object target, Object argument) {

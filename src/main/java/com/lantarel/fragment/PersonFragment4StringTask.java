@@ -8,7 +8,7 @@ final class PersonFragment4StringTask implements Runnable {
    private final Object argument;
 
    private final void invoke() {
-      ((PersonFragment$4)this.target)._lambda$_com_lantarel_fragment_PersonFragment$4_lambda$1((String)this.argument);
+      ((PersonFragment$4)this.target).handleResponse((String)this.argument);
    }
 
    public PersonFragment4StringTask(Object target, Object argument) {

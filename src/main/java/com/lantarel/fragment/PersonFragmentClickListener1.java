@@ -10,7 +10,7 @@ final class PersonFragmentClickListener1 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$3(view);
+      ((PersonFragment)this.target).onIdCertificationClick(view);
    }
 
    public PersonFragmentClickListener1(Object target) {

@@ -10,7 +10,7 @@ final class PersonFragmentClickListener2 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$4(view);
+      ((PersonFragment)this.target).onLoanRecordClick(view);
    }
 
    public PersonFragmentClickListener2(Object target) {

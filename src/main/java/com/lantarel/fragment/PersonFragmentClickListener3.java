@@ -10,7 +10,7 @@ final class PersonFragmentClickListener3 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$5(view);
+      ((PersonFragment)this.target).onConsumptionCertificationClick(view);
    }
 
    public PersonFragmentClickListener3(Object target) {

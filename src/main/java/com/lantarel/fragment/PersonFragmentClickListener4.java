@@ -10,7 +10,7 @@ final class PersonFragmentClickListener4 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$6(view);
+      ((PersonFragment)this.target).onSettingClick(view);
    }
 
    public PersonFragmentClickListener4(Object target) {

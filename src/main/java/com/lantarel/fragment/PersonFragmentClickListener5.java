@@ -10,7 +10,7 @@ final class PersonFragmentClickListener5 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$7(view);
+      ((PersonFragment)this.target).onFeedbackClick(view);
    }
 
    public PersonFragmentClickListener5(Object target) {

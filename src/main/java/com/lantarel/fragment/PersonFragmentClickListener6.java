@@ -10,7 +10,7 @@ final class PersonFragmentClickListener6 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$8(view);
+      ((PersonFragment)this.target).onCouponsClick(view);
    }
 
    public PersonFragmentClickListener6(Object target) {

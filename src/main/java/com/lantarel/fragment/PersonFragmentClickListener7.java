@@ -10,7 +10,7 @@ final class PersonFragmentClickListener7 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$9(view);
+      ((PersonFragment)this.target).onInviteClick(view);
    }
 
    public PersonFragmentClickListener7(Object target) {

@@ -10,7 +10,7 @@ final class PersonFragmentClickListener8 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$10(view);
+      ((PersonFragment)this.target).onLogoutClick(view);
    }
 
    public PersonFragmentClickListener8(Object target) {

@@ -8,7 +8,7 @@ final class PersonFragmentTask1 implements Runnable {
    private final Object target;
 
    private final void invoke() {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$2();
+      ((PersonFragment)this.target).requestCouponCount();
    }
 
    public PersonFragmentTask1(Object target) {

@@ -8,7 +8,7 @@ final class PersonFragmentTask2 implements Runnable {
    private final Object target;
 
    private final void invoke() {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$1();
+      ((PersonFragment)this.target).requestInviteCount();
    }
 
    public PersonFragmentTask2(Object target) {

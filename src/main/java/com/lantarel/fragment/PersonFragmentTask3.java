@@ -8,7 +8,7 @@ final class PersonFragmentTask3 implements Runnable {
    private final Object target;
 
    private final void invoke() {
-      ((PersonFragment)this.target)._lambda$_com_lantarel_fragment_PersonFragment_lambda$0();
+      ((PersonFragment)this.target).requestConsumptionSwitch();
    }
 
    public PersonFragmentTask3(Object target) {
