@@ -99,11 +99,11 @@ public class RenewalFragment extends Fragment {
         getRenewal();
     }
 
-    void _lambda$_com_lantarel_fragment_RenewalFragment_lambda$0(RadioGroup group, int checkedId) {
+    void onDayCheckedChanged(RadioGroup group, int checkedId) {
         refreshPage();
     }
 
-    void _lambda$_com_lantarel_fragment_RenewalFragment_lambda$1(View v) {
+    void onSubmitClick(View v) {
         if (!GlobalParams.clickRenewal){
             Toast.makeText(mContext,"还款审核中，无法提交续期申请",Toast.LENGTH_SHORT).show();
             return;

@@ -10,7 +10,7 @@ final class RenewalFragmentCheckedListener implements RadioGroup.OnCheckedChange
    private final Object target;
 
    private final void invoke(RadioGroup group, int checkedId) {
-      ((RenewalFragment)this.target)._lambda$_com_lantarel_fragment_RenewalFragment_lambda$0(group, checkedId);
+      ((RenewalFragment)this.target).onDayCheckedChanged(group, checkedId);
    }
 
    public RenewalFragmentCheckedListener(Object target) {

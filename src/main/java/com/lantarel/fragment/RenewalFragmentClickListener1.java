@@ -10,7 +10,7 @@ final class RenewalFragmentClickListener1 implements View.OnClickListener {
    private final Object target;
 
    private final void invoke(View view) {
-      ((RenewalFragment)this.target)._lambda$_com_lantarel_fragment_RenewalFragment_lambda$1(view);
+      ((RenewalFragment)this.target).onSubmitClick(view);
    }
 
    public RenewalFragmentClickListener1(Object target) {
