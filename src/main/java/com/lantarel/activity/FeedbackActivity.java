@@ -41,7 +41,7 @@ public class FeedbackActivity extends CrashActivity {
         findViewById(R.id.tv_call).setOnClickListener(new FeedbackActivityLambda1(this));
     }
 
-    void onFirstAction(View view) {
+    void onSubmitClick(View view) {
         String content = ((EditText) findViewById(R.id.et_feedback)).getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(this, R.string.feedback_empty, Toast.LENGTH_SHORT).show();
@@ -70,7 +70,7 @@ public class FeedbackActivity extends CrashActivity {
         })).start();
     }
 
-    void onSecondAction(View view) {
+    void onCallClick(View view) {
         showDialog(this);
         new Thread(() -> NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/customerservicer", null, new NetUtil.NetCallBack() {
             @Override

@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to FeedbackActivity.onFirstAction.
+ * Click listener that hands the clicked view to FeedbackActivity.onSubmitClick.
  */
 final class FeedbackActivityLambda0 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class FeedbackActivityLambda0 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((FeedbackActivity) target).onFirstAction(view);
+    ((FeedbackActivity) target).onSubmitClick(view);
   }
 }

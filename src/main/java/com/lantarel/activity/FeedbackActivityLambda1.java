@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to FeedbackActivity.onSecondAction.
+ * Click listener that hands the clicked view to FeedbackActivity.onCallClick.
  */
 final class FeedbackActivityLambda1 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class FeedbackActivityLambda1 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((FeedbackActivity) target).onSecondAction(view);
+    ((FeedbackActivity) target).onCallClick(view);
   }
 }
