@@ -37,11 +37,11 @@ public class ForgetPasswordActivity extends CrashActivity {
         findViewById(R.id.bt_find_pass).setOnClickListener(new ForgetPasswordActivityLambda1(this));
     }
 
-    void onFirstAction(View v) {
+    void onGetCodeClick(View v) {
         getCode();
     }
 
-    void onSecondAction(View v) {
+    void onFindPassClick(View v) {
         findPass();
     }
 

@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to ForgetPasswordActivity.onFirstAction.
+ * Click listener that hands the clicked view to ForgetPasswordActivity.onGetCodeClick.
  */
 final class ForgetPasswordActivityLambda0 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class ForgetPasswordActivityLambda0 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((ForgetPasswordActivity) target).onFirstAction(view);
+    ((ForgetPasswordActivity) target).onGetCodeClick(view);
   }
 }

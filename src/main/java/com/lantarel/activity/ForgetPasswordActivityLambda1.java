@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to ForgetPasswordActivity.onSecondAction.
+ * Click listener that hands the clicked view to ForgetPasswordActivity.onFindPassClick.
  */
 final class ForgetPasswordActivityLambda1 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class ForgetPasswordActivityLambda1 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((ForgetPasswordActivity) target).onSecondAction(view);
+    ((ForgetPasswordActivity) target).onFindPassClick(view);
   }
 }
