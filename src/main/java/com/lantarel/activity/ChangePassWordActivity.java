@@ -34,7 +34,7 @@ public class ChangePassWordActivity extends CrashActivity {
         findViewById(R.id.bt_change_pass).setOnClickListener(new ChangePassWordActivityLambda0(this));
     }
 
-    void onFirstAction(View view) {
+    void onChangePassClick(View view) {
         String oldPass = ((EditText) findViewById(R.id.et_old_pass)).getText().toString().trim();
         String newPass = ((EditText) findViewById(R.id.et_new_pass)).getText().toString().trim();
         String confirmPass = ((EditText) findViewById(R.id.et_confirm_pass)).getText().toString().trim();

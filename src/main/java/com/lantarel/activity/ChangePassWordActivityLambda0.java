@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to ChangePassWordActivity.onFirstAction.
+ * Click listener that hands the clicked view to ChangePassWordActivity.onChangePassClick.
  */
 final class ChangePassWordActivityLambda0 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class ChangePassWordActivityLambda0 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((ChangePassWordActivity) target).onFirstAction(view);
+    ((ChangePassWordActivity) target).onChangePassClick(view);
   }
 }
