@@ -75,19 +75,19 @@ public class IDCardCertificationActivity extends CrashActivity {
         ((Button) findViewById(R.id.bt_submit)).setOnClickListener(new IDCardCertificationActivityLambda3(this));
     }
 
-    void onFirstAction(View v) {
+    void onIdCardPositiveClick(View v) {
         getPhoto(iv_idcard_positive, "positive_idcard.jpg");
     }
 
-    void onSecondAction(View v) {
+    void onIdCardBackClick(View v) {
         getPhoto(iv_idcard_back, "back_idcard.jpg");
     }
 
-    void onThirdAction(View v) {
+    void onHeadheldClick(View v) {
         getPhoto(iv_headheld, "headheld_idcard.jpg");
     }
 
-    void onFourthAction(View v) {
+    void onSubmitClick(View v) {
         if (files.size() < 3) {
             Toast.makeText(IDCardCertificationActivity.this, "请填写完整资料", Toast.LENGTH_SHORT).show();
             return;
@@ -146,7 +146,7 @@ public class IDCardCertificationActivity extends CrashActivity {
         new Thread(new IDCardCertificationActivityTask4(this)).start();
     }
 
-    void handleTask4() {
+    void requestScanSwitch() {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new IDCardCertificationActivity2(this));
     }
 

@@ -21,7 +21,7 @@ class IDCardCertificationActivity2 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new IDCardCertificationActivity2Error0Task(this, e));
     }
 
-    void handleError0(Exception e) {
+    void handleFailure(Exception e) {
         Toast.makeText(activity,
                 e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err, Toast.LENGTH_SHORT).show();
     }
@@ -31,7 +31,7 @@ class IDCardCertificationActivity2 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new IDCardCertificationActivity2Message1Task(this, ret));
     }
 
-    void handleMessage1(String ret) {
+    void handleResponse(String ret) {
         if ("0".equals(JsonUtil.getString(ret, "errCode"))) {
             activity.isShow = true;
             activity.scanIDCard();

@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored exception to handleError0 on an IDCardCertificationActivity2 when
+ * Runnable that hands a stored exception to handleFailure on an IDCardCertificationActivity2 when
  * run.
  */
 final class IDCardCertificationActivity2Error0Task implements Runnable {
@@ -9,7 +9,7 @@ final class IDCardCertificationActivity2Error0Task implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((IDCardCertificationActivity2) this.target).handleError0((Exception) this.error);
+        ((IDCardCertificationActivity2) this.target).handleFailure((Exception) this.error);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored message string to handleMessage1 on an IDCardCertificationActivity2
+ * Runnable that hands a stored message string to handleResponse on an IDCardCertificationActivity2
  * when run.
  */
 final class IDCardCertificationActivity2Message1Task implements Runnable {
@@ -9,7 +9,7 @@ final class IDCardCertificationActivity2Message1Task implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((IDCardCertificationActivity2) this.target).handleMessage1((String) this.message);
+        ((IDCardCertificationActivity2) this.target).handleResponse((String) this.message);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to IDCardCertificationActivity.onFirstAction when
+ * Click listener that hands the clicked view to IDCardCertificationActivity.onIdCardPositiveClick when
  * clicked.
  */
 final class IDCardCertificationActivityLambda0 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class IDCardCertificationActivityLambda0 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((IDCardCertificationActivity) target).onFirstAction(view);
+    ((IDCardCertificationActivity) target).onIdCardPositiveClick(view);
   }
 }

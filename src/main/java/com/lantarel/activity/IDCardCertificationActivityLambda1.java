@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to IDCardCertificationActivity.onSecondAction when
+ * Click listener that hands the clicked view to IDCardCertificationActivity.onIdCardBackClick when
  * clicked.
  */
 final class IDCardCertificationActivityLambda1 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class IDCardCertificationActivityLambda1 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((IDCardCertificationActivity) target).onSecondAction(view);
+    ((IDCardCertificationActivity) target).onIdCardBackClick(view);
   }
 }

@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to IDCardCertificationActivity.onThirdAction when
+ * Click listener that hands the clicked view to IDCardCertificationActivity.onHeadheldClick when
  * clicked.
  */
 final class IDCardCertificationActivityLambda2 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class IDCardCertificationActivityLambda2 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((IDCardCertificationActivity) target).onThirdAction(view);
+    ((IDCardCertificationActivity) target).onHeadheldClick(view);
   }
 }

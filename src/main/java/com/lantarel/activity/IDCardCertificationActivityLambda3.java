@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to IDCardCertificationActivity.onFourthAction when
+ * Click listener that hands the clicked view to IDCardCertificationActivity.onSubmitClick when
  * clicked.
  */
 final class IDCardCertificationActivityLambda3 implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class IDCardCertificationActivityLambda3 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((IDCardCertificationActivity) target).onFourthAction(view);
+    ((IDCardCertificationActivity) target).onSubmitClick(view);
   }
 }

@@ -1,13 +1,13 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that calls handleTask4 on the stored IDCardCertificationActivity when run.
+ * Runnable that calls requestScanSwitch on the stored IDCardCertificationActivity when run.
  */
 final class IDCardCertificationActivityTask4 implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((IDCardCertificationActivity) this.target).handleTask4();
+        ((IDCardCertificationActivity) this.target).requestScanSwitch();
     }
 
     /**
