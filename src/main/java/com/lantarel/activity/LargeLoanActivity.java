@@ -51,12 +51,12 @@ public class LargeLoanActivity extends CrashActivity {
         findViewById(R.id.bt_submit).setOnClickListener(new LargeLoanActivityLambda0(this));
     }
 
-    void handleClick2(TextView tv, View view) {
+    void onSelectClick(TextView tv, View view) {
         String[] datas = tv == tv_select_use ? USES : tv == tv_select_house ? HOUSES : CARS;
         showSelectDialog(tv, this, datas, tv.getHint().toString());
     }
 
-    void onFirstAction(View view) {
+    void onSubmitClick(View view) {
         EditText et_money = (EditText) findViewById(R.id.et_money);
         EditText et_duration = (EditText) findViewById(R.id.et_duration);
         EditText et_income = (EditText) findViewById(R.id.et_income);
@@ -79,7 +79,7 @@ public class LargeLoanActivity extends CrashActivity {
                 tv_select_use.getText().toString(), tv_select_house.getText().toString(), tv_select_car.getText().toString())).start();
     }
 
-    void onSixthAction(EditText et_money, EditText et_duration, EditText et_income, EditText et_company, EditText et_company_phone,
+    void requestLimits(EditText et_money, EditText et_duration, EditText et_income, EditText et_company, EditText et_company_phone,
                        String use, String house, String car) {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/mobile/largeloan/" + loanId, null,
                 new RealJsonHttpResponseHandler(et_money, et_duration, et_income, et_company, et_company_phone, use, house, car));
@@ -121,7 +121,7 @@ public class LargeLoanActivity extends CrashActivity {
             runOnUiThread(new LargeLoanActivity3Lambda1(this, et_money, et_duration, et_income, et_company, et_company_phone, use, house, car));
         }
 
-        void onSecondAction(EditText et_money, EditText et_duration, EditText et_income, EditText et_company, EditText et_company_phone,
+        void checkLimits(EditText et_money, EditText et_duration, EditText et_income, EditText et_company, EditText et_company_phone,
                             String use, String house, String car) {
             if (loanDetail == null || loanDetail.loanMoney == null) {
                 dismissDialog();
@@ -145,7 +145,7 @@ public class LargeLoanActivity extends CrashActivity {
             new Thread(new LargeLoanActivity3Lambda2(this, et_money, et_duration, et_income, et_company, et_company_phone, use, house, car)).start();
         }
 
-        void onThirdAction(EditText et_money, EditText et_duration, EditText et_income, EditText et_company, EditText et_company_phone,
+        void sendApplication(EditText et_money, EditText et_duration, EditText et_income, EditText et_company, EditText et_company_phone,
                            String use, String house, String car) {
             Map<String, String> params = new HashMap<>();
             params.put("lendMoney", et_money.getText().toString().trim());

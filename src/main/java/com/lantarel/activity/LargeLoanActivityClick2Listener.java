@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Click listener that passes a captured TextView plus the clicked view to handleClick2.
+ * Click listener that passes a captured TextView plus the clicked view to onSelectClick.
  */
 final class LargeLoanActivityClick2Listener implements View.OnClickListener {
     private final Object target;
     private final Object textView;
 
     private final void dispatch(View view) {
-        ((LargeLoanActivity) this.target).handleClick2((TextView) this.textView, view);
+        ((LargeLoanActivity) this.target).onSelectClick((TextView) this.textView, view);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.view.View;
 
 /**
- * Click listener that hands the clicked view to LargeLoanActivity.onFirstAction.
+ * Click listener that hands the clicked view to LargeLoanActivity.onSubmitClick.
  */
 final class LargeLoanActivityLambda0 implements View.OnClickListener {
   private final Object target;
@@ -18,6 +18,6 @@ final class LargeLoanActivityLambda0 implements View.OnClickListener {
   }
 
   private final void call(View view) {
-    ((LargeLoanActivity) target).onFirstAction(view);
+    ((LargeLoanActivity) target).onSubmitClick(view);
   }
 }

@@ -3,7 +3,7 @@ package com.lantarel.activity;
 import android.widget.EditText;
 
 /**
- * Runnable that calls LargeLoanActivity.onSixthAction with the stored values when run.
+ * Runnable that calls LargeLoanActivity.requestLimits with the stored values when run.
  */
 final class LargeLoanActivityLambda5 implements Runnable {
   private final Object target;
@@ -26,7 +26,7 @@ final class LargeLoanActivityLambda5 implements Runnable {
 
   /**
    * Argument order matters: arg1 to arg5 must be EditText and arg6 to arg8 String, in
-   * onSixthAction's parameter order, or the casts throw.
+   * requestLimits's parameter order, or the casts throw.
    */
   public LargeLoanActivityLambda5(Object target, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8) {
     this.target = target;
@@ -46,6 +46,6 @@ final class LargeLoanActivityLambda5 implements Runnable {
   }
 
   private final void call() {
-    ((LargeLoanActivity) target).onSixthAction((EditText) arg1, (EditText) arg2, (EditText) arg3, (EditText) arg4, (EditText) arg5, (java.lang.String) arg6, (java.lang.String) arg7, (java.lang.String) arg8);
+    ((LargeLoanActivity) target).requestLimits((EditText) arg1, (EditText) arg2, (EditText) arg3, (EditText) arg4, (EditText) arg5, (java.lang.String) arg6, (java.lang.String) arg7, (java.lang.String) arg8);
   }
 }
