@@ -179,7 +179,7 @@ public class RePaymentActivity extends CrashActivity {
 		new Thread(new RePaymentActivityTask1(this)).start();
 	}
 
-	void handleTask1() {
+	void requestSign() {
 		String url = "https://203.0.113.10:9001/lantarel/mobile/billinfo/addSign";
 		Map<String,String> params = getPayParams();
 		NetUtil.getRequest(url, JsonUtil.object2Map(params), new RePaymentActivity4(this));
@@ -200,7 +200,7 @@ public class RePaymentActivity extends CrashActivity {
 			activity.runOnUiThread(new RePaymentActivity4Task0(this));
 		}
 
-		void handleTask0() {
+		void handleFailure() {
 			Toast.makeText(activity, "获取sign失败", Toast.LENGTH_SHORT).show();
 			activity.dismissDialog();
 		}
@@ -289,7 +289,7 @@ public class RePaymentActivity extends CrashActivity {
 		new Thread(new RePaymentActivityTask2(this)).start();
 	}
 
-	void handleTask2() {
+	void requestPayInfo() {
 		String url = "https://203.0.113.10:9001/lantarel/mobile/user/payinfo";
 		NetUtil.getRequest(url, null, new RealJsonHttpResponseHandler1(this));
 	}

@@ -1,13 +1,13 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that calls handleTask0 on the stored RePaymentActivity4 when run.
+ * Runnable that calls handleFailure on the stored RePaymentActivity4 when run.
  */
 final class RePaymentActivity4Task0 implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((RePaymentActivity4) this.target).handleTask0();
+        ((RePaymentActivity4) this.target).handleFailure();
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that calls handleTask1 on the stored RePaymentActivity when run.
+ * Runnable that calls requestSign on the stored RePaymentActivity when run.
  */
 final class RePaymentActivityTask1 implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((RePaymentActivity) this.target).handleTask1();
+        ((RePaymentActivity) this.target).requestSign();
     }
 
     /**

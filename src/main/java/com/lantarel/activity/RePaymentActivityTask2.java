@@ -1,13 +1,13 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that calls handleTask2 on the stored RePaymentActivity when run.
+ * Runnable that calls requestPayInfo on the stored RePaymentActivity when run.
  */
 final class RePaymentActivityTask2 implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((RePaymentActivity) this.target).handleTask2();
+        ((RePaymentActivity) this.target).requestPayInfo();
     }
 
     /**
