@@ -37,7 +37,7 @@ public class PersonBasicInfoActivity extends CrashActivity {
         new Thread(new PersonBasicInfoActivityTask0(this)).start();
     }
 
-    void handleTask0() {
+    void requestIdCardSwitch() {
         NetUtil.getRequest("https://203.0.113.10:9001/lantarel/appversion/isopenfunction/isopen", null, new RealJsonHttpResponseHandler1());
     }
 

@@ -1,13 +1,13 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that calls handleTask0 on the stored PersonBasicInfoActivity when run.
+ * Runnable that calls requestIdCardSwitch on the stored PersonBasicInfoActivity when run.
  */
 final class PersonBasicInfoActivityTask0 implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((PersonBasicInfoActivity) this.target).handleTask0();
+        ((PersonBasicInfoActivity) this.target).requestIdCardSwitch();
     }
 
     /**
