@@ -58,7 +58,7 @@ public class PhoneCertificationActivity extends CrashActivity {
 		new Thread(new PhoneCertificationActivityTask1(this)).start();
 	}
 
-	void handleTask1() {
+	void loadFunctionSwitch() {
 		checkFunctionOpen();
 	}
 

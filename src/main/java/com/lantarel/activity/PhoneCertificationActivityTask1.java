@@ -1,13 +1,13 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that calls handleTask1 on the stored PhoneCertificationActivity when run.
+ * Runnable that calls loadFunctionSwitch on the stored PhoneCertificationActivity when run.
  */
 final class PhoneCertificationActivityTask1 implements Runnable {
     private final Object target;
 
     private final void dispatch() {
-        ((PhoneCertificationActivity) this.target).handleTask1();
+        ((PhoneCertificationActivity) this.target).loadFunctionSwitch();
     }
 
     /**
