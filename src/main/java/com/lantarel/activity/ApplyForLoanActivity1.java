@@ -20,7 +20,7 @@ class ApplyForLoanActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new ApplyForLoanActivity1Error0Task(this, e));
     }
 
-    void handleError0(Exception e) {
+    void handleFailure(Exception e) {
         activity.dismissDialog();
         activity.showErr(activity, e.getMessage().contains("timeout") ? R.string.network_timeout : R.string.server_err);
     }
@@ -31,7 +31,7 @@ class ApplyForLoanActivity1 implements NetUtil.NetCallBack {
         activity.runOnUiThread(new ApplyForLoanActivity1Message1Task(this, result));
     }
 
-    void handleMessage1(String result) {
+    void handleResponse(String result) {
         activity.dismissDialog();
         activity.coupons = JsonUtil.jsonToBeanList(result, Coupons.class);
         activity.showCoupons();

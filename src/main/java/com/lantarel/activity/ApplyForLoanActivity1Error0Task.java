@@ -1,14 +1,14 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored exception to handleError0 on the activity when run.
+ * Runnable that hands a stored exception to handleFailure on the activity when run.
  */
 final class ApplyForLoanActivity1Error0Task implements Runnable {
     private final Object error;
     private final Object target;
 
     private final void dispatch() {
-        ((ApplyForLoanActivity1) this.target).handleError0((Exception) this.error);
+        ((ApplyForLoanActivity1) this.target).handleFailure((Exception) this.error);
     }
 
     /**

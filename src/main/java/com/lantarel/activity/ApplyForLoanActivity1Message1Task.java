@@ -1,14 +1,14 @@
 package com.lantarel.activity;
 
 /**
- * Runnable that hands a stored message string to handleMessage1 on the activity when run.
+ * Runnable that hands a stored message string to handleResponse on the activity when run.
  */
 final class ApplyForLoanActivity1Message1Task implements Runnable {
     private final Object message;
     private final Object target;
 
     private final void dispatch() {
-        ((ApplyForLoanActivity1) this.target).handleMessage1((String) this.message);
+        ((ApplyForLoanActivity1) this.target).handleResponse((String) this.message);
     }
 
     /**
