@@ -80,10 +80,10 @@ public class ApplyContractActivity extends CrashActivity {
             count = 0;
             while (msg.length()-count>3072) {
 
-                String str = msg.substring(count, count + 3072);
+                String part = msg.substring(count, count + 3072);
                 count +=3072;
 
-                Log.e(tag, str );
+                Log.e(tag, part );
             }
             Log.e(tag, msg.substring(count));
         }else{

@@ -227,9 +227,9 @@ public class ApplyForLoanActivity extends CrashActivity {
         if (msg.length() > 3072) {
             count = 0;
             while (msg.length() - count > 3072) {
-                String str = msg.substring(count, count + 3072);
+                String part = msg.substring(count, count + 3072);
                 count += 3072;
-                Log.e(tag, str);
+                Log.e(tag, part);
             }
 
             Log.e(tag, msg.substring(count));
