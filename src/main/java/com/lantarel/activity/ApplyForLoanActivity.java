@@ -374,9 +374,9 @@ public class ApplyForLoanActivity extends CrashActivity {
 
     private double getMoneyLv() {
         if (mMoneyGroup.getCheckedRadioButtonId() == R.id.rb_small_money) {
-            return (double) Double.parseDouble(moneys[0]) / loanDetail.metaLoanMoney;
+            return Double.parseDouble(moneys[0]) / loanDetail.metaLoanMoney;
         } else {
-            return (double) Double.parseDouble(moneys[1]) / loanDetail.metaLoanMoney;
+            return Double.parseDouble(moneys[1]) / loanDetail.metaLoanMoney;
         }
     }
 
