@@ -65,12 +65,12 @@ public class RegisterActivity extends CrashActivity {
 		Drawable showDra = getResources().getDrawable(R.drawable.eye_open);
 		noShowDra.setBounds(0,0,noShowDra.getMinimumWidth(),noShowDra.getMinimumHeight());
 		showDra.setBounds(0,0,noShowDra.getMinimumWidth(),noShowDra.getMinimumHeight());
-		Drawable left = et_pass.getCompoundDrawables()[2];
-		if (left == null){
+		Drawable right = et_pass.getCompoundDrawables()[2];
+		if (right == null){
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP){
-			if (event.getX() > et_pass.getWidth()-et_pass.getPaddingRight()-left.getIntrinsicWidth()){
+			if (event.getX() > et_pass.getWidth()-et_pass.getPaddingRight()-right.getIntrinsicWidth()){
 				if (!showPass){
 					et_pass.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					et_pass.setCompoundDrawables(null,null,showDra,null);
