@@ -66,7 +66,7 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 	private View smsLayout;
 	private HelpTextView helpTextView;
 	private Button smsSubmitButton;
-	ValidTimeTextView smsTimer;
+	ValidTimeTextView validTimeView;
 	EditText phoneEdit;
 	private TextView bankNameText;
 	private TextView agreementText;
@@ -104,9 +104,9 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 	private ImageView bankLogoImage;
 	private String bankSwitchState = "0";
 	/** 签约查询任务 */
-	BankCardQueryTask signCardTask = null;
+	BankCardQueryTask bankQueryTask = null;
 	/** 最近签约过的银行卡前十位 **/
-	String lastSignedBankCode = "";
+	String lastQueryKey = "";
 
 	private KeyboardLayout keyboardLayout;
 
@@ -139,7 +139,7 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 		// The countdown starts before the request is sent, so updateNextButton keeps the next
 		// button disabled while the code is still valid.
 		smsCountdown.start();
-		String validtime = smsTimer.getValidString();
+		String validtime = validTimeView.getValidString();
 		if (bankItem != null) {
 			// 检查持卡人、身份证号、银行卡，优先保持以前的值（不受控件状态影响）
 			bankItem.acct_name = ResourceHelper.isEmpty(payRequest.acct_name) ? accountNameEdit.getText().toString().trim() : payRequest.acct_name;
@@ -311,10 +311,10 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 		// the default colour.
 		spannable.setSpan(new ForegroundColorSpan(ResourceHelper.getColorByKey(activity, "ll_stand_blue_color")), 2, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		agreementText.setText(spannable);
-		smsTimer = (ValidTimeTextView) findView(Res.Id.smsTimer);
-		smsTimer.setProxy(this);
-		// Also registers the page as the timer's proxy, so the timer can call back into it.
-		smsTimer.setValidTime(2000, 1);
+		validTimeView = (ValidTimeTextView) findView(Res.Id.smsTimer);
+		validTimeView.setProxy(this);
+		// Also registers the page as the expiry view's proxy, so the view can call back into it.
+		validTimeView.setValidTime(2000, 1);
 		bankNameText = (TextView) findView(Res.Id.bankNameText);
 		bankLogoImage = (ImageView) findView(Res.Id.bankLogoImage);
 		helpImage1 = (ImageView) findView(Res.Id.helpImage1);
@@ -344,8 +344,8 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 		cardNoEdit.addTextChangedListener(new CardNoWatcher(this));
 		cardNoEdit.setOnEditorActionListener(new ImeActionListener(this));
 		accountNameEdit.addTextChangedListener(new AccountNameWatcher(this));
-		idNoEdit.addTextChangedListener(new CardNumberWatcher2(this));
-		cvvEdit.addTextChangedListener(new DateInputWatcher(this));
+		idNoEdit.addTextChangedListener(new IdNoWatcher(this));
+		cvvEdit.addTextChangedListener(new CvvWatcher(this));
 		phoneEdit.addTextChangedListener(new PhoneNumberWatcher(this));
 		smsCodeEdit.addTextChangedListener(new SmsCodeWatcher(this));
 		smsCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -474,7 +474,7 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 	 * toast.
 	 */
 	private boolean validateInput() {
-		int cardBitCount = cardNoEdit.getText().toString().replace(" ", "").length();
+		int cardDigitCount = cardNoEdit.getText().toString().replace(" ", "").length();
 		// If the field still shows the masked stored name, the stored name is used; any edit
 		// replaces it with the typed text.
 		String accountName = !ResourceHelper.maskName(lastAccountName).equals(accountNameEdit.getText().toString().replace(" ", "")) ? accountNameEdit.getText()
@@ -505,12 +505,12 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 		}
 		// Card numbers must have 14 to 19 digits, and must also match the bank's card length
 		// unless cardNoReady is set.
-		if (cardBitCount < 14 || cardBitCount > 19) {
+		if (cardDigitCount < 14 || cardDigitCount > 19) {
 			ResourceHelper.showCenteredToast(activity, Res.Strings.invalidCardNo, Toast.LENGTH_SHORT);
 			return false;
 		}
 		// Integer.valueOf throws NumberFormatException if cardLengthText is not numeric.
-		if (!cardNoReady && !ResourceHelper.isEmpty(cardLengthText) && cardBitCount != Integer.valueOf(cardLengthText)) {
+		if (!cardNoReady && !ResourceHelper.isEmpty(cardLengthText) && cardDigitCount != Integer.valueOf(cardLengthText)) {
 			ResourceHelper.showCenteredToast(activity, Res.Strings.invalidCardNo, Toast.LENGTH_SHORT);
 			return false;
 		}
@@ -603,23 +603,23 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 		return false;
 	}
 
-	public void requestSmsCode(String cardNo) {
+	public void loadBankForBin(String cardNo) {
 		// Skips the query if one is already running for this prefix or if this prefix was the last
-		// one signed, so repeated edits send no duplicate requests.
-		if (signCardTask != null && signCardTask.cardNo.equals(cardNo)) {
+		// one queried, so repeated edits send no duplicate requests.
+		if (bankQueryTask != null && bankQueryTask.cardNo.equals(cardNo)) {
 			return;
 		}
-		if (lastSignedBankCode.equals(cardNo)) {
+		if (lastQueryKey.equals(cardNo)) {
 			return;
 		}
 		// An earlier query for another prefix is cancelled so its result cannot overwrite the
 		// newer one.
-		if (signCardTask != null) {
-			signCardTask.cancelTask(true);
-			signCardTask = null;
+		if (bankQueryTask != null) {
+			bankQueryTask.cancelTask(true);
+			bankQueryTask = null;
 		}
-		signCardTask = new QueryBankListTask(this, activity, payInfo, 0);
-		signCardTask.executeTask(new String[] { cardNo, "1" });
+		bankQueryTask = new QueryBankListTask(this, activity, payInfo, 0);
+		bankQueryTask.executeTask(new String[] { cardNo, "1" });
 	}
 
 	@Override
@@ -661,13 +661,13 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 
 	protected void queryCardBin() {
 		String cardNo = ResourceHelper.isEmpty(payRequest.bank_no) ? cardNoEdit.getText().toString().replace(" ", "") : payRequest.bank_no;
-		// Below 10 digits the last signed prefix is cleared, so typing the same prefix again
+		// Below 10 digits the last queried prefix is cleared, so typing the same prefix again
 		// starts a new query.
 		if (cardNo.length() < 10) {
-			lastSignedBankCode = "";
+			lastQueryKey = "";
 			hideCardDetails();
 		} else {
-			requestSmsCode(cardNo.substring(0, 10));
+			loadBankForBin(cardNo.substring(0, 10));
 			if (bankSwitchState.equals("1") && signCardMode != null && signCardMode.idtype_list != null) {
 				showBankInfo(signCardMode.cardtype, signCardMode.bank_para, signCardMode.bankname, signCardMode.idtype_list);
 			}

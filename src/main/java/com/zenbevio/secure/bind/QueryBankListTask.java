@@ -47,7 +47,7 @@ class QueryBankListTask extends BankCardQueryTask {
             return;
 
         // The prefix is recorded even when it no longer matches the current card number.
-        page.lastSignedBankCode = cardPrefix;
+        page.lastQueryKey = cardPrefix;
         // A result for a prefix the user has since edited away is ignored.
         if (cardPrefix.equals(page.getCardNoPrefix())) {
             if (cardList != null) {
@@ -82,6 +82,6 @@ class QueryBankListTask extends BankCardQueryTask {
     protected void handleResponse(JSONObject object) {
         super.handleResponse(object);
         // Clearing the reference after the response lets a new query start.
-        page.signCardTask = null;
+        page.bankQueryTask = null;
     }
 }

@@ -8,11 +8,11 @@ import com.zenbevio.secure.crypto.InputMethodUtils;
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.crypto.SimpleTextWatcher;
 
-class CardNumberWatcher2 extends SimpleTextWatcher
+class IdNoWatcher extends SimpleTextWatcher
 {
     final BankCardPayPage page;
 
-    CardNumberWatcher2(BankCardPayPage page)
+    IdNoWatcher(BankCardPayPage page)
     {
         this.page = page;
     }
@@ -20,9 +20,8 @@ class CardNumberWatcher2 extends SimpleTextWatcher
     @Override
     public void afterTextChanged(Editable s)
     {
-        // Despite the name, this is the ID-number field's text, not a phone number.
-        String phoneNumber = s.toString();
-        InputFormatter.Input formatter = new InputFormatter.Input(phoneNumber,
+        String idNo = s.toString();
+        InputFormatter.Input formatter = new InputFormatter.Input(idNo,
                       page.idNoEdit.getSelectionStart());
         // 不为空且为小写
         if (!ResourceHelper.isEmpty(formatter.text) && formatter.text.contains("x"))
@@ -56,7 +55,7 @@ class CardNumberWatcher2 extends SimpleTextWatcher
             if (page.cvvLayout.getVisibility() == View.VISIBLE
                 && !page.isHintFlagSet(6))
             {
-                InputMethodUtils.requestFocus(page.smsTimer);
+                InputMethodUtils.requestFocus(page.validTimeView);
             } else if (page.idNoLayout.getVisibility() == View.VISIBLE
                 && !page.isHintFlagSet(6))
             {
