@@ -36,14 +36,14 @@ class MobileNumberWatcher extends SimpleTextWatcher {
                 return;
             }
         }
-        page.cardNumberInput.removeTextChangedListener(this);
+        page.mobileInput.removeTextChangedListener(this);
         // The cursor is moved back by the number of removed characters so it stays on the same
         // digit.
-        InputFormatter.Input formatter = new InputFormatter.Input(source, page.cardNumberInput.getSelectionStart() - differ);
+        InputFormatter.Input formatter = new InputFormatter.Input(source, page.mobileInput.getSelectionStart() - differ);
         InputFormatter.formatPhone(formatter);
-        page.cardNumberInput.setText(formatter.text);
-        page.cardNumberInput.setSelection(formatter.selection);
-        page.cardNumberInput.addTextChangedListener(this);
+        page.mobileInput.setText(formatter.text);
+        page.mobileInput.setSelection(formatter.selection);
+        page.mobileInput.addTextChangedListener(this);
         // 判空然后 跳到短信验证码输入框
         String str = s.toString();
 

@@ -28,7 +28,7 @@ import com.zenbevio.secure.widget.dialog.BaseDialog;
 public class SmsVerifyPage extends BaseFragment {
     private TextView bankNameView;
     private TextView cardTypeView;
-    EditText cardNumberInput;
+    EditText mobileInput;
     InputSmsEditText smsCodeInput;
     Button nextButton;
     private Button submitButton;
@@ -47,8 +47,7 @@ public class SmsVerifyPage extends BaseFragment {
     private void bindViews() {
         bankNameView = (TextView) findView(Res.Id.bankNameText);
         cardTypeView = (TextView) findView(Res.Id.cardTypeText);
-        // Despite its name, this field holds the mobile number.
-        cardNumberInput = (EditText) findView(Res.Id.mobileInput);
+        mobileInput = (EditText) findView(Res.Id.mobileInput);
         smsCodeInput = (InputSmsEditText) findView(Res.Id.smsCodeInput);
         nextButton = (Button) findView(Res.Id.sendSmsButton);
         submitButton = (Button) findView(Res.Id.submitButton);
@@ -65,13 +64,13 @@ public class SmsVerifyPage extends BaseFragment {
                 cardTypeView.setText(cardType + " | 尾号"
                         + ResourceHelper.getLastFour(bankCard.cardno));
                 // Focus goes to the mobile field only when a card was passed in.
-                InputMethodUtils.requestFocus(cardNumberInput);
+                InputMethodUtils.requestFocus(mobileInput);
             }
         }
     }
 
     private void bindListeners() {
-        cardNumberInput.addTextChangedListener(new MobileNumberWatcher(this));
+        mobileInput.addTextChangedListener(new MobileNumberWatcher(this));
         smsCodeInput.addTextChangedListener(new SmsCodeWatcher(this));
         smsCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         nextButton.setOnClickListener(new SendSmsClickListener(this));
@@ -82,7 +81,7 @@ public class SmsVerifyPage extends BaseFragment {
      * 刷新下一步的按钮状态
      */
     final void refreshNextButton() {
-        String mobileNumber = cardNumberInput.getText().toString().replace(" ", "");
+        String mobileNumber = mobileInput.getText().toString().replace(" ", "");
         // Sending stays off while the countdown runs, and also while the number is empty.
         if (smsTimer.isFinish()) {
             if (ResourceHelper.isEmpty(mobileNumber)) {
@@ -101,8 +100,8 @@ public class SmsVerifyPage extends BaseFragment {
     final void refreshSubmitButton() {
         String verificationCodeInputText = smsCodeInput.getText().toString().replace(" ", "");
         // Called on every refresh, so an invalid number shows a toast each time message 2 arrives.
-        boolean cardNumberValidation = validateCardNumber();
-        if (cardNumberValidation
+        boolean mobileValid = validateMobile();
+        if (mobileValid
                 && (!ResourceHelper.isEmpty(verificationCodeInputText) && verificationCodeInputText.length() > 0)) {
             submitButton.setEnabled(true);
         } else {
@@ -115,9 +114,9 @@ public class SmsVerifyPage extends BaseFragment {
      *
      * @return 校验通过返回true，否则返回false
      */
-    private boolean validateCardNumber() {
-        String cardNumber = cardNumberInput.getText().toString().replace(" ", "");
-        boolean ret = CardValidator.isValidMobile(cardNumber);
+    private boolean validateMobile() {
+        String mobileNumber = mobileInput.getText().toString().replace(" ", "");
+        boolean ret = CardValidator.isValidMobile(mobileNumber);
         if (!ret) {
             ResourceHelper.showCenteredToast(activity, Res.Str.invalidMobile, Toast.LENGTH_SHORT);
         }
@@ -125,13 +124,13 @@ public class SmsVerifyPage extends BaseFragment {
     }
 
     final void requestSmsCode() {
-        String mobileNumer = cardNumberInput.getText().toString().replace(" ", "");
+        String mobileNumber = mobileInput.getText().toString().replace(" ", "");
 
-        if (CardValidator.isValidMobile(mobileNumer)) {
+        if (CardValidator.isValidMobile(mobileNumber)) {
                 // The countdown starts before the request is sent, which blocks repeat taps at
                 // once.
                 smsTimer.start();
-                new SendSmsTask(this, activity, payInfo, bankCard).startTask(new String[]{mobileNumer});
+                new SendSmsTask(this, activity, payInfo, bankCard).startTask(new String[]{mobileNumber});
 
         } else {
             ResourceHelper.showCenteredToast(activity, Res.Str.invalidMobile, Toast.LENGTH_SHORT);

@@ -25,7 +25,7 @@ class SmsVerifyTask extends VerifyCodeModifyPhoneRequest {
 	@Override
 	public void handleResult(JSONObject res) {
 		SmsVerifyPage page = listener.page;
-		String mobile = page.cardNumberInput.getText().toString().replace(" ", "");
+		String mobile = page.mobileInput.getText().toString().replace(" ", "");
 		page.bankCard.bind_mob = mobile;
 		page.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("intent_extra_phone_num", mobile));
 		page.finish();
