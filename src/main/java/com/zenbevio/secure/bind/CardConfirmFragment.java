@@ -20,12 +20,12 @@ import com.zenbevio.secure.model.PayRequest;
 import java.util.Locale;
 
 /**
- * Screen that asks the user to type a card number to confirm a bound card, then starts a bind task
- * with the digits entered.
+ * Screen that asks the user to type the last four characters of the bound card holder's ID number,
+ * then starts a bind task with them.
  */
 public class CardConfirmFragment extends BaseFragment implements View.OnClickListener {
 
-    EditText cardNumberInput;
+    EditText idTailInput;
     PayInfo payInfo;
     private TextView hintView;
     private PayRequest payRequest;
@@ -60,7 +60,7 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
 
     private void initViews() {
         confirmButton = (Button) this.findView(Res.Id.CONFIRM_BUTTON);
-        cardNumberInput = (EditText) this.findView(Res.Id.CARD_NUMBER_INPUT);
+        idTailInput = (EditText) this.findView(Res.Id.CARD_NUMBER_INPUT);
         hintView = (TextView) this.findView(Res.Id.CARD_HINT_TEXT);
 
         // these products refer to the last card in the bound list, the others to the first bound card
@@ -77,8 +77,8 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
     private void bindListeners() {
         confirmButton.setOnClickListener(this);
 
-        CardNumberWatcher cardNumberWatcher = new CardNumberWatcher(this);
-        cardNumberInput.addTextChangedListener(cardNumberWatcher);
+        IdTailWatcher idTailWatcher = new IdTailWatcher(this);
+        idTailInput.addTextChangedListener(idTailWatcher);
 
     }
 
@@ -165,9 +165,9 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
         if (v.getId() == Res.Id.CONFIRM_BUTTON) {
             // Spaces are stripped so a number typed or formatted in groups reaches the bind task
             // as plain digits.
-            String cardNo = cardNumberInput.getText().toString().replaceAll(" ", "");
-            CardBindTask bindCardTask = new CardBindTask(this, activity, payInfo, Res.Strings.CARD_CONFIRM_MESSAGE, cardNo);
-            bindCardTask.start(new String[]{cardNo});
+            String idTail = idTailInput.getText().toString().replaceAll(" ", "");
+            CardBindTask bindCardTask = new CardBindTask(this, activity, payInfo, Res.Strings.CARD_CONFIRM_MESSAGE, idTail);
+            bindCardTask.start(new String[]{idTail});
         }
     }
 }

@@ -5,11 +5,11 @@ import android.text.Editable;
 import com.zenbevio.secure.crypto.ResourceHelper;
 import com.zenbevio.secure.crypto.SimpleTextWatcher;
 
-class CardNumberWatcher extends SimpleTextWatcher {
+class IdTailWatcher extends SimpleTextWatcher {
 
 	final CardConfirmFragment outer;
 
-	CardNumberWatcher(CardConfirmFragment f) {
+	IdTailWatcher(CardConfirmFragment f) {
 		outer = f;
 	}
 
@@ -18,13 +18,13 @@ class CardNumberWatcher extends SimpleTextWatcher {
 		super.afterTextChanged(s);
 		String text = s.toString();
 		if (!ResourceHelper.isEmpty(text) && text.contains("x") && text.length() < 4) {
-			outer.cardNumberInput.setText(text.replaceAll("x", ""));
+			outer.idTailInput.setText(text.replaceAll("x", ""));
 		}
 		if (!ResourceHelper.isEmpty(text) && text.contains("X") && text.length() < 4) {
-			outer.cardNumberInput.setText(text.replaceAll("X", ""));
+			outer.idTailInput.setText(text.replaceAll("X", ""));
 		}
 		if (!ResourceHelper.isEmpty(text) && text.contains("X") && text.length() == 4) {
-			outer.cardNumberInput.setText(text.replace("X", "x"));
+			outer.idTailInput.setText(text.replace("X", "x"));
 		}
 
 		if (ResourceHelper.isEmpty(text) || text.replaceAll(" ", "").length() != 4) {
