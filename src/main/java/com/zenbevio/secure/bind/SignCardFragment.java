@@ -69,7 +69,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     private TextView bankNoText;
     private PhoneStateImageView phoneStateView;
     private PhoneNumberEdit phoneEdit;
-    private Button sendSmsButton;
+    private Button signButton;
     private CAPTCHAEdit captchaEdit;
     private LinearLayout creditLayout;
     private LinearLayout debitLayout;
@@ -79,7 +79,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     private TextView acctNameText;
     private TextView idNoText;
     private TextView traderNameText;
-    Button confirmButton;
+    Button getCodeButton;
     /*帮助*/
     private HelpTextView helpView;
     private TextView repaymentDetailView;
@@ -95,7 +95,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
      */
     private void requestSmsCode(String captchaInput,String msg)
     {
-        // The countdown starts before the request. While it runs, the confirm button stays
+        // The countdown starts before the request. While it runs, the get-code button stays
         // disabled.
         smsTimer.start();
         String timeString = validTimeView.getValidString();
@@ -199,10 +199,10 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
         captchaEdit = (CAPTCHAEdit) findView(Res.Id.captchaEdit);
         captchaEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         captchaEdit.setProxy(this);
-        confirmButton = (Button) findView(Res.Id.confirmButton);
-        sendSmsButton = (Button) findView(Res.Id.sendSmsButton);
-        confirmButton.setOnClickListener(this);
-        sendSmsButton.setOnClickListener(this);
+        getCodeButton = (Button) findView(Res.Id.confirmButton);
+        signButton = (Button) findView(Res.Id.sendSmsButton);
+        getCodeButton.setOnClickListener(this);
+        signButton.setOnClickListener(this);
 
         creditLayout = (LinearLayout) findView(Res.Id.creditLayout);
         debitLayout = (LinearLayout) findView(Res.Id.debitLayout);
@@ -275,32 +275,32 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     /**
      * 根据输入内容更新发送按钮状态
      */
-    final void updateSendButton()
+    final void updateSignButton()
     {
         String captcha = captchaEdit.toStringWithoutBlank();
-        // Sending needs valid required inputs and a non-empty captcha.
+        // Signing needs valid required inputs and a non-empty captcha.
         if (!isInputValid() || ResourceHelper.isEmpty(captcha))
         {
-            sendSmsButton.setEnabled(false);
+            signButton.setEnabled(false);
         }
         else
         {
-            sendSmsButton.setEnabled(true);
+            signButton.setEnabled(true);
         }
     }
 
     /**
      * 倒计时结束且输入有效时启用确定按钮
      */
-    final void updateConfirmButton()
+    final void updateGetCodeButton()
     {
         String phoneNumber = phoneEdit.toStringWithoutBlank();
         String cvvString = cvvEdit.toStringWithoutBlank();
         String validString = validTimeView.toStringWithoutBlank();
-        // Confirm stays disabled while the SMS countdown runs.
+        // Get-code stays disabled while the SMS countdown runs.
         if (smsTimer.isFinish())
         {
-            // 8 is View.GONE. With the phone field hidden, nothing is required and confirm is
+            // 8 is View.GONE. With the phone field hidden, nothing is required and get-code is
             // enabled.
             if (8 != phoneEdit.getVisibility())
             {
@@ -309,44 +309,44 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
                 {
                     // CVV2 must be exactly 3 digits.
                     if(!CardValidator.isValid(phoneNumber) || cvvString.length() != 3)
-                        confirmButton.setEnabled(false);
+                        getCodeButton.setEnabled(false);
                     else
-                        confirmButton.setEnabled(true);
+                        getCodeButton.setEnabled(true);
                 }
                 /*手机号、信用卡CVV2、有效期都为必填*/
                 else if(debitLayout.getVisibility() == View.VISIBLE && creditLayout.getVisibility() == View.VISIBLE)
                 {
                     if(!CardValidator.isValid(phoneNumber) || cvvString.length() != 3 || ResourceHelper.isEmpty(validString))
-                        confirmButton.setEnabled(false);
+                        getCodeButton.setEnabled(false);
                     else
-                        confirmButton.setEnabled(true);
+                        getCodeButton.setEnabled(true);
                 }
                 /*只有手机号为必填*/
                 else if(debitLayout.getVisibility() == View.GONE && creditLayout.getVisibility() == View.GONE)
                 {
                     if(!CardValidator.isValid(phoneNumber))
-                        confirmButton.setEnabled(false);
+                        getCodeButton.setEnabled(false);
                     else
-                        confirmButton.setEnabled(true);
+                        getCodeButton.setEnabled(true);
                 }
                 /*手机号、有效期为必填*/
                 else if(debitLayout.getVisibility() == View.GONE && creditLayout.getVisibility() == View.VISIBLE)
                 {
                     if(!CardValidator.isValid(phoneNumber) || ResourceHelper.isEmpty(validString))
-                        confirmButton.setEnabled(false);
+                        getCodeButton.setEnabled(false);
                     else
-                        confirmButton.setEnabled(true);
+                        getCodeButton.setEnabled(true);
                 }
             }
             else
             {
                 /*手机号、信用卡CVV2、有效期都为选填*/
-                confirmButton.setEnabled(true);
+                getCodeButton.setEnabled(true);
             }
         }
         else
         {
-            confirmButton.setEnabled(false);
+            getCodeButton.setEnabled(false);
         }
     }
 
@@ -483,7 +483,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void sendMessage(int what)
     {
-        // The codes are handled by SignCardHandler: 1 refreshes confirm and 2 refreshes send.
+        // The codes are handled by SignCardHandler: 1 refreshes get-code and 2 refreshes sign.
         handler.obtainMessage(what).sendToTarget();
     }
 
@@ -505,15 +505,15 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v)
     {
-        if (v == confirmButton)
+        if (v == getCodeButton)
         {
-            // Confirm re-checks the inputs and sends the request with an empty captcha and
-            // message. The send button needs a non-empty captcha.
+            // Get-code re-checks the inputs and sends the request with an empty captcha and
+            // message. The sign button needs a non-empty captcha.
             if (!isInputValid())
                 return;
             requestSmsCode("","");
         }
-        else if (v == sendSmsButton)
+        else if (v == signButton)
         {
             String captchaInput = captchaEdit.toStringWithoutBlank();
             if(captchaInput.length() > 0)

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs button refreshes on the handler's looper. Message 1 updates the confirm button and 2 the
- * send button; other codes are ignored.
+ * Runs button refreshes on the handler's looper. Message 1 updates the get-code button and 2 the
+ * sign button; other codes are ignored.
  */
 class SignCardHandler extends Handler
 {
@@ -21,11 +21,11 @@ class SignCardHandler extends Handler
         switch (msg.what)
         {
             case 1 :
-                fragment.updateConfirmButton();
+                fragment.updateGetCodeButton();
                 break;
 
             case 2 :
-                fragment.updateSendButton();
+                fragment.updateSignButton();
                 break;
         }
     }
