@@ -125,17 +125,12 @@ public abstract class BaseFragment {
 	public void sendMessage(int what) {
 	}
 
-	// Text-change callbacks of the form widgets: CVVEdit calls onCardNoChanged (as the sign-card
-	// page reads it), PhoneNumberEdit onPhoneChanged, IDValidEdit onValidityChanged.
-	public void onCardNoChanged(Editable editable) {
+	// Text-change callbacks of the form widgets: CVVEdit calls onCvvChanged, PhoneNumberEdit
+	// onPhoneChanged, IDValidEdit onValidityChanged.
+	public void onCvvChanged(Editable editable) {
 	}
 
-	/** PhoneNumberEdit's text changed; the sign-card page reads it as onCaptchaChanged. */
 	public void onPhoneChanged(Editable editable) {
-		onCaptchaChanged(editable);
-	}
-
-	public void onCaptchaChanged(Editable editable) {
 	}
 
 	public void onValidityChanged(Editable editable) {

@@ -982,7 +982,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onCardNoChanged(Editable editable) {
+    public void onCvvChanged(Editable editable) {
         if (!ResourceHelper.isEmpty(editable.toString())) {
             if (editable.length() == 3) {
                 if (!this.hasAddParamFlag(6)) {

@@ -429,23 +429,23 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onCardNoChanged(Editable sequence)
+    public void onCvvChanged(Editable editable)
     {
-        String cardno = sequence.toString();
+        String cvv = editable.toString();
         // After 3 CVV2 characters the expiry picker opens.
-        if (!ResourceHelper.isEmpty(cardno) && cardno.length() == 3)
+        if (!ResourceHelper.isEmpty(cvv) && cvv.length() == 3)
         {
             validTimeView.selectDate();
         }
     }
 
     @Override
-    public void onCaptchaChanged(Editable b)
+    public void onPhoneChanged(Editable editable)
     {
 
-        String editText = b.toString();
+        String phone = editable.toString();
         // Once the text reaches 13 characters, focus moves to the captcha field.
-        if (!ResourceHelper.isEmpty(editText) && b.length() == 13)
+        if (!ResourceHelper.isEmpty(phone) && editable.length() == 13)
         {
             InputMethodUtils.focusView(captchaEdit);
         }

@@ -7,7 +7,7 @@ import android.text.InputType;
 
 import com.zenbevio.secure.resource.Res;
 
-/** The credit card's 3-digit security code; pages read its changes in onCardNoChanged. */
+/** The credit card's 3-digit security code; pages read its changes in onCvvChanged. */
 public class CVVEdit extends FormEdit {
 
 	public CVVEdit(Context context) {
@@ -20,7 +20,7 @@ public class CVVEdit extends FormEdit {
 
 	@Override
 	void onTextEdited(Editable s) {
-		proxy.onCardNoChanged(s);
+		proxy.onCvvChanged(s);
 		proxy.sendUiMessage(1);
 	}
 }
