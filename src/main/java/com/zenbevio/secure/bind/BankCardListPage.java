@@ -1,5 +1,6 @@
 package com.zenbevio.secure.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -52,7 +53,7 @@ public class BankCardListPage extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 6 with RESULT_OK stores the new phone on the selected card and marks the list
         // changed.
-        if (requestCode == 6 && -1 == resultCode && null != data) {
+        if (requestCode == 6 && Activity.RESULT_OK == resultCode && null != data) {
             String phone = data.getStringExtra("intent_extra_phone_num");
             selectedItem.card.bind_mob = phone;
             bankCardChanged = true;
@@ -116,7 +117,7 @@ public class BankCardListPage extends BaseFragment implements View.OnClickListen
                 List<BankCard> bankCards = payInfo.getBasicInfo().bindcards;
                 AgreementHelper.syncBindMobile(bankCards, card);
                 Intent intent = new Intent();
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
             }
         }
 

@@ -1,11 +1,14 @@
 package com.zenbevio.secure.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -183,11 +186,11 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             this.formContainer.addView(this.hintText);
         }
 
-        this.validityRow.setVisibility(8);
-        this.userNameRow.setVisibility(8);
-        this.validTimeRow.setVisibility(8);
-        this.cvvRow.setVisibility(8);
-        this.hintText.setVisibility(8);
+        this.validityRow.setVisibility(View.GONE);
+        this.userNameRow.setVisibility(View.GONE);
+        this.validTimeRow.setVisibility(View.GONE);
+        this.cvvRow.setVisibility(View.GONE);
+        this.hintText.setVisibility(View.GONE);
     }
 
     final void updateSmsButton() {
@@ -221,18 +224,18 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
 
     private boolean isUserNameFilled() {
         // A hidden name row counts as filled.
-        return this.userNameRow.getVisibility() != 0 || !ResourceHelper.isEmpty(this.userNameEdit.toStringWithoutBlank());
+        return this.userNameRow.getVisibility() != View.VISIBLE || !ResourceHelper.isEmpty(this.userNameEdit.toStringWithoutBlank());
     }
 
     private boolean isCvvFilled() {
-        return this.cvvRow.getVisibility() != 0 || !ResourceHelper.isEmpty(this.cvvEdit.toStringWithoutBlank());
+        return this.cvvRow.getVisibility() != View.VISIBLE || !ResourceHelper.isEmpty(this.cvvEdit.toStringWithoutBlank());
     }
 
     private boolean validateForm() {
         // The card-length check runs only after a bank is resolved. It needs cardBinList to be
         // non-null, because isCardLengthValid iterates it without a null check.
         if (this.bankResolved && !this.isCardLengthValid(this.cardNoEdit.toStringWithoutBlank())) {
-            ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidCardNoTip, 0);
+            ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidCardNoTip, Toast.LENGTH_SHORT);
             return false;
         } else {
             // The name and ID are validated the same way they are built for sending: unedited
@@ -249,10 +252,10 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
 
             // A hidden row has its field cleared here. Stale text from an earlier bank layout then
             // cannot leak into the request later.
-            if (this.userNameRow.getVisibility() != 0) {
+            if (this.userNameRow.getVisibility() != View.VISIBLE) {
                 this.userNameEdit.setText("");
             } else if (!CardValidator.isChineseName(userNameRaw)) {
-                ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidNameTip, 0);
+                ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidNameTip, Toast.LENGTH_SHORT);
                 return false;
             }
 
@@ -266,20 +269,20 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             }
 
             if (IdNumberValidator.isValid(idNoRaw)) {
-                if (this.validityRow.getVisibility() != 0) {
+                if (this.validityRow.getVisibility() != View.VISIBLE) {
                     this.idValidEdit.setText("");
                 } else {
                     String validRaw = this.idValidEdit.toStringWithoutBlank();
                     // An empty validity passes. Only a non-empty value is checked against the
                     // validity format.
                     if (!ResourceHelper.isEmpty(validRaw) && !CardValidator.isValidDate(validRaw)) {
-                        ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidValidityTip, 0);
+                        ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidValidityTip, Toast.LENGTH_SHORT);
                         return false;
                     }
                 }
 
                 String cvvRaw = this.cvvEdit.toStringWithoutBlank();
-                if (this.cvvRow.getVisibility() != 0) {
+                if (this.cvvRow.getVisibility() != View.VISIBLE) {
                     this.cvvEdit.setText("");
                 } else {
                     // An empty CVV in a visible row fails without a toast. A CVV that is filled in
@@ -289,19 +292,19 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
                     }
 
                     if (cvvRaw.length() != 3) {
-                        ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidCvvTip, 0);
+                        ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidCvvTip, Toast.LENGTH_SHORT);
                         return false;
                     }
                 }
 
                 if (!CardValidator.isPhoneNumber(this.phoneEdit.toStringWithoutBlank())) {
-                    ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidPhoneTip, 0);
+                    ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidPhoneTip, Toast.LENGTH_SHORT);
                     return false;
                 } else {
                     return true;
                 }
             } else {
-                ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidIdNoTip, 0);
+                ResourceHelper.showCenteredToast(this.activity, Res.Strings.invalidIdNoTip, Toast.LENGTH_SHORT);
                 return false;
             }
         }
@@ -389,20 +392,20 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             // NumberFormatException.
             int flags = Integer.parseInt(flagBits, 2);
 
-            if ((flags & 64) != 0 && this.userNameRow.getVisibility() == 8) {
+            if ((flags & 64) != 0 && this.userNameRow.getVisibility() == View.GONE) {
                 // Removing and then re-adding a row moves it to the end of formContainer. Rows
                 // revealed by flags therefore appear after the existing rows, in name, CVV,
                 // valid-time order.
                 this.formContainer.removeView(this.userNameRow);
                 this.formContainer.addView(this.userNameRow);
-                this.userNameRow.setVisibility(0);
+                this.userNameRow.setVisibility(View.VISIBLE);
                 focusTarget = this.userNameEdit;
             }
 
-            if ((flags & 4) != 0 && this.cvvRow.getVisibility() == 8) {
+            if ((flags & 4) != 0 && this.cvvRow.getVisibility() == View.GONE) {
                 this.formContainer.removeView(this.cvvRow);
                 this.formContainer.addView(this.cvvRow);
-                this.cvvRow.setVisibility(0);
+                this.cvvRow.setVisibility(View.VISIBLE);
                 // Focus goes to the first row revealed, with name taking priority over CVV. Focus
                 // is requested only when the caller asks for it.
                 if (focusTarget == null) {
@@ -410,10 +413,10 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
                 }
             }
 
-            if ((flags & 2) != 0 && this.validTimeRow.getVisibility() == 8) {
+            if ((flags & 2) != 0 && this.validTimeRow.getVisibility() == View.GONE) {
                 this.formContainer.removeView(this.validTimeRow);
                 this.formContainer.addView(this.validTimeRow);
-                this.validTimeRow.setVisibility(0);
+                this.validTimeRow.setVisibility(View.VISIBLE);
             }
 
             int bit8 = flags & 8;
@@ -434,7 +437,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         if (!this.bankResolved) {
             this.chooseBankText.setText(bankItem.bankname + "  " + cardTypeStr);
         } else {
-            this.bankNameRow.setVisibility(0);
+            this.bankNameRow.setVisibility(View.VISIBLE);
             this.bankNameText.setText(bankItem.bankname + "  " + cardTypeStr);
         }
 
@@ -516,26 +519,26 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             // Position 2 is not read. A non-empty string shorter than 5 characters throws
             // StringIndexOutOfBoundsException.
             if (flagString.charAt(0) == '1') {
-                CardPayActivity.this.cardStateImage.setVisibility(0);
+                CardPayActivity.this.cardStateImage.setVisibility(View.VISIBLE);
                 CardPayActivity.this.cardStateImage.setImageDrawable(drawable);
             }
 
             if (flagString.charAt(1) == '1') {
-                CardPayActivity.this.userNameTipImage.setVisibility(0);
+                CardPayActivity.this.userNameTipImage.setVisibility(View.VISIBLE);
                 CardPayActivity.this.userNameTipImage.setImageDrawable(drawable);
             }
 
             if (flagString.charAt(3) == '1') {
-                CardPayActivity.this.idNumberTipImage.setVisibility(0);
+                CardPayActivity.this.idNumberTipImage.setVisibility(View.VISIBLE);
                 CardPayActivity.this.idNumberTipImage.setImageDrawable(drawable);
             }
 
             if (flagString.charAt(4) == '1') {
-                CardPayActivity.this.phoneStateImage.setVisibility(0);
+                CardPayActivity.this.phoneStateImage.setVisibility(View.VISIBLE);
                 CardPayActivity.this.phoneStateImage.setImageDrawable(drawable);
             }
 
-            CardPayActivity.this.helpText.setVisibility(0);
+            CardPayActivity.this.helpText.setVisibility(View.VISIBLE);
             return;
         }
     }
@@ -569,8 +572,8 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         }
 
         // The colour span starts at index 2 and runs to the end, so the first two characters keep
-        // the default colour. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        agreementSpannable.setSpan(new ForegroundColorSpan(ResourceHelper.getColorByKey(this.activity, "ll_stand_blue_color")), 2, agreementSpannable.length(), 33);
+        // the default colour.
+        agreementSpannable.setSpan(new ForegroundColorSpan(ResourceHelper.getColorByKey(this.activity, "ll_stand_blue_color")), 2, agreementSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.agreementText.setText(agreementSpannable);
         this.bankNameText = (TextView) this.findView(Res.Id.bankName);
         this.chooseBankText = (ChooseBankCardTextView) this.findView(Res.Id.chooseBankText);
@@ -597,7 +600,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         this.expandImage = (ImageView) this.findView(Res.Id.expandImage);
         this.expandImage.setOnClickListener(this);
         this.validityRow = this.findView(Res.Id.validityRow);
-        this.validityRow.setVisibility(8);
+        this.validityRow.setVisibility(View.GONE);
         this.idValidEdit = (IDValidEdit) this.findView(Res.Id.idValidEdit);
         this.idValidEdit.setProxy(this);
         this.longTermCheckBox = (LLCheckBox) this.findView(Res.Id.longTermCheckBox);
@@ -611,7 +614,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         this.phoneEdit.setProxy(this);
         this.captchaEdit = (CAPTCHAEdit) this.findView(Res.Id.captchaEdit);
         this.captchaEdit.setProxy(this);
-        this.captchaEdit.setInputType(2);
+        this.captchaEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.bindValidTimeView();
         this.payButton = (Button) this.findView(Res.Id.payButton);
         this.smsButton = (Button) this.findView(Res.Id.smsButton);
@@ -648,9 +651,9 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
 
     private void updateProductView() {
         if (!this.isCreditPayType()) {
-            this.idTypeRow.setVisibility(8);
+            this.idTypeRow.setVisibility(View.GONE);
         } else {
-            this.idTypeRow.setVisibility(0);
+            this.idTypeRow.setVisibility(View.VISIBLE);
         }
 
         this.productTypeText.setText(this.getProductTitle());
@@ -662,10 +665,10 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
                 this.idTypeText.getLayoutParams().width += 20;
             }
         } else if (!TextUtils.isEmpty(this.payRequest.repayment_plan)) {
-            this.normalProductRow.setVisibility(8);
-            this.repaymentRow.setVisibility(0);
+            this.normalProductRow.setVisibility(View.GONE);
+            this.repaymentRow.setVisibility(View.VISIBLE);
             SpannableString planLink = new SpannableString(Res.Strings.repaymentDetailLink);
-            planLink.setSpan(new ForegroundColorSpan(ResourceHelper.getColorByKey(this.activity, "ll_stand_blue_color")), 0, planLink.length(), 33);
+            planLink.setSpan(new ForegroundColorSpan(ResourceHelper.getColorByKey(this.activity, "ll_stand_blue_color")), 0, planLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.repaymentDetailText.setText(planLink);
         }
 
@@ -782,33 +785,33 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         } else {
             this.selectBank(bankItem);
             this.focusNextField();
-            this.bankSelectRow.setVisibility(8);
+            this.bankSelectRow.setVisibility(View.GONE);
             return true;
         }
     }
 
     private void resetBankSection() {
-        this.bankNameRow.setVisibility(8);
-        this.bankSelectRow.setVisibility(8);
-        this.userNameRow.setVisibility(8);
-        this.formContainer.setVisibility(8);
-        this.bankSection.setVisibility(8);
+        this.bankNameRow.setVisibility(View.GONE);
+        this.bankSelectRow.setVisibility(View.GONE);
+        this.userNameRow.setVisibility(View.GONE);
+        this.formContainer.setVisibility(View.GONE);
+        this.bankSection.setVisibility(View.GONE);
         this.chooseBankText.setText(Res.Strings.chooseBankHint);
         this.cvvEdit.setText("");
         this.hintText.setText("");
-        this.hintText.setVisibility(8);
+        this.hintText.setVisibility(View.GONE);
         this.layoutMode = "0";
     }
 
     private void resetBankSectionKeep() {
-        this.bankSelectRow.setVisibility(8);
-        this.userNameRow.setVisibility(8);
-        this.formContainer.setVisibility(8);
-        this.bankSection.setVisibility(8);
+        this.bankSelectRow.setVisibility(View.GONE);
+        this.userNameRow.setVisibility(View.GONE);
+        this.formContainer.setVisibility(View.GONE);
+        this.bankSection.setVisibility(View.GONE);
         this.chooseBankText.setText(Res.Strings.chooseBankHint);
         this.cvvEdit.setText("");
         this.hintText.setText("");
-        this.hintText.setVisibility(8);
+        this.hintText.setVisibility(View.GONE);
         this.layoutMode = "0";
     }
 
@@ -828,7 +831,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
                     this.showBankName(firstBank);
                 } else if (BankFinder.isSameBank(this.cardBinList)) {
                     if (!BankFinder.isSameCardType(this.cardBinList)) {
-                        this.bankNameRow.setVisibility(0);
+                        this.bankNameRow.setVisibility(View.VISIBLE);
                         this.bankNameText.setText(firstBank.bankname);
                     } else {
                         this.showBankName(firstBank);
@@ -845,8 +848,8 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 6 with RESULT_OK (-1) fills the returned phone number and resubmits at once.
-        if (requestCode == 6 && resultCode == -1 && data != null) {
+        // Request 6 with RESULT_OK fills the returned phone number and resubmits at once.
+        if (requestCode == 6 && resultCode == Activity.RESULT_OK && data != null) {
             String phoneNum = data.getStringExtra("intent_extra_phone_num");
             this.phoneEdit.setText(phoneNum);
             this.submitPay();
@@ -895,9 +898,9 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         if (!ResourceHelper.isEmpty(idInfo.idNumber)) {
             // Focus moves on only at 18 characters. Shorter ID numbers keep the focus.
             if (idInfo.idNumber.length() == 18) {
-                if (this.validTimeRow.getVisibility() == 0 && !this.hasAddParamFlag(6)) {
+                if (this.validTimeRow.getVisibility() == View.VISIBLE && !this.hasAddParamFlag(6)) {
                     InputMethodUtils.requestInput(this.validTimeText);
-                } else if (this.cvvRow.getVisibility() == 0 && !this.hasAddParamFlag(6)) {
+                } else if (this.cvvRow.getVisibility() == View.VISIBLE && !this.hasAddParamFlag(6)) {
                     InputMethodUtils.requestInput(this.cvvEdit);
                 } else {
                     InputMethodUtils.requestInput(this.phoneEdit);
@@ -1005,19 +1008,19 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
 
         this.captchaEdit.setText("");
         this.showBankName(bankItem);
-        this.formContainer.setVisibility(0);
-        this.bankSection.setVisibility(0);
+        this.formContainer.setVisibility(View.VISIBLE);
+        this.bankSection.setVisibility(View.VISIBLE);
         String addParam = BankCardUtils.getBankPara(this.basicInfo, bankItem);
         // Row visibility comes from this bank's additional-parameter string: position 1 for name,
-        // 5 for CVV and 6 for valid time. The values 0 and 8 are VISIBLE and GONE.
-        int rowVisibility = !this.needsAcctName(addParam) ? 8 : 0;
+        // 5 for CVV and 6 for valid time.
+        int rowVisibility = !this.needsAcctName(addParam) ? View.GONE : View.VISIBLE;
         this.userNameRow.setVisibility(rowVisibility);
-        rowVisibility = !this.needsCvv(addParam) ? 8 : 0;
+        rowVisibility = !this.needsCvv(addParam) ? View.GONE : View.VISIBLE;
         this.cvvRow.setVisibility(rowVisibility);
-        rowVisibility = !this.needsValidTime(addParam) ? 8 : 0;
+        rowVisibility = !this.needsValidTime(addParam) ? View.GONE : View.VISIBLE;
         this.validTimeRow.setVisibility(rowVisibility);
         if (this.payRequest != null) {
-            if (this.userNameRow.getVisibility() == 0) {
+            if (this.userNameRow.getVisibility() == View.VISIBLE) {
                 this.cachedAcctName = this.payRequest.acct_name;
                 // The flag is set before each masked setText. The trace listener then skips that
                 // programmatic change instead of recording it as typing.
@@ -1040,11 +1043,11 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             }
 
             if (!this.manualMode) {
-                this.expandImage.setVisibility(8);
-                this.idNumberTipImage.setVisibility(0);
+                this.expandImage.setVisibility(View.GONE);
+                this.idNumberTipImage.setVisibility(View.VISIBLE);
             } else {
-                this.expandImage.setVisibility(0);
-                this.idNumberTipImage.setVisibility(8);
+                this.expandImage.setVisibility(View.VISIBLE);
+                this.idNumberTipImage.setVisibility(View.GONE);
             }
         }
 
@@ -1114,9 +1117,9 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     public void focusEmptyField() {
         // With the CVV visible and flag 6 set, focus skips to the captcha. Otherwise it goes to
         // the CVV, or to the phone when there is no CVV row.
-        if (this.cvvRow.getVisibility() == 0 && this.hasAddParamFlag(6)) {
+        if (this.cvvRow.getVisibility() == View.VISIBLE && this.hasAddParamFlag(6)) {
             InputMethodUtils.requestInput(this.captchaEdit);
-        } else if (this.cvvRow.getVisibility() != 0) {
+        } else if (this.cvvRow.getVisibility() != View.VISIBLE) {
             InputMethodUtils.requestInput(this.phoneEdit);
         } else {
             InputMethodUtils.requestInput(this.cvvEdit);
@@ -1164,7 +1167,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             // The unsupported-card toast is shown only when a bank was resolved earlier and the
             // current number no longer matches any BIN entry.
             if (!this.resolveBankFromInput() && this.bankResolved) {
-                Toast.makeText(this.activity, Res.Strings.unsupportedCardTip, 1).show();
+                Toast.makeText(this.activity, Res.Strings.unsupportedCardTip, Toast.LENGTH_LONG).show();
                 if (cardNo.length() < 10) {
                     this.resetBankSection();
                 } else {
@@ -1186,20 +1189,20 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         String phoneRaw = this.phoneEdit.toStringWithoutBlank();
         String cvvRaw = this.cvvEdit.toStringWithoutBlank();
         String validityString;
-        if (this.validTimeRow.getVisibility() != 0) {
+        if (this.validTimeRow.getVisibility() != View.VISIBLE) {
             validityString = "";
         } else {
             validityString = this.validTimeText.getValidString();
         }
 
         bankCard.validate = validityString;
-        if (this.cvvRow.getVisibility() != 0) {
+        if (this.cvvRow.getVisibility() != View.VISIBLE) {
             cvvRaw = "";
         }
 
         bankCard.cvv2 = cvvRaw;
         String acctName;
-        if (this.userNameRow.getVisibility() != 0) {
+        if (this.userNameRow.getVisibility() != View.VISIBLE) {
             if (this.payRequest != null) {
                 acctName = this.payRequest.acct_name;
                 bankCard.acctname = acctName;
@@ -1234,7 +1237,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         // Certificate validity is sent only when the validity row is showing. When the enabled
         // long-term box is checked, the fixed value 99999999 replaces whatever text the field
         // holds. An empty result leaves the card's certificate_validity unset rather than blank.
-        if (this.validityRow.getVisibility() == 0) {
+        if (this.validityRow.getVisibility() == View.VISIBLE) {
             String validityRaw = this.idValidEdit.toStringWithoutBlank();
             // The long-term value applies only while the check box is enabled. onValidityChanged
             // disables it when other text is typed.
@@ -1253,7 +1256,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     public void focusNextField() {
         // An unfocusable name field is locked, so it is skipped in favour of the CVV or the phone.
         if (!this.userNameEdit.isFocusable()) {
-            if (this.cvvRow.getVisibility() != 0) {
+            if (this.cvvRow.getVisibility() != View.VISIBLE) {
                 InputMethodUtils.requestInput(this.phoneEdit);
             } else {
                 InputMethodUtils.requestInput(this.cvvEdit);
@@ -1299,10 +1302,10 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             this.repaymentDialog = new RepaymentDetailDialog(this.activity, this.payRequest);
             this.repaymentDialog.show();
         } else if (CardPayActivity.this.expandImage == view) {
-            if (CardPayActivity.this.validityRow.getVisibility() != 0) {
-                CardPayActivity.this.validityRow.setVisibility(0);
+            if (CardPayActivity.this.validityRow.getVisibility() != View.VISIBLE) {
+                CardPayActivity.this.validityRow.setVisibility(View.VISIBLE);
             } else {
-                CardPayActivity.this.validityRow.setVisibility(8);
+                CardPayActivity.this.validityRow.setVisibility(View.GONE);
             }
         }
 

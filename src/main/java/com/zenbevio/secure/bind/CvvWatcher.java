@@ -26,7 +26,7 @@ class CvvWatcher extends SimpleTextWatcher {
                 page.validTimeView.selectDate();
             }
         }
-        page.uiHandler.obtainMessage(1).sendToTarget();
+        page.uiHandler.obtainMessage(FormUpdateHandler.FORM_NEXT_BUTTON).sendToTarget();
     }
 
 }

@@ -65,8 +65,8 @@ class IdNoWatcher extends SimpleTextWatcher
                 InputMethodUtils.requestFocus(page.phoneEdit);// 手机号
             }
         }
-        // Message 1 asks the page handler to refresh button state after every edit.
-        page.uiHandler.obtainMessage(1)
+        // The page handler refreshes the next button after every edit.
+        page.uiHandler.obtainMessage(FormUpdateHandler.FORM_NEXT_BUTTON)
                 .sendToTarget();
     }
 }

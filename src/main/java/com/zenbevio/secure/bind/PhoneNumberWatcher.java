@@ -39,6 +39,6 @@ class PhoneNumberWatcher extends SimpleTextWatcher {
                 InputMethodUtils.requestFocus(page.cvvEdit);
             }
         }
-        page.uiHandler.obtainMessage(1).sendToTarget();
+        page.uiHandler.obtainMessage(FormUpdateHandler.FORM_NEXT_BUTTON).sendToTarget();
     }
 }

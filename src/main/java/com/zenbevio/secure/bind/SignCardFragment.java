@@ -300,9 +300,9 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
         // Get-code stays disabled while the SMS countdown runs.
         if (smsTimer.isFinish())
         {
-            // 8 is View.GONE. With the phone field hidden, nothing is required and get-code is
+            // With the phone field hidden, nothing is required and get-code is
             // enabled.
-            if (8 != phoneEdit.getVisibility())
+            if (View.GONE != phoneEdit.getVisibility())
             {
                 /*手机号、信用卡CVV2为必填*/
                 if(debitLayout.getVisibility() == View.VISIBLE && creditLayout.getVisibility() == View.GONE)
@@ -362,7 +362,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
         String validString = validTimeView.toStringWithoutBlank();
         // Required fields follow the two layouts' visibility: debit adds CVV2 and credit adds
         // expiry. The phone is always required while its field is shown.
-        if (8 != phoneEdit.getVisibility())
+        if (View.GONE != phoneEdit.getVisibility())
         {
             /*手机号、信用卡CVV2为必填*/
             if(debitLayout.getVisibility() == View.VISIBLE && creditLayout.getVisibility() == View.GONE)

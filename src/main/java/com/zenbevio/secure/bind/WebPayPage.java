@@ -9,6 +9,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.zenbevio.secure.constant.PayChannel;
 import com.zenbevio.secure.layout.MorePageLayout;
@@ -183,7 +184,7 @@ public class WebPayPage extends BaseFragment {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (!TextUtils.isEmpty(message)) {
-                ResourceHelper.showCenteredToast(activity, message, 0);
+                ResourceHelper.showCenteredToast(activity, message, Toast.LENGTH_SHORT);
             }
 
             return super.onJsAlert(view, url, message, result);
