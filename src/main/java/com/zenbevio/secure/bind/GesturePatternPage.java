@@ -30,7 +30,7 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
     LockPatternView.OnPatternListener {
     private LockIndicator indicator;
     LockPatternView patternView;
-    private TextView titleView;
+    private TextView tipView;
     private TextView idCardLink;
     private String mode;
     /** 从 Intent 取得的初始模式 */
@@ -53,13 +53,13 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
         // mode must be non-null, so the intent must carry SIGNCODE_EXTRA_ACTION.
         if (!this.mode.equals("VERIFY")) {
             indicator.setVisibility(View.VISIBLE);
-            titleView.setText(Res.Str.drawPatternHint);
+            tipView.setText(Res.Str.drawPatternHint);
             idCardLink.setVisibility(View.GONE);
             setTitle(Res.Str.setPatternTitle);
             setTitleBarVisibility(View.VISIBLE);
         } else {
             indicator.setVisibility(View.GONE);
-            titleView.setText(Res.Str.verifyPatternHint);
+            tipView.setText(Res.Str.verifyPatternHint);
             idCardLink.setVisibility(View.VISIBLE);
             setTitle(ResourceHelper.getStringConfig(activity, "ll_title"));
             setTitleIcon(ResourceHelper.loadDrawableFromAssets(activity,
@@ -69,7 +69,7 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
 
     private void saveFirstPattern(List<LockPatternView.Cell> pattern) {
         firstPattern = LockPatternUtils.patternToString(pattern);
-        titleView.setText(Res.Str.confirmPatternHint);
+        tipView.setText(Res.Str.confirmPatternHint);
         // The first pattern is round-tripped through its string form so the indicator shows
         // exactly what will be compared.
         indicator.setPattern(LockPatternUtils.stringToPattern(firstPattern));
@@ -77,7 +77,7 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
         patternView.clearPattern();
     }
 
-    private void verifyPattern(List<LockPatternView.Cell> pattern) {
+    private void confirmNewPattern(List<LockPatternView.Cell> pattern) {
         String patternString = LockPatternUtils.patternToString(pattern);
         // This runs only after saveFirstPattern, so firstPattern is set here.
         if (firstPattern.equals(patternString)) {
@@ -120,7 +120,7 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
         patternView = (LockPatternView) findView(Res.Id.lockPatternView);
         patternView.setOnPatternListener(this);
         indicator = (LockIndicator) findView(Res.Id.lockIndicator);
-        titleView = (TextView) findView(Res.Id.patternTipText);
+        tipView = (TextView) findView(Res.Id.patternTipText);
         idCardLink = (TextView) findView(Res.Id.forgotPatternText);
         setMode(action);
         idCardLink.setOnClickListener(this);
@@ -135,14 +135,14 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 2 is the ID-card check; on success it chains to SMS auth, which is request 3.
         if (resultCode == Activity.RESULT_OK && requestCode == 2) {
-            Intent topaysign = new Intent(activity, BaseActivity.class);
+            Intent intent = new Intent(activity, BaseActivity.class);
             if (payRequest.pay_product.equals("1") || payRequest.pay_product.equals("6")
                 || payRequest.pay_product.equals("7")) {
                 // data is assumed non-null when the result is RESULT_OK.
                 idNo = data.getStringExtra("intent_id_no");
             }
-            topaysign.putExtra("activity_proxy", "PayAuthSms");
-            startPageForResult(topaysign, 3);
+            intent.putExtra("activity_proxy", "PayAuthSms");
+            startPageForResult(intent, 3);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 3) {
             // After ID and SMS checks pass, the user sets a new pattern in FOUND mode.
             setMode("FOUND");
@@ -222,9 +222,9 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == Res.Id.forgotPatternText) {
 
-            Intent toFindPin = new Intent(activity, BaseActivity.class);
-            toFindPin.putExtra("activity_proxy", "PayAuthIdCard");
-            startPageForResult(toFindPin, 2);
+            Intent intent = new Intent(activity, BaseActivity.class);
+            intent.putExtra("activity_proxy", "PayAuthIdCard");
+            startPageForResult(intent, 2);
         }
     }
 
@@ -253,7 +253,7 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
                     saveFirstPattern(pattern);
                     stepCount++;
                 } else {// 用户输入了第二次图案,若stepCount为1,则说明步骤1已经执行过
-                    verifyPattern(pattern);
+                    confirmNewPattern(pattern);
                 }
             } else {
                 submitPattern(pattern);
