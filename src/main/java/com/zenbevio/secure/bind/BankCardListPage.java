@@ -156,14 +156,14 @@ public class BankCardListPage extends BaseFragment implements View.OnClickListen
         page.deleteCard(card);
     }
 
-    private void deleteCard(BankCard bank) {
-        String removal_no = bank.agreementno;
+    private void deleteCard(BankCard card) {
+        String agreementNo = card.agreementno;
 
         // The reuse flag is sent as "1" or "0".
-        String shouldReuseProtocolNo = BankCardUtils.canReuseAgreement(bank) ? "1" : "0";
+        String reuseFlag = BankCardUtils.canReuseAgreement(card) ? "1" : "0";
 
-        new DeleteCardTask(this, activity, payInfo, Res.Str.LOADING_DELETE_CARD, bank).startTask(new String[]{
-                removal_no, shouldReuseProtocolNo});
+        new DeleteCardTask(this, activity, payInfo, Res.Str.LOADING_DELETE_CARD, card).startTask(new String[]{
+                agreementNo, reuseFlag});
     }
 
     private void showBankCardOptions() {

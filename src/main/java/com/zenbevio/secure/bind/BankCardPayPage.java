@@ -729,9 +729,9 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 				list[j][0] = (String) it.next();
 				list[j][1] = (String) map.get(list[j][0]);
 			}
-			IDCardTypeSelectDialog dialog = new IDCardTypeSelectDialog();
-			dialog.setIdtypeArray(list);
-			dialog.show(activity, new IdTypeSelectListener(this));
+			IDCardTypeSelectDialog idTypeDialog = new IDCardTypeSelectDialog();
+			idTypeDialog.setIdtypeArray(list);
+			idTypeDialog.show(activity, new IdTypeSelectListener(this));
 		} else if (v == creditTimeHelpImage) {
 			ResourceHelper.dismissDialog(dialog);
 			dialog = MessageDialog.show(activity,

@@ -21,10 +21,10 @@ class BasicInfoCallback extends PayInitTask
      * Keeps the owning page so the result of the init query can be written into its shared pay
      * info and the flow can go on from there.
      */
-    BasicInfoCallback(PayFlowPage payFlowPage,Context context, PayRequest request, String text)
+    BasicInfoCallback(PayFlowPage page, Context context, PayRequest request, String text)
     {
         super(context, request, text);
-        m_outer = payFlowPage;
+        this.page = page;
     }
 
     @Override
@@ -34,12 +34,12 @@ class BasicInfoCallback extends PayInitTask
         // same object that the pay info returns.
         super.onPayInit(basicInfo);
 
-        m_outer.payInfo.setBasicInfo(basicInfo);
-        m_outer.basicInfo = m_outer.payInfo.getBasicInfo();
+        page.payInfo.setBasicInfo(basicInfo);
+        page.basicInfo = page.payInfo.getBasicInfo();
 
         // Routing runs only after the basic info is stored, because the next step reads it from
         // the page.
-        m_outer.routeAfterBindCheck();
+        page.routeAfterBindCheck();
 
     }
 
@@ -51,25 +51,25 @@ class BasicInfoCallback extends PayInitTask
         if (ResultCode.CODE_PAY_SIGN_INVALID.code.equals(ret_code))
         {
             /*签名错误*/
-            m_outer.payInfo.setPayResult(new PayResult("{'ret_code':'1001','ret_msg':'商户请求签名错误'}"));
+            page.payInfo.setPayResult(new PayResult("{'ret_code':'1001','ret_msg':'商户请求签名错误'}"));
         }else if(ResultCode.NETWORK_CONN_TIMEOUT.code.equals(ret_code)){
             /*超时*/
-            m_outer.payInfo.setPayResult(new PayResult("{'ret_code':'1009','ret_msg':'网络连接超时，请检查网络设置'}"));
+            page.payInfo.setPayResult(new PayResult("{'ret_code':'1009','ret_msg':'网络连接超时，请检查网络设置'}"));
         }else if(ResultCode.TRADER_APP_ID_ILLEGAL.code.equals(ret_code)){
             /*app_id*/
-            m_outer.payInfo.setPayResult(new PayResult("{'ret_code':'1010','ret_msg':'该app[app_id]未在星河平台报备'}"));
+            page.payInfo.setPayResult(new PayResult("{'ret_code':'1010','ret_msg':'该app[app_id]未在星河平台报备'}"));
         }else if(ResultCode.SIGN_CARD_UNSUPPORT.code.equals(ret_code)){
-            m_outer.payInfo.setPayResult(new PayResult("{'ret_code':'1008','ret_msg':'银行卡号无效'}"));
+            page.payInfo.setPayResult(new PayResult("{'ret_code':'1008','ret_msg':'银行卡号无效'}"));
         }else {
             if(ResourceHelper.isEmpty(ret_code)||ResourceHelper.isEmpty(ret_msg)){
                 /*交易异常*/
-                m_outer.payInfo.setPayResult(new PayResult("{'ret_code':'9999','ret_msg':'交易异常，请联系客服'}"));
+                page.payInfo.setPayResult(new PayResult("{'ret_code':'9999','ret_msg':'交易异常，请联系客服'}"));
             }else {
                 /*正常返回错误信息*/
-                m_outer.payInfo.setPayResult(new PayResult(json.toString()));
+                page.payInfo.setPayResult(new PayResult(json.toString()));
             }
         }
     }
 
-    final PayFlowPage m_outer;
+    final PayFlowPage page;
 }

@@ -19,9 +19,9 @@ class BindCardListCallback extends BankCardQueryTask {
 
     final CardPayActivity page;
 
-    BindCardListCallback(CardPayActivity cardpayactivity, Context context, PayInfo payInfo, int itemPosition) {
-        super(context, payInfo, itemPosition);
-        page = cardpayactivity;
+    BindCardListCallback(CardPayActivity page, Context context, PayInfo payInfo, int messageId) {
+        super(context, payInfo, messageId);
+        this.page = page;
     }
 
     @Override
@@ -45,25 +45,25 @@ class BindCardListCallback extends BankCardQueryTask {
     }
 
     @Override
-    protected void doPost(Object obj) {
-        handleResponse((JSONObject) obj);
+    protected void doPost(Object result) {
+        handleResponse((JSONObject) result);
     }
 
     @Override
-    protected void handleResponse(JSONObject jsonobject) {
-        super.handleResponse(jsonobject);
+    protected void handleResponse(JSONObject response) {
+        super.handleResponse(response);
         // The page's task reference is cleared after the base handling.
         page.bankQueryTask = null;
     }
 
     @Override
-    public void onCardsLoaded(List list, boolean manual, String s) {
+    public void onCardsLoaded(List list, boolean manual, String cardPrefix) {
         if ( !isAborted() ) {
-            page.lastQueryKey = s;
+            page.lastQueryKey = cardPrefix;
             page.bankResolved = true;
             // Results for an outdated prefix update only the key and the resolved flag, not the
             // list.
-            if ( s.equals(page.getBinPrefix() ) ) {
+            if ( cardPrefix.equals(page.getBinPrefix() ) ) {
                 page.cardBinList = list;
                 page.manualMode = manual;
                 if ( !page.hasBankNo() ) {

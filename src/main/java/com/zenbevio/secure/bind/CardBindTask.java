@@ -13,20 +13,20 @@ import org.json.JSONObject;
 
 class CardBindTask extends NetCallback {
 
-	final CardConfirmFragment outer;
+	final CardConfirmFragment page;
 	final String idNo;
 
-	CardBindTask(CardConfirmFragment f, Context context, PayInfo payInfo, String text, String idNo) {
+	CardBindTask(CardConfirmFragment page, Context context, PayInfo payInfo, String text, String idNo) {
 		super(context, payInfo, text);
-		outer = f;
+		this.page = page;
 		this.idNo = idNo;
 	}
 
 	@Override
 	public void onSuccess(JSONObject response) {
 		super.onSuccess(response);
-		if (outer.payInfo != null) {
-			BasicInfo basicInfo = outer.payInfo.getBasicInfo();
+		if (page.payInfo != null) {
+			BasicInfo basicInfo = page.payInfo.getBasicInfo();
 			if (basicInfo != null) {
 				BankCard card = basicInfo.firstcard_bind;
 				if (card != null) {
@@ -35,12 +35,12 @@ class CardBindTask extends NetCallback {
 			}
 		}
 		if (!payInfo.isAuthPayType()) {
-			outer.activity.setResult(Activity.RESULT_OK);
+			page.activity.setResult(Activity.RESULT_OK);
 		} else {
 			Intent retData = new Intent();
 			retData.putExtra("intent_id_no", idNo);
-			outer.activity.setResult(Activity.RESULT_OK, retData);
+			page.activity.setResult(Activity.RESULT_OK, retData);
 		}
-		outer.finish();
+		page.finish();
 	}
 }

@@ -194,10 +194,10 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     }
 
     final void updateSmsButton() {
-        String stringWithoutBlank = this.captchaEdit.toStringWithoutBlank();
+        String captcha = this.captchaEdit.toStringWithoutBlank();
         // validateForm shows toasts for invalid fields as a side effect. Calling this method can
         // therefore pop a message.
-        if (this.validateForm() && !ResourceHelper.isEmpty(stringWithoutBlank)) {
+        if (this.validateForm() && !ResourceHelper.isEmpty(captcha)) {
             this.smsButton.setEnabled(true);
         } else {
             this.smsButton.setEnabled(false);
@@ -1212,8 +1212,8 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             // still equals that mask, the user did not edit it, so the full cached name is sent
             // instead of the mask. Any edit makes the typed text win.
             acctName = ResourceHelper.maskName(this.cachedAcctName);
-            boolean masked = !acctName.equals(nameRaw);
-            if (masked) {
+            boolean edited = !acctName.equals(nameRaw);
+            if (edited) {
                 acctName = nameRaw;
             } else {
                 acctName = this.cachedAcctName;

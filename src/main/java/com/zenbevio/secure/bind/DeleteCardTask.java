@@ -31,7 +31,7 @@ class DeleteCardTask extends UserPayTask {
 	}
 
 	@Override
-	public void handleResult(JSONObject obj) {
+	public void handleResult(JSONObject res) {
 		BasicInfo basicInfo = payInfo.getBasicInfo();
 		basicInfo.bindcards.remove(card);
 		if (basicInfo.firstcard_bind == card) {

@@ -7,10 +7,10 @@ import com.zenbevio.secure.crypto.SimpleTextWatcher;
 
 class IdTailWatcher extends SimpleTextWatcher {
 
-	final CardConfirmFragment outer;
+	final CardConfirmFragment page;
 
-	IdTailWatcher(CardConfirmFragment f) {
-		outer = f;
+	IdTailWatcher(CardConfirmFragment page) {
+		this.page = page;
 	}
 
 	@Override
@@ -18,19 +18,19 @@ class IdTailWatcher extends SimpleTextWatcher {
 		super.afterTextChanged(s);
 		String text = s.toString();
 		if (!ResourceHelper.isEmpty(text) && text.contains("x") && text.length() < 4) {
-			outer.idTailInput.setText(text.replaceAll("x", ""));
+			page.idTailInput.setText(text.replaceAll("x", ""));
 		}
 		if (!ResourceHelper.isEmpty(text) && text.contains("X") && text.length() < 4) {
-			outer.idTailInput.setText(text.replaceAll("X", ""));
+			page.idTailInput.setText(text.replaceAll("X", ""));
 		}
 		if (!ResourceHelper.isEmpty(text) && text.contains("X") && text.length() == 4) {
-			outer.idTailInput.setText(text.replace("X", "x"));
+			page.idTailInput.setText(text.replace("X", "x"));
 		}
 
 		if (ResourceHelper.isEmpty(text) || text.replaceAll(" ", "").length() != 4) {
-			outer.confirmButton.setEnabled(false);
+			page.confirmButton.setEnabled(false);
 		} else {
-			outer.confirmButton.setEnabled(true);
+			page.confirmButton.setEnabled(true);
 		}
 	}
 }

@@ -20,9 +20,9 @@ class PayFailureCallback extends BankCardPayTask {
 
     final CardPayActivity page;
 
-    PayFailureCallback(CardPayActivity cardpayactivity, Context context, PayInfo payInfo, BankCard bankCard, int itemPosition, JSONObject jsonobject) {
-        super(context, payInfo, bankCard, itemPosition, jsonobject);
-        page = cardpayactivity;
+    PayFailureCallback(CardPayActivity page, Context context, PayInfo payInfo, BankCard bankCard, int messageId, JSONObject fkData) {
+        super(context, payInfo, bankCard, messageId, fkData);
+        this.page = page;
     }
 
     @Override
@@ -39,11 +39,11 @@ class PayFailureCallback extends BankCardPayTask {
     }
 
     @Override
-    public void onPasswordInput(String s) {
+    public void onPasswordInput(String amtLimit) {
     }
 
     @Override
-    public void handleFailure(JSONObject jsonobject, String ret_code, String ret_msg) {
+    public void handleFailure(JSONObject result, String ret_code, String ret_msg) {
 
         // For 700315, stop a running SMS countdown before showing the confirm dialog; every other
         // code goes to the base handling.
@@ -52,7 +52,7 @@ class PayFailureCallback extends BankCardPayTask {
                 page.smsTimer.finish();
             page.showConfirmDialog(ret_msg);
         } else {
-            super.handleFailure(jsonobject, ret_code, ret_msg);
+            super.handleFailure(result, ret_code, ret_msg);
         }
 
     }
@@ -81,7 +81,6 @@ class PayFailureCallback extends BankCardPayTask {
     @Override
     public void onKeyboardHint(JSONObject jsonObject) {
         // The help flags arrive as a string under "binary_help", empty when absent.
-        String s = jsonObject.optString("binary_help", "");
-        page.applyHelpFlags(s);
+        page.applyHelpFlags(jsonObject.optString("binary_help", ""));
     }
 }

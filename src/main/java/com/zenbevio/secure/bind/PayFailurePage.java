@@ -43,7 +43,7 @@ public class PayFailurePage extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent o) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -68,18 +68,18 @@ public class PayFailurePage extends BaseFragment implements View.OnClickListener
     private void updateButtons(String retCode) {
         // The message is set before the flag check, so it still shows when the ret code gives no
         // usable flags.
-        String alert = toBinaryFlags(retCode);
+        String flags = toBinaryFlags(retCode);
 
         messageView.setText(retMsg);
 
         // Only an exactly four-character flag string is used. Otherwise the buttons keep the
         // visibility the layout gave them.
-        if (ResourceHelper.isEmpty(alert) || alert.length() != 4) {
+        if (ResourceHelper.isEmpty(flags) || flags.length() != 4) {
             return;
         }
 
         // Flag positions: 0 or 1 means retry, 2 means call service, 3 means confirm.
-        if (alert.charAt(0) == '1' || alert.charAt(1) == '1') {
+        if (flags.charAt(0) == '1' || flags.charAt(1) == '1') {
             retryButton.setVisibility(View.VISIBLE);
         } else {
             retryButton.setVisibility(View.GONE);
@@ -89,13 +89,13 @@ public class PayFailurePage extends BaseFragment implements View.OnClickListener
             retryButton.setVisibility( View.GONE );
         }
 
-        if (alert.charAt(2) == '1') {
+        if (flags.charAt(2) == '1') {
             callServiceButton.setVisibility(View.VISIBLE);
         } else {
             callServiceButton.setVisibility(View.GONE);
         }
 
-        if (alert.charAt(3) == '1') {
+        if (flags.charAt(3) == '1') {
             confirmButton.setVisibility(View.VISIBLE);
         } else {
             confirmButton.setVisibility(View.GONE);
@@ -120,20 +120,20 @@ public class PayFailurePage extends BaseFragment implements View.OnClickListener
             } else {
                 return "";
             }
-            String key = Integer.toBinaryString(binValue);
-            if (key.length() != 1) {
-                if (key.length() != 2) {
-                    if (key.length() == 3) {
-                        key = "0" + key;
+            String flags = Integer.toBinaryString(binValue);
+            if (flags.length() != 1) {
+                if (flags.length() != 2) {
+                    if (flags.length() == 3) {
+                        flags = "0" + flags;
                     }
                 } else {
-                    key = "00" + key;
+                    flags = "00" + flags;
                 }
             } else {
-                key = "000" + key;
+                flags = "000" + flags;
             }
 
-            return key;
+            return flags;
         } catch (NumberFormatException e) {
             return "";
         }
@@ -211,8 +211,8 @@ public class PayFailurePage extends BaseFragment implements View.OnClickListener
             payInfo.setPayResult(payResult);
         } else if (v == callServiceButton) {
             // ACTION_DIAL opens the dialer with the number filled in; it does not place the call.
-            Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + payInfo.getBasicInfo().service_phone));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + payInfo.getBasicInfo().service_phone));
+            startActivity(intent);
         }
     }
 

@@ -39,7 +39,7 @@ public class PayFlowPage extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent o) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -68,22 +68,22 @@ public class PayFlowPage extends BaseFragment {
 
 
     private void openMobileBankProxy() {
-        Intent i = new Intent( activity, BaseActivity.class );
-        i.putExtra( "activity_proxy", "MobileBankProxy" );
-        activity.startActivity( i );
+        Intent intent = new Intent( activity, BaseActivity.class );
+        intent.putExtra( "activity_proxy", "MobileBankProxy" );
+        activity.startActivity( intent );
         activity.finish();
     }
 
     final void openSignCard() {
         if( !payRequest.pay_product.equals("0") ) {
-            Intent i = new Intent( activity, BaseActivity.class );
-            i.putExtra( "activity_proxy", "SignCard" );
-            activity.startActivity( i );
+            Intent intent = new Intent( activity, BaseActivity.class );
+            intent.putExtra( "activity_proxy", "SignCard" );
+            activity.startActivity( intent );
             activity.finish();
         } else {
-            Intent i = new Intent( activity, BaseActivity.class );
-            i.putExtra( "activity_proxy", "SignQuickCard" );
-            activity.startActivity( i );
+            Intent intent = new Intent( activity, BaseActivity.class );
+            intent.putExtra( "activity_proxy", "SignQuickCard" );
+            activity.startActivity( intent );
             activity.finish();
         }
     }
@@ -109,15 +109,15 @@ public class PayFlowPage extends BaseFragment {
             if( TextUtils.isEmpty( agree_no ) ) {
                 if ( TextUtils.isEmpty( bank_bin ) ) {
                     if ( bindCards != null && !bindCards.isEmpty() && BankCardUtils.hasUsableCard(basicInfo, bindCards)) {
-                        Intent i = new Intent( activity, BaseActivity.class );
-                        i.putExtra( "activity_proxy", "PayBankList" );
-                        activity.startActivity( i );
+                        Intent intent = new Intent( activity, BaseActivity.class );
+                        intent.putExtra( "activity_proxy", "PayBankList" );
+                        activity.startActivity( intent );
                         activity.finish();
                     } else {
 
-                        Intent i = new Intent( activity, BaseActivity.class );
-                        i.putExtra( "activity_proxy", "PayMain" );
-                        activity.startActivity( i );
+                        Intent intent = new Intent( activity, BaseActivity.class );
+                        intent.putExtra( "activity_proxy", "PayMain" );
+                        activity.startActivity( intent );
                         activity.finish();
                     }
                 }
@@ -139,11 +139,11 @@ public class PayFlowPage extends BaseFragment {
                 if ( bankcard == null ) {
                     payInfo.setPayResult(new PayResult("{'ret_code':'1007','ret_msg':'不存在绑定的卡'}"));
                 } else {
-                    String s1 = basicInfo.mod_passwd;
+                    String modPasswd = basicInfo.mod_passwd;
                     // Only mod_passwd "1" and "4" lead to verification; any other value ends with
                     // ret code 1011.
-                    if ( !s1.equals("1") ) {
-                        if ( !s1.equals("4") ) {
+                    if ( !modPasswd.equals("1") ) {
+                        if ( !modPasswd.equals("4") ) {
                             payInfo.setPayResult(new PayResult("{'ret_code':'1011','ret_msg':'该SDK并未支持此验密方式[mod_passwd]'}"));
                         } else {
                             verifyPassword( bankcard );
@@ -164,7 +164,7 @@ public class PayFlowPage extends BaseFragment {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 

@@ -23,10 +23,10 @@ class PayInfoCallback extends BankCardQueryTask
     /**
      * Keeps the owning page for its activity and pay request, which the card callbacks use.
      */
-    PayInfoCallback(PayFlowPage payFlowPage,Context context, PayInfo payInfo, String text)
+    PayInfoCallback(PayFlowPage page, Context context, PayInfo payInfo, String text)
     {
         super(context, payInfo, text);
-        m_outer = payFlowPage;
+        this.page = page;
     }
 
 
@@ -39,14 +39,14 @@ class PayInfoCallback extends BankCardQueryTask
     }
 
     @Override
-    public void onCardsLoaded(List cards, boolean flag, String s)
+    public void onCardsLoaded(List cards, boolean flag, String cardPrefix)
     {
         // The flow goes on in PayMain, hosted by BaseActivity through the activity_proxy extra.
         // This activity finishes, so back does not return to it.
-        Intent intent = new Intent(m_outer.activity, BaseActivity.class);
+        Intent intent = new Intent(page.activity, BaseActivity.class);
         intent.putExtra("activity_proxy", "PayMain");
-        m_outer.activity.startActivity(intent);
-        m_outer.activity.finish();
+        page.activity.startActivity(intent);
+        page.activity.finish();
     }
 
     @Override
@@ -58,7 +58,7 @@ class PayInfoCallback extends BankCardQueryTask
         }else{
             // For product 2 the 1008 result is set before the base handler runs. The base handler
             // still runs afterwards.
-            if(m_outer.payRequest.pay_product.equals("2")){
+            if(page.payRequest.pay_product.equals("2")){
                 /*产品类型为2时重置成银行卡号无效*/
                 payInfo.setPayResult(new PayResult("{'ret_code':'1008','ret_msg':'银行卡号无效'}"));
             }
@@ -66,5 +66,5 @@ class PayInfoCallback extends BankCardQueryTask
         }
     }
 
-    final PayFlowPage m_outer;
+    final PayFlowPage page;
 }

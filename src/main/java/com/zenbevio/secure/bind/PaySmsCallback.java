@@ -13,18 +13,18 @@ import com.zenbevio.secure.widget.dialog.PaySmsDialog;
 import org.json.JSONObject;
 
 /**
- * Callback for the SMS pay step. bankCard2 is the card the follow-up dialogs are built for.
+ * Callback for the SMS pay step. dialogCard is the card the follow-up dialogs are built for.
  */
 class PaySmsCallback extends BankCardPayTask {
 
     final CardPayActivity page;
 
-    final BankCard bankCard2;
+    final BankCard dialogCard;
 
-    PaySmsCallback(CardPayActivity cardpayactivity, Context context, PayInfo payInfo, BankCard bankCard, String s, BankCard bankCard1) {
-        super(context, payInfo, bankCard, s);
-        page = cardpayactivity;
-        bankCard2 = bankCard1;
+    PaySmsCallback(CardPayActivity page, Context context, PayInfo payInfo, BankCard bankCard, String text, BankCard dialogCard) {
+        super(context, payInfo, bankCard, text);
+        this.page = page;
+        this.dialogCard = dialogCard;
     }
 
     @Override
@@ -43,26 +43,26 @@ class PaySmsCallback extends BankCardPayTask {
     }
 
     @Override
-    public void onPasswordInput(String s) {
+    public void onPasswordInput(String amtLimit) {
     }
 
     @Override
-    public void handleFailure(JSONObject jsonobject, String ret_code, String ret_msg) {
+    public void handleFailure(JSONObject result, String ret_code, String ret_msg) {
         // 700315 shows the confirm dialog; this variant does not touch the SMS timer.
         if ("700315".equals( ret_code )) {
             page.showConfirmDialog( ret_msg );
         } else {
-            super.handleFailure(jsonobject, ret_code, ret_msg);
+            super.handleFailure(result, ret_code, ret_msg);
         }
     }
 
     @Override
     public void onTimeout() {
 
-        // On timeout, start countdown 3, then reopen the SMS dialog for bankCard2.
+        // On timeout, start countdown 3, then reopen the SMS dialog for dialogCard.
         SendSmsTimeCount sendSmsTimeCount = SendSmsTimeCount.getTimeCount(3);
         sendSmsTimeCount.start();
-        page.smsDialog = new PaySmsDialog(page.activity, payInfo, bankCard2, payInfo.getBasicInfo().mod_passwd, "");
+        page.smsDialog = new PaySmsDialog(page.activity, payInfo, dialogCard, payInfo.getBasicInfo().mod_passwd, "");
         page.smsDialog.show();
     }
 
@@ -70,7 +70,7 @@ class PaySmsCallback extends BankCardPayTask {
     public void onNeedAuth(JSONObject jsonObject) {
         // Extra auth opens the completion dialog with add_pay_para. Setting exit-SDK and the
         // listener happens after show().
-        page.completeInfoDialog = new CompletePayInfoDialog(context, payInfo, bankCard2, payInfo.getBasicInfo().mod_passwd, "", jsonObject.optString("add_pay_para"));
+        page.completeInfoDialog = new CompletePayInfoDialog(context, payInfo, dialogCard, payInfo.getBasicInfo().mod_passwd, "", jsonObject.optString("add_pay_para"));
         page.completeInfoDialog.show();
         page.completeInfoDialog.setExitSDK(true);
         page.completeInfoDialog.setCompleteListner(new CompleteInfoListener(this));

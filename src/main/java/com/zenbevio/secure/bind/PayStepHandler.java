@@ -7,9 +7,9 @@ class PayStepHandler extends Handler {
 
     final CardPayActivity page;
 
-    PayStepHandler(CardPayActivity cardpayactivity) {
+    PayStepHandler(CardPayActivity page) {
         super();
-        page = cardpayactivity;
+        this.page = page;
     }
 
     @Override

@@ -25,10 +25,10 @@ class PhoneNumberWatcher extends SimpleTextWatcher {
         page.phoneEdit.setSelection(formatter.selection);
         page.phoneEdit.addTextChangedListener(this);
         // 判空然后 跳到下一个输入框
-        String str = editable.toString();
+        String phone = editable.toString();
 
         // Thirteen is the formatted length: 11 digits plus the two spaces added by formatPhone.
-        if (!ResourceHelper.isEmpty(str) && str.length() == 13) {
+        if (!ResourceHelper.isEmpty(phone) && phone.length() == 13) {
             if (!page.isHintFlagSet(5)) {
                 if (!page.isHintFlagSet(1)) {
                     InputMethodUtils.requestFocus(page.smsCodeEdit);

@@ -17,10 +17,10 @@ class QueryBankListTask extends BankCardQueryTask {
 
     final BankCardPayPage page;
 
-    QueryBankListTask(BankCardPayPage bankcardpaypage, Context context, PayInfo payinfo, int i) {
+    QueryBankListTask(BankCardPayPage page, Context context, PayInfo payInfo, int messageId) {
 
-        super(context, payinfo, i);
-        page = bankcardpaypage;
+        super(context, payInfo, messageId);
+        this.page = page;
 
     }
 
@@ -36,9 +36,9 @@ class QueryBankListTask extends BankCardQueryTask {
     }
 
     @Override
-    protected void doPost(Object obj) {
+    protected void doPost(Object result) {
 
-        handleResponse((JSONObject) obj);
+        handleResponse((JSONObject) result);
     }
 
     @Override
@@ -79,8 +79,8 @@ class QueryBankListTask extends BankCardQueryTask {
     }
 
     @Override
-    protected void handleResponse(JSONObject object) {
-        super.handleResponse(object);
+    protected void handleResponse(JSONObject response) {
+        super.handleResponse(response);
         // Clearing the reference after the response lets a new query start.
         page.bankQueryTask = null;
     }

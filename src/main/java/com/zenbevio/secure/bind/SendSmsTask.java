@@ -32,9 +32,9 @@ class SendSmsTask extends ModifyPhoneNumRequest {
 	}
 
 	@Override
-	public void onPhoneBound(String code, String msg1) {
-		if (!ResourceHelper.isEmpty(msg1)) {
-			ResourceHelper.showCenteredToast(context, msg1, Toast.LENGTH_SHORT);
+	public void onPhoneBound(String code, String msg) {
+		if (!ResourceHelper.isEmpty(msg)) {
+			ResourceHelper.showCenteredToast(context, msg, Toast.LENGTH_SHORT);
 		}
 		page.smsTimer.finish();
 	}

@@ -30,7 +30,7 @@ class SetPatternTask extends UserPayTask {
 	}
 
 	@Override
-	public void handleResult(JSONObject obj) {
+	public void handleResult(JSONObject res) {
 		BasicInfo basicInfo = payInfo.getBasicInfo();
 		basicInfo.need_signcode = "false";
 		basicInfo.flag_signcode = "1";

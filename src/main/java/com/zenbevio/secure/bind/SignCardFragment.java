@@ -160,13 +160,13 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     {
         if (!ResourceHelper.isEmpty(bank_para))
         {
-            Drawable icom_mrak = ResourceHelper.loadDrawableFromAssets(activity, "ll_help_hint");
+            Drawable helpIcon = ResourceHelper.loadDrawableFromAssets(activity, "ll_help_hint");
             // A '1' at index 4 shows the bank-reserved phone hint and the help text.
             if (bank_para.charAt(4) == '1')
             {
                 /*显示银行预留提示*/
                 phoneStateView.setVisibility(View.VISIBLE);
-                phoneStateView.setImageDrawable(icom_mrak);
+                phoneStateView.setImageDrawable(helpIcon);
                 helpView.setVisibility(View.VISIBLE);
             }
         }
@@ -190,8 +190,8 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
         if(signCardMode != null)
         {
             // Card type "0" is labelled debit; any other value is labelled credit.
-            String s =   !signCardMode.cardtype.equals("0")  ?  "  信用卡"  :"  借记卡"  ;
-            bankNameText.setText( signCardMode.bankname  + s );
+            String cardTypeLabel =   !signCardMode.cardtype.equals("0")  ?  "  信用卡"  :"  借记卡"  ;
+            bankNameText.setText( signCardMode.bankname  + cardTypeLabel );
         }
 
         phoneEdit = (PhoneNumberEdit) findView(Res.Id.phoneEdit);

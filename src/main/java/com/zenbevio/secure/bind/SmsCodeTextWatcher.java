@@ -7,10 +7,10 @@ import com.zenbevio.secure.crypto.SimpleTextWatcher;
 
 class SmsCodeTextWatcher extends SimpleTextWatcher {
 
-	final SmsVerifyFragment outer;
+	final SmsVerifyFragment page;
 
-	SmsCodeTextWatcher(SmsVerifyFragment f) {
-		outer = f;
+	SmsCodeTextWatcher(SmsVerifyFragment page) {
+		this.page = page;
 	}
 
 	@Override
@@ -19,9 +19,9 @@ class SmsCodeTextWatcher extends SimpleTextWatcher {
 		String text = s.toString();
 
 		if (ResourceHelper.isEmpty(text) || text.replaceAll(" ", "").length() != 6) {
-			outer.nextButton.setEnabled(false);
+			page.nextButton.setEnabled(false);
 		} else {
-			outer.nextButton.setEnabled(true);
+			page.nextButton.setEnabled(true);
 		}
 	}
 }

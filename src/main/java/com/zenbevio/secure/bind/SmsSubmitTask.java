@@ -19,7 +19,7 @@ class SmsSubmitTask extends SmsRequest {
 	}
 
 	@Override
-	public void handleResult(JSONObject obj) {
+	public void handleResult(JSONObject res) {
 		page.activity.setResult(Activity.RESULT_OK);
 		page.finish();
 	}

@@ -33,7 +33,7 @@ class VerifyPatternTask extends UserPayTask {
 	}
 
 	@Override
-	public void handleResult(JSONObject obj) {
+	public void handleResult(JSONObject res) {
 		BankCard card = page.activity.getIntent().getParcelableExtra("SIGNCODE_SELECT_CARD");
 		if (card != null) {
 			new BoundCardPayTask(page.activity, payInfo, ResourceHelper.copyCardWithPayInfo(card, payInfo),

@@ -38,7 +38,7 @@ public class WebPayPage extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent o) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -101,7 +101,7 @@ public class WebPayPage extends BaseFragment {
             }
         }
 
-        String bankCode = "";
+        String hashcodeParam = "";
         // Parameter names, including "oid_partener", go out exactly as spelled here; renaming one
         // changes what the page receives.
         String paramString = "?token=" + token + "&pro_id=" + payChannel + "&oid_partener=" + oid_partner + "&flag_pay_product=" + flag_pay_product + "&t=" + timeStamp + "&show_item_flag=" + 0;
@@ -112,13 +112,13 @@ public class WebPayPage extends BaseFragment {
         // cardtype followed by bankcode.
         if (selectedBank == null) {
             moreUrl = (isTestMode ? "https://test.payment.example/h5" : "https://wap.payment.example") + "/more.html";
-            bankCode = "";
+            hashcodeParam = "";
         } else {
-            bankCode = "&hashcode=" + selectedBank.cardtype + selectedBank.bankcode;
+            hashcodeParam = "&hashcode=" + selectedBank.cardtype + selectedBank.bankcode;
             moreUrl = (isTestMode ? "https://test.payment.example/h5" : "https://wap.payment.example") + "/bank_list_notitle.html";
         }
 
-        return moreUrl + paramString + bankCode;
+        return moreUrl + paramString + hashcodeParam;
     }
 
     @Override
