@@ -275,9 +275,9 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 	final boolean isHintFlagSet(int index) {
 		boolean set = false;
 		if (basicInfo != null && bankItem != null) {
-			Map map = basicInfo.mAddParams;
+			Map<String, String> map = basicInfo.mAddParams;
 			if (map != null) {
-				String flags = (String) map.get(bankItem.bankcode + bankItem.cardtype);
+				String flags = map.get(bankItem.bankcode + bankItem.cardtype);
 				if (flags != null && flags.length() >= 7 && flags.charAt(index) == '1') {
 					set = true;
 				}
@@ -717,17 +717,17 @@ public class BankCardPayPage extends BaseFragment implements View.OnClickListene
 			if (bankItem == null) {
 				return;
 			}
-			HashMap map = bankItem.idtype_list;
+			HashMap<String, String> map = bankItem.idtype_list;
 			if (map == null) {
 				return;
 			}
 			// Builds key/label pairs from the ID type map in its iteration order; map.size() is
 			// read each time, so the map must not change during the loop.
-			Iterator it = map.keySet().iterator();
+			Iterator<String> it = map.keySet().iterator();
 			String list[][] = new String[map.size()][2];
 			for (int j = 0; j < map.size(); j++) {
-				list[j][0] = (String) it.next();
-				list[j][1] = (String) map.get(list[j][0]);
+				list[j][0] = it.next();
+				list[j][1] = map.get(list[j][0]);
 			}
 			IDCardTypeSelectDialog idTypeDialog = new IDCardTypeSelectDialog();
 			idTypeDialog.setIdtypeArray(list);

@@ -127,7 +127,7 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
 
             // Takes the last element of bindcards; an empty list makes size() - 1 equal -1 and get
             // throws rather than returning null.
-            card = (BankCard) basicInfo.bindcards.get(basicInfo.bindcards.size() - 1);
+            card = basicInfo.bindcards.get(basicInfo.bindcards.size() - 1);
         }
 
         if (card == null) {

@@ -469,7 +469,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         // Returns false when the basic info has no additional-parameter map or no bank is
         // selected yet, because the lookup key comes from the selected bank.
         if (this.basicInfo.mAddParams != null && this.selectedBank != null) {
-            flagString = (String) this.basicInfo.mAddParams.get(this.selectedBank.additionParamCardKey());
+            flagString = this.basicInfo.mAddParams.get(this.selectedBank.additionParamCardKey());
             // The flag string must have at least 7 characters, whatever index is read. A shorter
             // string counts as no flag, even for low indexes.
             return flagString != null && flagString.length() >= 7 && flagString.charAt(flagIndex) == '1';
