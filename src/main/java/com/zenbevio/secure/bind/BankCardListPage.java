@@ -62,8 +62,7 @@ public class BankCardListPage extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        BankListLayout layout = new BankListLayout(activity);
-        setContentLayout(layout);
+        setContentLayout(new BankListLayout(activity));
         setTitleStyle(0);
         setTitle(Res.Str.BANK_CARD_LIST_TITLE);
 
@@ -116,8 +115,7 @@ public class BankCardListPage extends BaseFragment implements View.OnClickListen
             if (card != null) {
                 List<BankCard> bankCards = payInfo.getBasicInfo().bindcards;
                 AgreementHelper.syncBindMobile(bankCards, card);
-                Intent intent = new Intent();
-                activity.setResult(Activity.RESULT_OK, intent);
+                activity.setResult(Activity.RESULT_OK, new Intent());
             }
         }
 

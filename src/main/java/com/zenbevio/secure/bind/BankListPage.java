@@ -36,8 +36,7 @@ public class BankListPage extends BaseFragment
     @Override
     public void onCreate(Bundle bundle)
     {
-        MorePageLayout layout = new MorePageLayout(activity);
-        setContentPage(layout);
+        setContentPage(new MorePageLayout(activity));
         setTitleBarVisibility(View.VISIBLE);
         setTitle(Res.Str.supportedBanksTitle);
         webView = (WebView) findView(Res.Id.bankListWebView);
@@ -50,7 +49,6 @@ public class BankListPage extends BaseFragment
      */
     private String buildBankListUrl()
     {
-        String url;
         String oid_partner = "";
         String pay_product = "";// 不指定支付方式
         String pro_id = "10";
@@ -78,10 +76,9 @@ public class BankListPage extends BaseFragment
             urlHead = "https://wap.payment.example/bank_list_notitle.html";
         }
         // The query key is spelled oid_partener, and values are appended without URL encoding.
-        url = urlHead + "?pro_id=" + pro_id
+        return urlHead + "?pro_id=" + pro_id
             + "&oid_partener=" + oid_partner
             + "&flag_pay_product=" + pay_product;
-        return url;
     }
 
     @Override

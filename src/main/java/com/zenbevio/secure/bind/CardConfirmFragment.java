@@ -77,8 +77,7 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
     private void bindListeners() {
         confirmButton.setOnClickListener(this);
 
-        IdTailWatcher idTailWatcher = new IdTailWatcher(this);
-        idTailInput.addTextChangedListener(idTailWatcher);
+        idTailInput.addTextChangedListener(new IdTailWatcher(this));
 
     }
 
@@ -109,12 +108,10 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
 
         // The tail and the digit count 4 are wrapped in font tags because the result is passed
         // through Html.fromHtml.
-        String hint = String.format(Locale.getDefault(), Res.Strings.CARD_HINT_FORMAT,
+        return String.format(Locale.getDefault(), Res.Strings.CARD_HINT_FORMAT,
                 card.bankname, cardTypeStr,
                 "<font color='#028ad7'>" + cardTail + "</font>",
                 "<font color='#028ad7'>4</font>");
-
-        return hint;
     }
 
     private String buildLastCardHint() {
@@ -139,12 +136,10 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
         String cardTail = (cardNo.length() >= 4) ? cardNo.substring(cardNo
                 .length() - 4) : cardNo;
 
-        String hint = String.format(Locale.getDefault(), Res.Strings.CARD_HINT_FORMAT,
+        return String.format(Locale.getDefault(), Res.Strings.CARD_HINT_FORMAT,
                 card.bankname, cardTypeStr,
                 "<font color='#028ad7'>" + cardTail + "</font>",
                 "<font color='#028ad7'>4</font>");
-
-        return hint;
     }
 
     @Override
@@ -166,8 +161,7 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
             // Spaces are stripped so a number typed or formatted in groups reaches the bind task
             // as plain digits.
             String idTail = idTailInput.getText().toString().replaceAll(" ", "");
-            CardBindTask bindCardTask = new CardBindTask(this, activity, payInfo, Res.Strings.CARD_CONFIRM_MESSAGE, idTail);
-            bindCardTask.start(new String[]{idTail});
+            new CardBindTask(this, activity, payInfo, Res.Strings.CARD_CONFIRM_MESSAGE, idTail).start(new String[]{idTail});
         }
     }
 }

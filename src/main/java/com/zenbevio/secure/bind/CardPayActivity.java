@@ -34,7 +34,6 @@ import com.zenbevio.secure.model.BankItem;
 import com.zenbevio.secure.model.BasicInfo;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
-import com.zenbevio.secure.pay.AgreementListRequest;
 import com.zenbevio.secure.pay.BankCardQueryTask;
 import com.zenbevio.secure.ui.KeyboardStateLayout;
 import com.zenbevio.secure.resource.Res;
@@ -340,8 +339,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
             // The input records must be collected into fkData before the task is built, because
             // the callback receives the fkData object.
             this.buildFkData();
-            PayFailureCallback callback = new PayFailureCallback(this, this.activity, this.payInfo, bankCard, 0, this.fkData);
-            callback.startTask(new String[]{this.payInfo.getBasicInfo().mod_passwd, "", "", this.layoutMode});
+            new PayFailureCallback(this, this.activity, this.payInfo, bankCard, 0, this.fkData).startTask(new String[]{this.payInfo.getBasicInfo().mod_passwd, "", "", this.layoutMode});
         }
 
     }
@@ -349,8 +347,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     private void requestSms() {
         String captchaRaw = this.captchaEdit.toStringWithoutBlank();
         BankCard bankCard = this.buildBankCard();
-        PaySmsCallback callback = new PaySmsCallback(this, this.activity, this.payInfo, bankCard, Res.Strings.payProgressTip, bankCard);
-        callback.startTask(new String[]{this.payInfo.getBasicInfo().mod_passwd, "", captchaRaw, this.layoutMode});
+        new PaySmsCallback(this, this.activity, this.payInfo, bankCard, Res.Strings.payProgressTip, bankCard).startTask(new String[]{this.payInfo.getBasicInfo().mod_passwd, "", captchaRaw, this.layoutMode});
     }
 
     final boolean hasBankNo() {
@@ -418,11 +415,6 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
                 this.formContainer.addView(this.validTimeRow);
                 this.validTimeRow.setVisibility(View.VISIBLE);
             }
-
-            int bit8 = flags & 8;
-            int bit16 = flags & 16;
-            int bit32 = flags & 32;
-            int bit128 = flags & 128;
 
             if (focusTarget != null && requestFocus) {
                 focusTarget.requestFocus();
@@ -498,10 +490,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         if (this.extraRecords == null) {
             // The agreement list is fetched only once per bank query. loadBankForBin resets
             // extraRecords to null.
-            AgreementListRequest agreementListCallback = new BankAgreementListTask(this, this.activity, null, this.payInfo, bankCode, true);
-            if (agreementListCallback != null) {
-                agreementListCallback.startTask(new String[0]);
-            }
+            new BankAgreementListTask(this, this.activity, null, this.payInfo, bankCode, true).startTask(new String[0]);
             return;
         }
     }

@@ -151,8 +151,7 @@ public class GesturePatternPage extends BaseFragment implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        GesturePatternLayout patternLayout = new GesturePatternLayout(activity);
-        setContentPage(patternLayout);
+        setContentPage(new GesturePatternLayout(activity));
         payInfo = PayInfoCache.get(activity.payId);
         payRequest = payInfo.getPayRequest();
         action = activity.getIntent().getStringExtra("SIGNCODE_EXTRA_ACTION");

@@ -25,7 +25,6 @@ import com.zenbevio.secure.model.BankItem;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.SignCardMode;
-import com.zenbevio.secure.pay.AgreementListRequest;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.ui.SignCardView;
 import com.zenbevio.secure.widget.CAPTCHAEdit;
@@ -144,11 +143,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     {
         // Queries the signing parameters for this bank code. The final flag is passed to
         // BankParaQuery as given.
-        AgreementListRequest agreementRequest = new BankParaQuery(this,activity,null, payInfo,bankCode,true);
-        if (agreementRequest != null)
-        {
-            agreementRequest.execute(new String[0]);
-        }
+        new BankParaQuery(this,activity,null, payInfo,bankCode,true).execute(new String[0]);
     }
 
     /**
@@ -416,8 +411,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
             bankItem.cardtype = signCardMode.cardtype;
         }
 
-        SignCardView contentView = new SignCardView(activity);
-        activity.setContentView(contentView);
+        activity.setContentView(new SignCardView(activity));
         queryBankPara(bankItem.bankcode);
 
         initViews();

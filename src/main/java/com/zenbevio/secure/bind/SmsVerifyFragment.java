@@ -97,8 +97,7 @@ public class SmsVerifyFragment extends BaseFragment implements View.OnClickListe
 		smsInput = (InputSmsEditText) findViewById(Res.Id.smsCodeInput);
 		resendButton = (Button) findViewById(Res.Id.smsResendButton);
 		hintView = (TextView) findViewById(Res.Id.smsHintText);
-		String str = maskedMobile();
-		hintView.setText(Html.fromHtml(str));
+		hintView.setText(Html.fromHtml(maskedMobile()));
 	}
 
 	private void setListeners() {

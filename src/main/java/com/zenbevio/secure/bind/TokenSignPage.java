@@ -39,8 +39,7 @@ public class TokenSignPage extends BaseFragment
 
     void applyPayResult(JSONObject responseObject)
     {
-        PayResult payResult = new PayResult(responseObject.toString());
-        payInfo.setPayResult(payResult);
+        payInfo.setPayResult(new PayResult(responseObject.toString()));
     }
 
     @Override
