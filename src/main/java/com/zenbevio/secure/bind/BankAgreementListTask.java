@@ -20,6 +20,6 @@ class BankAgreementListTask extends AgreementListRequest {
 
     @Override
     public void onAgreementList(List<AgreementInfo> agreementList) {
-        page.extraRecords = agreementList;
+        page.agreementList = agreementList;
     }
 }

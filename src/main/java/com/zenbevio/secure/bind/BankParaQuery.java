@@ -20,6 +20,6 @@ class BankParaQuery extends AgreementListRequest {
 
 	@Override
 	public void onAgreementList(List<AgreementInfo> agreementList) {
-		page.repaymentList = agreementList;
+		page.agreementList = agreementList;
 	}
 }

@@ -153,7 +153,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     String idType = "0";
     private RepaymentDetailDialog repaymentDialog = null;
 
-    List extraRecords = null;
+    List agreementList = null;
     private List fkRecords = null;
     private StringBuilder inputTrace = null;
     private long lastInputTime = 0;
@@ -487,9 +487,9 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     }
 
     private void queryBankInfo(String bankCode) {
-        if (this.extraRecords == null) {
+        if (this.agreementList == null) {
             // The agreement list is fetched only once per bank query. loadBankForBin resets
-            // extraRecords to null.
+            // agreementList to null.
             new BankAgreementListTask(this, this.activity, null, this.payInfo, bankCode, true).startTask(new String[0]);
             return;
         }
@@ -912,7 +912,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
                 // Bank state is cleared before the new query so that results from the previous BIN
                 // cannot be mixed with the new one. Any task still in flight is cancelled first.
                 this.cardBinList = null;
-                this.extraRecords = null;
+                this.agreementList = null;
                 this.selectedBank = null;
                 this.bankResolved = false;
                 this.manualMode = false;
@@ -1274,7 +1274,7 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if (view == this.agreementText) {
-            AgreementHelper.showAgreementDialog(this.activity, this.payInfo, this.extraRecords);
+            AgreementHelper.showAgreementDialog(this.activity, this.payInfo, this.agreementList);
         } else if (view == this.payButton) {
             this.submitPay();
         } else if (view == this.smsButton) {

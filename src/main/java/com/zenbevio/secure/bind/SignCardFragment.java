@@ -59,7 +59,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     private SignCardMode signCardMode;
 
 
-    List repaymentList = null;
+    List agreementList = null;
 
     private BaseDialog baseDialog;
 
@@ -514,7 +514,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
                 requestSmsCode(captchaInput,  Res.Strings.submitProgressText);
         }
         else if (v == repaymentDetailView) {
-            AgreementHelper.showAgreementDialog(activity, payInfo, repaymentList);
+            AgreementHelper.showAgreementDialog(activity, payInfo, agreementList);
         }
     }
 
