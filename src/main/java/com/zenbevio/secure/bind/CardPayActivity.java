@@ -1214,8 +1214,8 @@ public class CardPayActivity extends BaseFragment implements View.OnClickListene
         // The ID number uses the same rule as the name: unchanged masked text means the full
         // cached ID is sent. The comparison ignores case, so an ID shown with a lowercase check
         // letter still counts as unchanged.
-        acctName = ResourceHelper.maskMiddle(this.cachedIdNo);
-        if (!acctName.equalsIgnoreCase(idRaw)) {
+        String maskedIdNo = ResourceHelper.maskMiddle(this.cachedIdNo);
+        if (!maskedIdNo.equalsIgnoreCase(idRaw)) {
             bankCard.idCard = idRaw;
         } else {
             bankCard.idCard = this.cachedIdNo;
