@@ -1,5 +1,6 @@
 package com.zenbevio.secure.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -52,7 +53,7 @@ public class BankCardListPage extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 6 with RESULT_OK stores the new phone on the selected card and marks the list
         // changed.
-        if (requestCode == 6 && -1 == resultCode && null != data) {
+        if (requestCode == 6 && Activity.RESULT_OK == resultCode && null != data) {
             String phone = data.getStringExtra("intent_extra_phone_num");
             selectedItem.card.bind_mob = phone;
             bankCardChanged = true;
@@ -61,8 +62,7 @@ public class BankCardListPage extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        BankListLayout layout = new BankListLayout(activity);
-        setContentLayout(layout);
+        setContentLayout(new BankListLayout(activity));
         setTitleStyle(0);
         setTitle(Res.Str.BANK_CARD_LIST_TITLE);
 
@@ -115,8 +115,7 @@ public class BankCardListPage extends BaseFragment implements View.OnClickListen
             if (card != null) {
                 List<BankCard> bankCards = payInfo.getBasicInfo().bindcards;
                 AgreementHelper.syncBindMobile(bankCards, card);
-                Intent intent = new Intent();
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, new Intent());
             }
         }
 
@@ -155,14 +154,14 @@ public class BankCardListPage extends BaseFragment implements View.OnClickListen
         page.deleteCard(card);
     }
 
-    private void deleteCard(BankCard bank) {
-        String removal_no = bank.agreementno;
+    private void deleteCard(BankCard card) {
+        String agreementNo = card.agreementno;
 
         // The reuse flag is sent as "1" or "0".
-        String shouldReuseProtocolNo = BankCardUtils.canReuseAgreement(bank) ? "1" : "0";
+        String reuseFlag = BankCardUtils.canReuseAgreement(card) ? "1" : "0";
 
-        new DeleteCardTask(this, activity, payInfo, Res.Str.LOADING_DELETE_CARD, bank).startTask(new String[]{
-                removal_no, shouldReuseProtocolNo});
+        new DeleteCardTask(this, activity, payInfo, Res.Str.LOADING_DELETE_CARD, card).startTask(new String[]{
+                agreementNo, reuseFlag});
     }
 
     private void showBankCardOptions() {

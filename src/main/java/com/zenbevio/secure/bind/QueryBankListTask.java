@@ -17,10 +17,10 @@ class QueryBankListTask extends BankCardQueryTask {
 
     final BankCardPayPage page;
 
-    QueryBankListTask(BankCardPayPage bankcardpaypage, Context context, PayInfo payinfo, int i) {
+    QueryBankListTask(BankCardPayPage page, Context context, PayInfo payInfo, int messageId) {
 
-        super(context, payinfo, i);
-        page = bankcardpaypage;
+        super(context, payInfo, messageId);
+        this.page = page;
 
     }
 
@@ -36,9 +36,9 @@ class QueryBankListTask extends BankCardQueryTask {
     }
 
     @Override
-    protected void doPost(Object obj) {
+    protected void doPost(Object result) {
 
-        handleResponse((JSONObject) obj);
+        handleResponse((JSONObject) result);
     }
 
     @Override
@@ -47,7 +47,7 @@ class QueryBankListTask extends BankCardQueryTask {
             return;
 
         // The prefix is recorded even when it no longer matches the current card number.
-        page.lastSignedBankCode = cardPrefix;
+        page.lastQueryKey = cardPrefix;
         // A result for a prefix the user has since edited away is ignored.
         if (cardPrefix.equals(page.getCardNoPrefix())) {
             if (cardList != null) {
@@ -79,9 +79,9 @@ class QueryBankListTask extends BankCardQueryTask {
     }
 
     @Override
-    protected void handleResponse(JSONObject object) {
-        super.handleResponse(object);
+    protected void handleResponse(JSONObject response) {
+        super.handleResponse(response);
         // Clearing the reference after the response lets a new query start.
-        page.signCardTask = null;
+        page.bankQueryTask = null;
     }
 }

@@ -25,7 +25,6 @@ import com.zenbevio.secure.model.BankItem;
 import com.zenbevio.secure.model.PayInfo;
 import com.zenbevio.secure.model.PayRequest;
 import com.zenbevio.secure.model.SignCardMode;
-import com.zenbevio.secure.pay.AgreementListRequest;
 import com.zenbevio.secure.resource.Res;
 import com.zenbevio.secure.ui.SignCardView;
 import com.zenbevio.secure.widget.CAPTCHAEdit;
@@ -60,7 +59,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     private SignCardMode signCardMode;
 
 
-    List repaymentList = null;
+    List agreementList = null;
 
     private BaseDialog baseDialog;
 
@@ -69,7 +68,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     private TextView bankNoText;
     private PhoneStateImageView phoneStateView;
     private PhoneNumberEdit phoneEdit;
-    private Button sendSmsButton;
+    private Button signButton;
     private CAPTCHAEdit captchaEdit;
     private LinearLayout creditLayout;
     private LinearLayout debitLayout;
@@ -79,7 +78,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     private TextView acctNameText;
     private TextView idNoText;
     private TextView traderNameText;
-    Button confirmButton;
+    Button getCodeButton;
     /*帮助*/
     private HelpTextView helpView;
     private TextView repaymentDetailView;
@@ -95,7 +94,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
      */
     private void requestSmsCode(String captchaInput,String msg)
     {
-        // The countdown starts before the request. While it runs, the confirm button stays
+        // The countdown starts before the request. While it runs, the get-code button stays
         // disabled.
         smsTimer.start();
         String timeString = validTimeView.getValidString();
@@ -144,11 +143,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     {
         // Queries the signing parameters for this bank code. The final flag is passed to
         // BankParaQuery as given.
-        AgreementListRequest agreementRequest = new BankParaQuery(this,activity,null, payInfo,bankCode,true);
-        if (agreementRequest != null)
-        {
-            agreementRequest.execute(new String[0]);
-        }
+        new BankParaQuery(this,activity,null, payInfo,bankCode,true).execute(new String[0]);
     }
 
     /**
@@ -160,13 +155,13 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     {
         if (!ResourceHelper.isEmpty(bank_para))
         {
-            Drawable icom_mrak = ResourceHelper.loadDrawableFromAssets(activity, "ll_help_hint");
+            Drawable helpIcon = ResourceHelper.loadDrawableFromAssets(activity, "ll_help_hint");
             // A '1' at index 4 shows the bank-reserved phone hint and the help text.
             if (bank_para.charAt(4) == '1')
             {
                 /*显示银行预留提示*/
                 phoneStateView.setVisibility(View.VISIBLE);
-                phoneStateView.setImageDrawable(icom_mrak);
+                phoneStateView.setImageDrawable(helpIcon);
                 helpView.setVisibility(View.VISIBLE);
             }
         }
@@ -190,8 +185,8 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
         if(signCardMode != null)
         {
             // Card type "0" is labelled debit; any other value is labelled credit.
-            String s =   !signCardMode.cardtype.equals("0")  ?  "  信用卡"  :"  借记卡"  ;
-            bankNameText.setText( signCardMode.bankname  + s );
+            String cardTypeLabel =   !signCardMode.cardtype.equals("0")  ?  "  信用卡"  :"  借记卡"  ;
+            bankNameText.setText( signCardMode.bankname  + cardTypeLabel );
         }
 
         phoneEdit = (PhoneNumberEdit) findView(Res.Id.phoneEdit);
@@ -199,10 +194,10 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
         captchaEdit = (CAPTCHAEdit) findView(Res.Id.captchaEdit);
         captchaEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         captchaEdit.setProxy(this);
-        confirmButton = (Button) findView(Res.Id.confirmButton);
-        sendSmsButton = (Button) findView(Res.Id.sendSmsButton);
-        confirmButton.setOnClickListener(this);
-        sendSmsButton.setOnClickListener(this);
+        getCodeButton = (Button) findView(Res.Id.confirmButton);
+        signButton = (Button) findView(Res.Id.sendSmsButton);
+        getCodeButton.setOnClickListener(this);
+        signButton.setOnClickListener(this);
 
         creditLayout = (LinearLayout) findView(Res.Id.creditLayout);
         debitLayout = (LinearLayout) findView(Res.Id.debitLayout);
@@ -275,78 +270,78 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     /**
      * 根据输入内容更新发送按钮状态
      */
-    final void updateSendButton()
+    final void updateSignButton()
     {
         String captcha = captchaEdit.toStringWithoutBlank();
-        // Sending needs valid required inputs and a non-empty captcha.
+        // Signing needs valid required inputs and a non-empty captcha.
         if (!isInputValid() || ResourceHelper.isEmpty(captcha))
         {
-            sendSmsButton.setEnabled(false);
+            signButton.setEnabled(false);
         }
         else
         {
-            sendSmsButton.setEnabled(true);
+            signButton.setEnabled(true);
         }
     }
 
     /**
      * 倒计时结束且输入有效时启用确定按钮
      */
-    final void updateConfirmButton()
+    final void updateGetCodeButton()
     {
         String phoneNumber = phoneEdit.toStringWithoutBlank();
         String cvvString = cvvEdit.toStringWithoutBlank();
         String validString = validTimeView.toStringWithoutBlank();
-        // Confirm stays disabled while the SMS countdown runs.
+        // Get-code stays disabled while the SMS countdown runs.
         if (smsTimer.isFinish())
         {
-            // 8 is View.GONE. With the phone field hidden, nothing is required and confirm is
+            // With the phone field hidden, nothing is required and get-code is
             // enabled.
-            if (8 != phoneEdit.getVisibility())
+            if (View.GONE != phoneEdit.getVisibility())
             {
                 /*手机号、信用卡CVV2为必填*/
                 if(debitLayout.getVisibility() == View.VISIBLE && creditLayout.getVisibility() == View.GONE)
                 {
                     // CVV2 must be exactly 3 digits.
                     if(!CardValidator.isValid(phoneNumber) || cvvString.length() != 3)
-                        confirmButton.setEnabled(false);
+                        getCodeButton.setEnabled(false);
                     else
-                        confirmButton.setEnabled(true);
+                        getCodeButton.setEnabled(true);
                 }
                 /*手机号、信用卡CVV2、有效期都为必填*/
                 else if(debitLayout.getVisibility() == View.VISIBLE && creditLayout.getVisibility() == View.VISIBLE)
                 {
                     if(!CardValidator.isValid(phoneNumber) || cvvString.length() != 3 || ResourceHelper.isEmpty(validString))
-                        confirmButton.setEnabled(false);
+                        getCodeButton.setEnabled(false);
                     else
-                        confirmButton.setEnabled(true);
+                        getCodeButton.setEnabled(true);
                 }
                 /*只有手机号为必填*/
                 else if(debitLayout.getVisibility() == View.GONE && creditLayout.getVisibility() == View.GONE)
                 {
                     if(!CardValidator.isValid(phoneNumber))
-                        confirmButton.setEnabled(false);
+                        getCodeButton.setEnabled(false);
                     else
-                        confirmButton.setEnabled(true);
+                        getCodeButton.setEnabled(true);
                 }
                 /*手机号、有效期为必填*/
                 else if(debitLayout.getVisibility() == View.GONE && creditLayout.getVisibility() == View.VISIBLE)
                 {
                     if(!CardValidator.isValid(phoneNumber) || ResourceHelper.isEmpty(validString))
-                        confirmButton.setEnabled(false);
+                        getCodeButton.setEnabled(false);
                     else
-                        confirmButton.setEnabled(true);
+                        getCodeButton.setEnabled(true);
                 }
             }
             else
             {
                 /*手机号、信用卡CVV2、有效期都为选填*/
-                confirmButton.setEnabled(true);
+                getCodeButton.setEnabled(true);
             }
         }
         else
         {
-            confirmButton.setEnabled(false);
+            getCodeButton.setEnabled(false);
         }
     }
 
@@ -362,7 +357,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
         String validString = validTimeView.toStringWithoutBlank();
         // Required fields follow the two layouts' visibility: debit adds CVV2 and credit adds
         // expiry. The phone is always required while its field is shown.
-        if (8 != phoneEdit.getVisibility())
+        if (View.GONE != phoneEdit.getVisibility())
         {
             /*手机号、信用卡CVV2为必填*/
             if(debitLayout.getVisibility() == View.VISIBLE && creditLayout.getVisibility() == View.GONE)
@@ -416,8 +411,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
             bankItem.cardtype = signCardMode.cardtype;
         }
 
-        SignCardView contentView = new SignCardView(activity);
-        activity.setContentView(contentView);
+        activity.setContentView(new SignCardView(activity));
         queryBankPara(bankItem.bankcode);
 
         initViews();
@@ -429,23 +423,23 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onCardNoChanged(Editable sequence)
+    public void onCvvChanged(Editable editable)
     {
-        String cardno = sequence.toString();
+        String cvv = editable.toString();
         // After 3 CVV2 characters the expiry picker opens.
-        if (!ResourceHelper.isEmpty(cardno) && cardno.length() == 3)
+        if (!ResourceHelper.isEmpty(cvv) && cvv.length() == 3)
         {
             validTimeView.selectDate();
         }
     }
 
     @Override
-    public void onCaptchaChanged(Editable b)
+    public void onPhoneChanged(Editable editable)
     {
 
-        String editText = b.toString();
+        String phone = editable.toString();
         // Once the text reaches 13 characters, focus moves to the captcha field.
-        if (!ResourceHelper.isEmpty(editText) && b.length() == 13)
+        if (!ResourceHelper.isEmpty(phone) && editable.length() == 13)
         {
             InputMethodUtils.focusView(captchaEdit);
         }
@@ -483,7 +477,7 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void sendMessage(int what)
     {
-        // The codes are handled by SignCardHandler: 1 refreshes confirm and 2 refreshes send.
+        // The codes are handled by SignCardHandler: 1 refreshes get-code and 2 refreshes sign.
         handler.obtainMessage(what).sendToTarget();
     }
 
@@ -505,22 +499,22 @@ public class SignCardFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v)
     {
-        if (v == confirmButton)
+        if (v == getCodeButton)
         {
-            // Confirm re-checks the inputs and sends the request with an empty captcha and
-            // message. The send button needs a non-empty captcha.
+            // Get-code re-checks the inputs and sends the request with an empty captcha and
+            // message. The sign button needs a non-empty captcha.
             if (!isInputValid())
                 return;
             requestSmsCode("","");
         }
-        else if (v == sendSmsButton)
+        else if (v == signButton)
         {
             String captchaInput = captchaEdit.toStringWithoutBlank();
             if(captchaInput.length() > 0)
                 requestSmsCode(captchaInput,  Res.Strings.submitProgressText);
         }
         else if (v == repaymentDetailView) {
-            AgreementHelper.showAgreementDialog(activity, payInfo, repaymentList);
+            AgreementHelper.showAgreementDialog(activity, payInfo, agreementList);
         }
     }
 
