@@ -44,8 +44,7 @@ public class CardConfirmFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // The loading view is the content until the real layout is in place; the views looked up
-        // in initViews come from whatever content is set at this point.
+        // CardConfirmLayout is the page's content; the views looked up in initViews come from it.
         setContentView(new CardConfirmLayout(activity));
 
         // Looks up the payment data by the activity's pay id; the next line dereferences it, so a
