@@ -282,7 +282,7 @@ public class ResourceHelper {
 		} else if("Xiaomi".equals(android.os.Build.MANUFACTURER)) { // 小米
 			return true;
 		} else {
-			return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+			return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
 		}
 	}
 
